@@ -1,0 +1,86 @@
+package temp;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class McVenture extends MIDlet {
+	
+	// Static variables
+	public static McVenture instance;	// Midlet's instance
+	public final static int fontCount = 3; 	// Font count
+	
+
+	// Member variables
+	public Font[] fonts;							// Fonts array
+	public Preferences prefs = new Preferences();
+	public c mainCanvas;
+	public boolean started = false;
+	public int cursorColor = 0x00ddd47c;
+	
+	// Constructor
+	public McVenture()
+	{
+		 instance = this;
+		
+		// Loading fonts
+		fonts = new Font[fontCount];
+		for (int i = 0; i < fontCount; i++)
+			fonts[i] = new Font("police_" + (i+1), Preferences.language);
+		 
+		// Creating the main canvas
+		mainCanvas = new c(this);
+		System.out.println("Après init MainCanvas");
+	}
+	
+	// Application starts
+	public void startApp() {
+		if (!started)
+		{
+			started = true;
+			
+			// Display
+			Display.getDisplay(this).setCurrent(mainCanvas);
+
+			mainCanvas._avV();
+
+			// Start main thread
+			mainCanvas.m_aThread.start();
+		}
+		else
+		{
+			mainCanvas.m_aString += "St";
+			mainCanvas._dvV();
+		}
+	}
+ 	
+	// Application is paused
+	public void pauseApp() 
+	{
+		try {
+			mainCanvas._cvV();
+			mainCanvas._bvV();
+		} catch(Exception e) {}
+	}
+	
+	// Application exits
+	public static void quitApp()
+	{
+		System.out.print("quit app");
+		McVenture.instance.destroyApp(true);
+		McVenture.instance.notifyDestroyed();
+		
+		McVenture.instance = null;
+	}
+	
+	// Application exiting
+	public void destroyApp(boolean unconditional) 
+	{
+		
+		prefs.save();
+		if (prefs.soundEnabled)
+		{
+			mainCanvas._bvV();
+		}
+
+	}
+}
