@@ -21,6 +21,7 @@ public class McVenture extends MIDlet {
 	public McVenture()
 	{
 		 instance = this;
+		 prefs.load();
 		
 		// Loading fonts
 		fonts = new Font[fontCount];

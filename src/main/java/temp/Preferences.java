@@ -1,8 +1,11 @@
 package temp;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 // -----------------------------------------------------------------
@@ -47,6 +50,36 @@ public final class Preferences
 		
 	}
 	
+	
+	public final void load()
+	{
+		try {
+		  recordStore = RecordStore.openRecordStore(storeName, true);
+		  RecordEnumeration records = recordStore.enumerateRecords(null, null, false);
+		  if (records.hasNextElement())
+		  {
+			  // Read back in the order save() writes
+			  recordId = records.nextRecordId();
+			  DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(recordId)));
+			  flagA = dataInputStream.readBoolean();
+			  language = dataInputStream.readInt();
+			  soundEnabled = dataInputStream.readBoolean();
+			  flagC = dataInputStream.readBoolean();
+			  for (int i = 0; i < timers.length; i++)
+				  timers[i] = dataInputStream.readLong();
+			  for (int i = 0; i < flags.length; i++)
+				  flags[i] = dataInputStream.readBoolean();
+			  flagD = dataInputStream.readBoolean();
+			  intB = dataInputStream.readInt();
+			  flagE = dataInputStream.readBoolean();
+			  intC = dataInputStream.readInt();
+		  }
+		  records.destroy();
+		  recordStore.closeRecordStore();
+		} catch (Exception ex) {
+		  ex.printStackTrace();
+		}
+	}
 	
 	public final void save() 
 	{
