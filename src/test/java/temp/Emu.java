@@ -17,6 +17,20 @@ final class Emu {
     static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
     static final int NUM0 = 48, NUM5 = 53, POUND = 35;
 
+    /** Everything the program and the host print, from the first start on. */
+    static final StringBuffer OUT = new StringBuffer();
+
+    static {
+        final java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            public void write(int b) {
+                OUT.append((char) b);
+                out.write(b);
+            }
+        }, true));
+        System.setErr(System.out);
+    }
+
     final ClassLoader loader;
     final Object midlet;
     final Object canvas;

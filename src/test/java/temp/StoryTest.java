@@ -1,0 +1,151 @@
+package temp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+import org.junit.Test;
+
+/** The story game: new game, playing a level, hints, the in-game menu and continue. */
+public class StoryTest {
+
+    static Vector<?> vector(Emu e, String name) {
+        return (Vector<?>) e.get(name);
+    }
+
+    @Test
+    public void newGameShowsIntroTitleAndDialogueThenPlay() throws Exception {
+        Emu e = Emu.toMainMenu(null);
+        e.keys(Emu.FIRE, Emu.FIRE, Emu.FIRE, Emu.DOWN, Emu.FIRE, Emu.FIRE, Emu.FIRE);
+        e.waitState(17);
+        assertEquals("EN 3", e.stat("temp.c", "m_dString"));
+        e.key(Emu.FIRE);
+        assertEquals("EN 4", e.stat("temp.c", "m_dString"));
+        e.keys(Emu.FIRE, Emu.FIRE);
+        assertEquals(18, e.state());
+        assertEquals(1, e.stat("temp.Preferences", "counterD"));
+        e.key(Emu.FIRE);
+        e.waitState(19);
+        assertEquals("EN 7", e.stat("temp.c", "m_dString"));
+        assertEquals("[1]", vector(e, "m_fVector").toString());
+        assertEquals("[0]", vector(e, "m_gVector").toString());
+        e.keys(Emu.FIRE, Emu.FIRE);
+        assertEquals("[1, 2]", vector(e, "m_fVector").toString());
+        assertEquals("[0, 1]", vector(e, "m_gVector").toString());
+        e.fireUntil(14);
+        assertEquals(12, vector(e, "m_cVector").size());
+        assertEquals(1, e.prefs("intB"));
+    }
+
+    @Test
+    public void playingALevelFindsObjectsPagesTheListAndEndsTheLevel() throws Exception {
+        Emu e = Emu.toMainMenu(null);
+        e.newGame(false);
+        int x = e.cursor(0);
+        e.press(Emu.RIGHT);
+        Emu.pause(300);
+        e.release(Emu.RIGHT);
+        assertTrue(e.cursor(0) > x);
+        int moved = e.cursor(0);
+        Emu.pause(200);
+        assertEquals(moved, e.cursor(0));
+
+        e.moveTo(0, 120);
+        e.key(Emu.FIRE);
+        assertEquals(1, e.stat("temp.c", "m_adI"));
+        assertFalse(vector(e, "m_cVector").contains(6));
+        assertEquals(11, vector(e, "m_cVector").size());
+        assertEquals(0, e.stat("temp.c", "m_avI"));
+        e.key(Emu.NUM0);
+        assertEquals(1, e.stat("temp.c", "m_avI"));
+        assertEquals(2, e.stat("temp.c", "m_awI"));
+
+        e.findAll();
+        e.waitState(20);
+        assertTrue(((boolean[]) e.prefs("flags"))[0]);
+        short[][] slots = (short[][]) e.stat("temp.c", "m_baaS");
+        int before = slots[0][1];
+        Emu.pause(300);
+        assertNotEquals(before, slots[0][1]);
+        e.key(Emu.FIRE);
+        e.waitState(18);
+        assertEquals(2, e.stat("temp.Preferences", "counterD"));
+        assertEquals(2, e.prefs("intB"));
+    }
+
+    @Test
+    public void hintBurstsOnAnObjectStillToFind() throws Exception {
+        Emu e = Emu.toMainMenu(null);
+        e.newGame(false);
+        assertEquals("EN 48", e.label(Emu.SOFT_RIGHT));
+        e.key(Emu.SOFT_RIGHT);
+        assertEquals(1, e.stat("temp.c", "m_aCI"));
+        assertTrue((Boolean) e.stat("temp.c", "m_eZ"));
+        short object = (Short) e.stat("temp.c", "m_eS");
+        assertTrue(vector(e, "m_cVector").contains((int) object));
+        boolean onIt = false;
+        for (Object o : vector(e, "m_bVector")) {
+            int[] r = (int[]) o;
+            onIt |= r[6] == object && (Short) e.stat("temp.c", "hitX") == r[4] + r[2] / 2
+                    && (Short) e.stat("temp.c", "hitY") == r[5] + r[3] / 2;
+        }
+        assertTrue(onIt);
+        assertTrue((Integer) e.stat("temp.c", "m_aFI") > 0);
+        e.key(Emu.SOFT_RIGHT);
+        assertEquals(1, e.stat("temp.c", "m_aCI"));
+    }
+
+    @Test
+    public void inGameMenuResumesTogglesSoundRestartsAndExits() throws Exception {
+        Emu e = Emu.toMainMenu(null);
+        e.newGame(false);
+        e.key(Emu.FIRE);
+        assertEquals(1, e.stat("temp.c", "m_adI"));
+        e.key(Emu.SOFT_LEFT);
+        assertTrue((Boolean) e.get("m_hZ"));
+        assertEquals("EN 11", e.label(Emu.SOFT_LEFT));
+        e.key(Emu.FIRE);
+        assertFalse((Boolean) e.get("m_hZ"));
+
+        e.keys(Emu.SOFT_LEFT, Emu.DOWN, Emu.RIGHT);
+        assertTrue((Boolean) e.prefs("soundEnabled"));
+        assertEquals(1, ((int[]) e.get("m_uaI"))[1]);
+        e.key(Emu.LEFT);
+        assertFalse((Boolean) e.prefs("soundEnabled"));
+
+        e.keys(Emu.DOWN, Emu.FIRE);
+        assertTrue((Boolean) e.get("m_iZ"));
+        e.key(Emu.FIRE);
+        assertFalse((Boolean) e.get("m_iZ"));
+        assertTrue((Boolean) e.get("m_hZ"));
+        e.keys(Emu.DOWN, Emu.DOWN, Emu.FIRE, Emu.DOWN, Emu.FIRE);
+        e.waitState(19);
+        assertEquals(0, e.stat("temp.c", "m_adI"));
+        e.fireUntil(14);
+
+        e.keys(Emu.SOFT_LEFT, Emu.UP, Emu.FIRE);
+        assertTrue((Boolean) e.get("m_jZ"));
+        e.keys(Emu.DOWN, Emu.FIRE);
+        assertEquals(6, e.state());
+        assertTrue((Boolean) e.prefs("flagC"));
+        assertNotEquals(-1, e.prefs("recordId"));
+    }
+
+    @Test
+    public void continueResumesTheSavedGameAtItsLevel() throws Exception {
+        File home = Files.createTempDirectory("mcv").toFile();
+        Emu.saveRecord(home, 3);
+        Emu e = Emu.toMainMenu(home);
+        e.keys(Emu.FIRE, Emu.FIRE);
+        assertEquals(12, e.state());
+        e.keys(Emu.DOWN, Emu.FIRE);
+        assertEquals(18, e.state());
+        assertEquals(3, e.stat("temp.Preferences", "counterD"));
+        e.fireUntil(14);
+        assertEquals(41, ((int[]) vector(e, "m_bVector").elementAt(0))[6]);
+    }
+}
