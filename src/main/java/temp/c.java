@@ -223,7 +223,7 @@ public final class c extends FullCanvas implements Runnable {
     private static int m_avI = 0;
     private static int m_awI = 1;
     /**
-     * Image of the record last hit, taken from slot i+4 of m_baImage.
+     * Image of the record last hit, taken from slot 4 + its record index of m_baImage.
      */
     private static Image m_aImage;
     /**

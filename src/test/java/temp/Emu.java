@@ -216,13 +216,26 @@ final class Emu {
         Object d = display();
         Method m = loader.loadClass("org.microemu.DisplayAccess").getMethod("keyPressed", int.class);
         m.invoke(d, code);
-        pause(60);
+        sync();
     }
 
     void release(int code) throws Exception {
         Object d = display();
         loader.loadClass("org.microemu.DisplayAccess").getMethod("keyReleased", int.class).invoke(d, code);
-        pause(60);
+        sync();
+    }
+
+    /** Waits until the host's event queue has handled what was put in it before. */
+    void sync() throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        Class<?> d = loader.loadClass("javax.microedition.lcdui.Display");
+        if (midlet.getClass().getField("instance").get(null) == null) {
+            return;
+        }
+        Object display = d.getMethod("getDisplay", loader.loadClass("javax.microedition.midlet.MIDlet")).invoke(null, midlet);
+        d.getMethod("callSerially", Runnable.class).invoke(display, (Runnable) done::countDown);
+        done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        pause(20);
     }
 
     void key(int code) throws Exception {
