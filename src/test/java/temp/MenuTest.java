@@ -17,6 +17,8 @@ public class MenuTest {
         Emu e = Emu.toMainMenu(null);
         e.keys(Emu.DOWN, Emu.FIRE);
         assertEquals(11, e.state());
+        e.screen();
+        assertEquals(5 * 6, e.get("m_HI"));
         e.key(Emu.SOFT_LEFT);
         assertEquals(6, e.state());
 

@@ -16,6 +16,9 @@ public class StartTest {
     public void startShowsSplashesLoadsAndAsksTheLanguage() throws Exception {
         Emu e = Emu.start(null);
         e.waitState(1);
+        int[] splash = e.screen();
+        assertEquals(0xffffff, splash[0] & 0xffffff);
+        assertEquals(0xdcb428, splash[110 * 176 + 88] & 0xffffff);
         e.waitState(3);
         e.waitState(4);
         Object[] images = (Object[]) e.get("m_aaImage");
