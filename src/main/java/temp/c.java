@@ -5813,7 +5813,8 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 	/**
 	 * Keys of level 6 (state 25), shared out like those of state 14. The play keys are those of
-	 * _lIV, with the hit test _cIII, which keeps the records; the list is not paged.
+	 * _lIV, but fire uses the hit test _cIII, which keeps the records, and 0 does nothing: the
+	 * list is not paged.
 	 */
 	private void _oIV(int keyCode) {
 		if (m_iZ) {
@@ -5852,28 +5853,8 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 					m_aBI = -2;
 				}
 			}
-		} else if (keyCode == KEY_NUM6 || m_aJI == RIGHT) {
-			m_aaZ[0] = false;
-			m_aaZ[1] = true;
-			m_aaZ[2] = false;
-			m_aaZ[3] = false;
-		} else if (keyCode == KEY_NUM4 || m_aJI == LEFT) {
-			m_aaZ[0] = false;
-			m_aaZ[1] = false;
-			m_aaZ[2] = false;
-			m_aaZ[3] = true;
-		} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
-			m_aaZ[0] = true;
-			m_aaZ[1] = false;
-			m_aaZ[2] = false;
-			m_aaZ[3] = false;
-		} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-			m_aaZ[0] = false;
-			m_aaZ[1] = false;
-			m_aaZ[2] = true;
-			m_aaZ[3] = false;
-		} else if (keyCode == KEY_POUND) {
-			_aIV(m_qI);
+		} else if (keyCode != KEY_NUM0) {
+			_lIV(keyCode);
 		}
 	}
 
