@@ -2377,10 +2377,11 @@ public final class c extends FullCanvas implements Runnable {
 				if (m_OI == 0) {
 					_hIV(33);
 				} else {
-					// Row 1 loads b.m_dI from the preferences and zeroes b.m_eI before going to
+					// Row 1 loads b.m_dI and b.m_fZ from the preferences and zeroes b.m_eI before going to
 					// state 18.
 					Preferences.counterD = m_aMcVenture.prefs.intB;
 					Preferences.counterE = 0;
+					Preferences.flagStatic = m_aMcVenture.prefs.flagE;
 					_hIV(18);
 				}
 			} else if (keyCode == KEY_NUM2 || m_aJI == UP

@@ -78,9 +78,9 @@ final class Emu {
 
     /**
      * Makes the record the game keeps, in the order Preferences.save() writes it: not a first run,
-     * English, sound off, a game in progress at the given level, no best times.
+     * English, sound off, a game in progress at the given level, timed or not, no best times.
      */
-    static void saveRecord(File home, int level) throws Exception {
+    static void saveRecord(File home, int level, boolean timed) throws Exception {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
         out.writeBoolean(false);
@@ -95,7 +95,7 @@ final class Emu {
         }
         out.writeBoolean(true);
         out.writeInt(level);
-        out.writeBoolean(false);
+        out.writeBoolean(timed);
         out.writeInt(level);
         byte[] b = bytes.toByteArray();
         Emu emu = start(home);

@@ -15,7 +15,7 @@ public class LevelsTest {
 
     static Emu continueAt(int level) throws Exception {
         File home = Files.createTempDirectory("mcv").toFile();
-        Emu.saveRecord(home, level);
+        Emu.saveRecord(home, level, false);
         Emu e = Emu.toMainMenu(home);
         e.keys(Emu.FIRE, Emu.FIRE, Emu.DOWN, Emu.FIRE);
         return e;

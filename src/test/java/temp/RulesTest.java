@@ -27,7 +27,7 @@ public class RulesTest {
     @Test
     public void levelFileGivesRecordsPicturePathsMapSizeAndLevelFiveTargets() throws Exception {
         File home = Files.createTempDirectory("mcv").toFile();
-        Emu.saveRecord(home, 5);
+        Emu.saveRecord(home, 5, false);
         Emu e = Emu.toMainMenu(home);
         e.keys(Emu.FIRE, Emu.FIRE, Emu.DOWN, Emu.FIRE);
         e.fireUntil(14);

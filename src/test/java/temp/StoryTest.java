@@ -138,14 +138,16 @@ public class StoryTest {
     @Test
     public void continueResumesTheSavedGameAtItsLevel() throws Exception {
         File home = Files.createTempDirectory("mcv").toFile();
-        Emu.saveRecord(home, 3);
+        Emu.saveRecord(home, 3, true);
         Emu e = Emu.toMainMenu(home);
         e.keys(Emu.FIRE, Emu.FIRE);
         assertEquals(12, e.state());
         e.keys(Emu.DOWN, Emu.FIRE);
         assertEquals(18, e.state());
         assertEquals(3, e.stat("temp.Preferences", "counterD"));
+        assertTrue((Boolean) e.stat("temp.Preferences", "flagStatic"));
         e.fireUntil(14);
         assertEquals(41, ((int[]) vector(e, "m_bVector").elementAt(0))[6]);
+        assertEquals("04:5", ((String) e.stat("temp.c", "m_eString")).substring(0, 4));
     }
 }
