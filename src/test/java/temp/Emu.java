@@ -113,6 +113,9 @@ final class Emu {
         emu.waitState(3);
         emu.key(NUM5);
         emu.waitFor(() -> emu.state() >= 4);
+        // A known language passes step 4 on to step 5 within the same tick; the next tick settles it.
+        int tick = ((Integer) emu.get("m_tick")).intValue();
+        emu.waitFor(() -> ((Integer) emu.get("m_tick")).intValue() > tick);
         return emu;
     }
 
@@ -232,7 +235,12 @@ final class Emu {
         if (midlet.getClass().getField("instance").get(null) == null) {
             return;
         }
-        Object display = d.getMethod("getDisplay", loader.loadClass("javax.microedition.midlet.MIDlet")).invoke(null, midlet);
+        Object display;
+        try {
+            display = d.getMethod("getDisplay", loader.loadClass("javax.microedition.midlet.MIDlet")).invoke(null, midlet);
+        } catch (java.lang.reflect.InvocationTargetException destroyed) {
+            return; // the key exited: the host dropped the MIDlet before quitApp cleared instance
+        }
         d.getMethod("callSerially", Runnable.class).invoke(display, (Runnable) done::countDown);
         done.await(10, java.util.concurrent.TimeUnit.SECONDS);
         pause(20);
@@ -257,6 +265,13 @@ final class Emu {
         waitFor(() -> up ? cursor(axis) >= target : cursor(axis) <= target);
         release(key);
         pause(100);
+    }
+
+    /** The clock text; the game thread builds it piece by piece, so this waits for a whole mm:ss. */
+    String clock() throws Exception {
+        String[] text = new String[1];
+        waitFor(() -> (text[0] = (String) stat("temp.c", "m_eString")).length() == 5);
+        return text[0];
     }
 
     int cursor(int axis) {

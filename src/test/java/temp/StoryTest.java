@@ -148,6 +148,6 @@ public class StoryTest {
         assertTrue((Boolean) e.stat("temp.Preferences", "flagStatic"));
         e.fireUntil(14);
         assertEquals(41, ((int[]) vector(e, "m_bVector").elementAt(0))[6]);
-        assertEquals("04:5", ((String) e.stat("temp.c", "m_eString")).substring(0, 4));
+        assertEquals("04:5", e.clock().substring(0, 4));
     }
 }

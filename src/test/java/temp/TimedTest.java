@@ -22,6 +22,6 @@ public class TimedTest {
         e.waitState(19);
         assertEquals(0, e.stat("temp.c", "m_adI"));
         e.fireUntil(14);
-        assertEquals("04:5", ((String) e.stat("temp.c", "m_eString")).substring(0, 4));
+        assertEquals("04:5", e.clock().substring(0, 4));
     }
 }
