@@ -232,14 +232,11 @@ final class Emu {
     void sync() throws Exception {
         java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
         Class<?> d = loader.loadClass("javax.microedition.lcdui.Display");
-        if (midlet.getClass().getField("instance").get(null) == null) {
-            return;
-        }
         Object display;
         try {
             display = d.getMethod("getDisplay", loader.loadClass("javax.microedition.midlet.MIDlet")).invoke(null, midlet);
         } catch (java.lang.reflect.InvocationTargetException destroyed) {
-            return; // the key exited: the host dropped the MIDlet before quitApp cleared instance
+            return; // the key exited: the host has dropped the MIDlet
         }
         d.getMethod("callSerially", Runnable.class).invoke(display, (Runnable) done::countDown);
         done.await(10, java.util.concurrent.TimeUnit.SECONDS);
