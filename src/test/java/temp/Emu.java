@@ -224,6 +224,9 @@ final class Emu {
 
     void release(int code) throws Exception {
         Object d = display();
+        if (d == null) {
+            return; // the press exited: the host has dropped the MIDlet's display
+        }
         loader.loadClass("org.microemu.DisplayAccess").getMethod("keyReleased", int.class).invoke(d, code);
         sync();
     }
