@@ -2,7 +2,6 @@ package temp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -58,7 +57,8 @@ public class StartTest {
         e.key(Emu.FIRE);
         assertEquals(6, e.state());
         e.keys(Emu.UP, Emu.FIRE, Emu.DOWN, Emu.FIRE);
-        assertNull(e.midlet.getClass().getField("instance").get(null));
+        // The host drops the MIDlet on notifyDestroyed, a moment before quitApp clears instance.
+        Emu.waitFor(() -> e.midlet.getClass().getField("instance").get(null) == null);
 
         Emu again = Emu.toMenu(home);
         assertEquals(5, again.state());
