@@ -149,8 +149,11 @@ public final class Font
 		{
 			return;
 		}
-		if (c > glyphs.length)
+		if (c >= glyphs.length)
+		{
 			System.out.println("pas de bol!");
+			return;
+		}
 		
 		dGraphics.setClip(x, y, (int)(glyphs[c].width&0xFF), (int)(glyphs[c].height&0xFF));
 		dGraphics.drawImage(image, x-(glyphs[c].x&0xFF), y-(int)(glyphs[c].y&0xFF),0);
@@ -184,7 +187,7 @@ public final class Font
 	
 	public final int charWidth(char c) 
 	{
-		if ((c&0xff) < 32)
+		if ((c&0xff) < 32 || c >= glyphs.length)
 			return 0;
 		return (int)(glyphs[c].width&0xFF);
 	}
@@ -200,7 +203,8 @@ public final class Font
 		
 		for (i = 0; i < string.length(); i++) {
 			drawGlyph(dGraphics, (string.charAt(i)), x, y);
-			x += ((int)(glyphs[(string.charAt(i))].advance)&0xFF);
+			if (string.charAt(i) < glyphs.length)
+				x += ((int)(glyphs[(string.charAt(i))].advance)&0xFF);
 		}
 
 	}
@@ -209,7 +213,7 @@ public final class Font
 	{
 		for (int i = startChar; i < endChar; i++)
 		{
-			if (string.charAt(i) >= ' ')
+			if (string.charAt(i) >= ' ' && string.charAt(i) < glyphs.length)
 			{
 				drawGlyph(dGraphics, string.charAt(i), x, y);
 				x += ((int)(glyphs[string.charAt(i)].advance)&0xFF);
@@ -247,7 +251,7 @@ public final class Font
 
 		for (int i = 0; i < string.length(); i++)
 		{
-			if (string.charAt(i) >= ' ')
+			if (string.charAt(i) >= ' ' && string.charAt(i) < glyphs.length)
 				strWidth += ((int)(glyphs[string.charAt(i)].advance)&0xFF);
 		}
 
@@ -526,6 +530,7 @@ public final class Font
 				}
 				langStrings[i] = theText;
 			}
+			reader.close();
 		} 
 		catch (IOException e) 
 		{

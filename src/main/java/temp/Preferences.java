@@ -112,6 +112,10 @@ public final class Preferences
 		  recordStore.closeRecordStore();
 		} catch (Exception ex) {
 		  ex.printStackTrace();
+		  // The store opened above is closed on this path too
+		  try {
+			  recordStore.closeRecordStore();
+		  } catch (Exception e) {}
 		}
 	}
 	

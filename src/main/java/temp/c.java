@@ -304,6 +304,7 @@ public final class c extends FullCanvas implements Runnable {
                 oneObject = "";
                
                 if((r = isr.read())== -1){
+                    isr.close();
                     return numLevel;
                 }
                
@@ -697,6 +698,7 @@ public final class c extends FullCanvas implements Runnable {
             
                 m_caString[j] = charReader;
             }
+            isr.close();
         
         }catch(IOException e){
             System.out.println("Erreur d'entrée/Sortie: " + e.getMessage());
@@ -749,6 +751,7 @@ public final class c extends FullCanvas implements Runnable {
             
                 m_baString[i] = charReader;
             }
+            isr.close();
             
         }catch(IOException e){
             System.out.println("Erreur d'entrée/Sortie: " + e.getMessage());
@@ -1799,7 +1802,7 @@ public final class c extends FullCanvas implements Runnable {
                     _bGraphicsV(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     _aGraphicsI(graphics, Font.langStrings[m_QI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[(1)], m_gaI, m_AI + 2 * m_BI, m_OI, m_EI);
+                    _aGraphicsV(graphics, m_aaImage[(1)], m_gaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
                 case 13: // '\r'
@@ -1843,7 +1846,7 @@ public final class c extends FullCanvas implements Runnable {
                     graphics.drawImage(m_baImage[0], m_agI, m_ahI, 20);
                     graphics.drawImage(m_baImage[1], m_agI + m_baImage[0].getWidth(), m_ahI, 20);
                     graphics.drawImage(m_baImage[2], m_agI, m_ahI + m_baImage[0].getHeight(), 20);
-                    graphics.drawImage(m_baImage[3], m_agI + m_baImage[2].getWidth(), m_ahI + m_baImage[2].getHeight(), 20);
+                    graphics.drawImage(m_baImage[3], m_agI + m_baImage[2].getWidth(), m_ahI + m_baImage[1].getHeight(), 20);
                     // Strip height is four times e.m_aI; it is blacked out at the top, and the
                     // items below are lifted the same distance off the bottom edge.
                     int stripHeight = Font.defaultLineHeight + 3 * Font.defaultLineHeight;
@@ -1924,7 +1927,7 @@ public final class c extends FullCanvas implements Runnable {
                     graphics.drawImage(m_baImage[0], m_agI, m_ahI, 20);
                     graphics.drawImage(m_baImage[1], m_agI + m_baImage[0].getWidth(), m_ahI, 20);
                     graphics.drawImage(m_baImage[2], m_agI, m_ahI + m_baImage[0].getHeight(), 20);
-                    graphics.drawImage(m_baImage[3], m_agI + m_baImage[2].getWidth(), m_ahI + m_baImage[2].getHeight(), 20);
+                    graphics.drawImage(m_baImage[3], m_agI + m_baImage[2].getWidth(), m_ahI + m_baImage[1].getHeight(), 20);
                     _nGraphicsV(graphics);
                     _oGraphicsV(graphics);
                     // The offset is 2 lower than in state 18, so b.m_dI of 2 selects
@@ -2142,7 +2145,7 @@ public final class c extends FullCanvas implements Runnable {
 		}
 
 		// Key code -10 returns before the game action is read, so m_aJI keeps the value from the
-		// previous press.
+		// previous key.
 		if (keyCode == -10) {
 			return;
 		}
@@ -2156,8 +2159,8 @@ public final class c extends FullCanvas implements Runnable {
 		}
 
 		try {
-			// Kept in a field because keyReleased tests it too; there it holds the action of the
-			// latest press, not of the released key.
+			// Kept in a field because keyReleased tests it too; there it is set to the action of
+			// the released key.
 			m_aJI = getGameAction(keyCode);
 		} catch (Exception e) {
 			m_aJI = -10000;
@@ -2639,8 +2642,12 @@ public final class c extends FullCanvas implements Runnable {
 
 		/* Clear the held state of the released direction */
 		if (m_cI == 14 || m_cI == 25) {
-			// The direction is matched from the key code or from m_aJI, which still holds the
-			// action of the most recent press.
+			// The direction is matched from the key code or from the released key's own action.
+			try {
+				m_aJI = getGameAction(keyCode);
+			} catch (Exception e) {
+				m_aJI = -10000;
+			}
 			if (keyCode == KEY_NUM6 || m_aJI == RIGHT) {
 				m_aaZ[1] = false;
 			} else if (keyCode == KEY_NUM4 || m_aJI == LEFT) {
@@ -2716,9 +2723,9 @@ public final class c extends FullCanvas implements Runnable {
 
       width = this.m_aaImage[15].getWidth();
       height = this.m_aaImage[15].getHeight();
-      count = 1 + m_aKI / width;
+      count = 1 + m_aLI / height;
 
-      // The count for this column is reused from m_aKI / width, as computed just above.
+      // The side columns are tiled down the screen height, one extra tile for the remainder.
       for(index = 0; index < count; ++index) {
          g.setClip(0, index * height, width, height);
          g.drawImage(this.m_aaImage[15], 0, index * height, 20);
@@ -2726,7 +2733,7 @@ public final class c extends FullCanvas implements Runnable {
 
       width = this.m_aaImage[16].getWidth();
       height = this.m_aaImage[16].getHeight();
-      count = 1 + m_aKI / width;
+      count = 1 + m_aLI / height;
 
       for(index = 0; index < count; ++index) {
          g.setClip(m_aKI - width, index * height, width, height);
@@ -2758,7 +2765,7 @@ public final class c extends FullCanvas implements Runnable {
       g.drawImage(this.m_baImage[0], m_agI, m_ahI, 20);
       g.drawImage(this.m_baImage[1], m_agI + this.m_baImage[0].getWidth(), m_ahI, 20);
       g.drawImage(this.m_baImage[2], m_agI, m_ahI + this.m_baImage[0].getHeight(), 20);
-      g.drawImage(this.m_baImage[3], m_agI + this.m_baImage[2].getWidth(), m_ahI + this.m_baImage[2].getHeight(), 20);
+      g.drawImage(this.m_baImage[3], m_agI + this.m_baImage[2].getWidth(), m_ahI + this.m_baImage[1].getHeight(), 20);
    }
 
    // Each vector entry holds {srcX, srcY, width, height, destX, destY}.
@@ -3021,7 +3028,7 @@ public final class c extends FullCanvas implements Runnable {
       for(int index = 0; index < m_aFI; ++index) {
          Image sheet = this.m_aaImage[6];
          int drawX = m_agI + m_aaaS[index][0];
-         int drawY = m_ahI + m_aaaS[index][1] - this.m_baImage[6].getHeight() / 8;
+         int drawY = m_ahI + m_aaaS[index][1] - sheet.getHeight() / 8;
          // Ages 1 to 7 map to columns 0 to 3 of the 4x4 sheet.
          int frameColumn = m_aaaS[index][4] / 2;
          // The row is picked anew on every draw, so particles flicker between rows.
@@ -3053,9 +3060,8 @@ public final class c extends FullCanvas implements Runnable {
       int destY = m_xaI[5] + m_ahI;
       int offsetX = srcX;
       int offsetY = srcY;
-      // Uses the same src/dest convention as the m_bVector pieces, but the clip spans the whole
-      // image.
-      g.setClip(destX - offsetX, destY - offsetY, m_aImage.getWidth(), m_aImage.getHeight());
+      // Uses the same src/dest convention and piece-sized clip as the m_bVector pieces.
+      g.setClip(destX, destY, m_xaI[2], m_xaI[3]);
       g.drawImage(m_aImage, destX - offsetX, destY - offsetY, 20);
       // Counts the calls to this method.
       ++m_aAI;
@@ -3688,7 +3694,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
         m_arI = m_aMcVenture.fonts[ 0 ].countLines( m_aKI - m_aaImage[ 7 ].getWidth(), m_dString );
 
         // at most three lines of text are shown at once
-        int shownLines = ( m_arI >= m_apI + 3 ) ? 3 : m_arI;
+        int shownLines = ( m_arI >= m_apI + 3 ) ? 3 : m_arI - m_apI;
         for ( int line = 0; line < shownLines; line++ )
         {
             g.setColor( 0xFFFFFF );
@@ -3733,7 +3739,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
         m_arI = m_aMcVenture.fonts[ 0 ].countLines( m_aKI - m_aaImage[ 7 ].getWidth(), m_dString );
 
         // at most three lines of text are shown at once
-        int shownLines = ( m_arI >= m_apI + 3 ) ? 3 : m_arI;
+        int shownLines = ( m_arI >= m_apI + 3 ) ? 3 : m_arI - m_apI;
         for ( int line = 0; line < shownLines; line++ )
         {
             g.setColor( 0xFFFFFF );
@@ -4081,10 +4087,14 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 			{
 				// not enough room for two lines per entry: header and value share one line
 				singleRowHeaders = false;
-				// One row per entry, and the width is measured again for the wider one-line
-				// layout.
+				// One row per entry, and the width and the bottom are measured again for the
+				// wider one-line layout.
 				this.m_II = headerIds.length;
 				this.m_HI = _aaIaIaI(headerIds, leftItems, countPerRow);
+				this.m_GI = top + this.m_dI
+							+ this.m_CI * this.m_II
+							+ this.m_aaaI[4][3]
+							+ this.m_aaaI[5][3];
 				startY = top + ((m_aLI - this.m_GI) >> 1);
 			}
 		} else

@@ -15,6 +15,10 @@ public class MenuTest {
     @Test
     public void menuScreensOpenScrollAndGoBack() throws Exception {
         Emu e = Emu.toMainMenu(null);
+        // The side borders are tiled down to the soft-key bar.
+        int[] menu = e.screen();
+        assertEquals(0x645032, menu[190 * 176] & 0xffffff);
+        assertEquals(0x645032, menu[190 * 176 + 175] & 0xffffff);
         e.keys(Emu.DOWN, Emu.FIRE);
         assertEquals(11, e.state());
         e.screen();

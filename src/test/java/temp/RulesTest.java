@@ -126,6 +126,30 @@ public class RulesTest {
     }
 
     @Test
+    public void textWithACharacterPastTheGlyphTableDrawsItAsNothing() throws Exception {
+        Emu e = Emu.start(null);
+        e.waitState(1);
+        Object font = ((Object[]) e.midlet.getClass().getField("fonts").get(e.midlet))[0];
+        Class<?> f = font.getClass();
+        Class<?> g = e.loader.loadClass("javax.microedition.lcdui.Graphics");
+        Class<?> image = e.loader.loadClass("javax.microedition.lcdui.Image");
+        List<String> drawn = new ArrayList<String>();
+        for (String text : new String[] {"AB C", "A\u2019B C"}) {
+            assertEquals(1, f.getMethod("countLines", int.class, String.class).invoke(font, 176, text));
+            Object img = image.getMethod("createImage", int.class, int.class).invoke(null, 176, 40);
+            Object gr = image.getMethod("getGraphics").invoke(img);
+            f.getMethod("drawString", g, int.class, int.class, String.class).invoke(font, gr, 0, 0, text);
+            f.getMethod("drawWrapped", g, int.class, int.class, int.class, int.class, int.class, String.class, boolean.class)
+                    .invoke(font, gr, 0, 20, 176, 1, 1, text, false);
+            int[] rgb = new int[176 * 40];
+            image.getMethod("getRGB", int[].class, int.class, int.class, int.class, int.class, int.class, int.class)
+                    .invoke(img, rgb, 0, 176, 0, 0, 176, 40);
+            drawn.add(f.getMethod("stringWidth", String.class).invoke(font, text) + Arrays.toString(rgb));
+        }
+        assertEquals(drawn.get(0), drawn.get(1));
+    }
+
+    @Test
     public void softKeysFollowTheScreen() throws Exception {
         Emu e = Emu.start(null);
         e.waitState(1);

@@ -17,10 +17,25 @@ public class StoryTest {
         return (Vector<?>) e.get(name);
     }
 
+    /** The top row of a question's list box, found down the middle column below the title. */
+    static int listTop(int[] screen) {
+        int y = 50;
+        while ((screen[y * 176 + 88] & 0xffffff) != 0x285a28) {
+            y++;
+        }
+        return y;
+    }
+
     @Test
     public void newGameShowsIntroTitleAndDialogueThenPlay() throws Exception {
         Emu e = Emu.toMainMenu(null);
-        e.keys(Emu.FIRE, Emu.FIRE, Emu.FIRE, Emu.DOWN, Emu.FIRE, Emu.FIRE, Emu.FIRE);
+        // The continue-or-new question lists its rows as far below its title as the exit question.
+        e.keys(Emu.UP, Emu.FIRE);
+        int exitList = listTop(e.screen());
+        e.keys(Emu.FIRE, Emu.FIRE, Emu.FIRE);
+        assertEquals(12, e.state());
+        assertEquals(exitList, listTop(e.screen()));
+        e.keys(Emu.FIRE, Emu.DOWN, Emu.FIRE, Emu.FIRE, Emu.FIRE);
         e.waitState(17);
         assertEquals("EN 3", e.stat("temp.c", "m_dString"));
         e.key(Emu.FIRE);
