@@ -155,8 +155,8 @@ public final class Font
 			return;
 		}
 		
-		dGraphics.setClip(x, y, (int)(glyphs[c].width&0xFF), (int)(glyphs[c].height&0xFF));
-		dGraphics.drawImage(image, x-(glyphs[c].x&0xFF), y-(int)(glyphs[c].y&0xFF),0);
+		dGraphics.setClip(x, y, glyphs[c].width&0xFF, glyphs[c].height&0xFF);
+		dGraphics.drawImage(image, x-(glyphs[c].x&0xFF), y-(glyphs[c].y&0xFF),0);
 	}
 	
 	// ---------------------------------------------------------------------------
@@ -189,7 +189,7 @@ public final class Font
 	{
 		if ((c&0xff) < 32 || c >= glyphs.length)
 			return 0;
-		return (int)(glyphs[c].width&0xFF);
+		return glyphs[c].width&0xFF;
 	}
 	
 	public final void drawStringCentered(Graphics dGraphics, int x, int y, String string) 
@@ -202,9 +202,9 @@ public final class Font
 		int i;	
 		
 		for (i = 0; i < string.length(); i++) {
-			drawGlyph(dGraphics, (string.charAt(i)), x, y);
+			drawGlyph(dGraphics, string.charAt(i), x, y);
 			if (string.charAt(i) < glyphs.length)
-				x += ((int)(glyphs[(string.charAt(i))].advance)&0xFF);
+				x += glyphs[string.charAt(i)].advance&0xFF;
 		}
 
 	}
@@ -216,7 +216,7 @@ public final class Font
 			if (string.charAt(i) >= ' ' && string.charAt(i) < glyphs.length)
 			{
 				drawGlyph(dGraphics, string.charAt(i), x, y);
-				x += ((int)(glyphs[string.charAt(i)].advance)&0xFF);
+				x += glyphs[string.charAt(i)].advance&0xFF;
 			}
 		}
 	}
@@ -252,7 +252,7 @@ public final class Font
 		for (int i = 0; i < string.length(); i++)
 		{
 			if (string.charAt(i) >= ' ' && string.charAt(i) < glyphs.length)
-				strWidth += ((int)(glyphs[string.charAt(i)].advance)&0xFF);
+				strWidth += glyphs[string.charAt(i)].advance&0xFF;
 		}
 
 		return strWidth;
@@ -431,7 +431,7 @@ public final class Font
 			dataStream.readByte(); // Ignore identifier
 			this.fontName = dataStream.readUTF();
 			this.glyphCount = dataStream.readByte();
-			this.lineHeight = (int)dataStream.readByte();
+			this.lineHeight = dataStream.readByte();
 		
 			this.glyphs = new Glyph[256];
 			for (int loop = 0; loop < glyphs.length; loop++)
@@ -447,7 +447,7 @@ public final class Font
 				this.spareA = dataStream.readByte();
 				this.spareB = dataStream.readByte();
 				this.glyphAdvance = dataStream.readByte();
-				glyphs[(int)glyphCode&0xFF] = new Glyph(this, glyphCode, glyphX, glyphY, glyphWidth, glyphHeight, spareA, spareB, glyphAdvance);
+				glyphs[glyphCode&0xFF] = new Glyph(this, glyphCode, glyphX, glyphY, glyphWidth, glyphHeight, spareA, spareB, glyphAdvance);
 			}
 			// The backslash marks a line break and gets an empty glyph
 			glyphs[92] = new  Glyph(this,(byte)'\\',(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0);

@@ -251,10 +251,8 @@ public final class c extends FullCanvas implements Runnable {
             int dataIndex = 0;
             String resourcePath = "/data/big/HO_Level_" + level + ".lv";
        
-            Object objResource = null;
             // lecture numlevel
             String numString = "";
-            int nbObjects = 0;
        
             InputStream is = this.getClass().getResourceAsStream(resourcePath);
             InputStreamReader isr = new InputStreamReader(is);
@@ -337,7 +335,7 @@ public final class c extends FullCanvas implements Runnable {
         String supplement = "";
       
         for(int i = 0; i < m_aaI_2; i++){
-            String nbTemp = new String (String.valueOf(((int[]) m_bVector.elementAt(i))[6]));
+            String nbTemp = String.valueOf(((int[]) m_bVector.elementAt(i))[6]);
              
             // Pads to three characters: 7 becomes "007" and 42 becomes "042"; a number of three or
             // more digits gets no padding.
@@ -407,7 +405,7 @@ public final class c extends FullCanvas implements Runnable {
             for (int i = 0; i < hiddenLeft; i++){
                 System.out.println("$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
                System.out.println("j=" + k + " count=" + indices.size());
-                while (k < indices.size() && (m_cVector.elementAt(i)).equals(indices.elementAt(k)) == false ){
+                while (k < indices.size() && !m_cVector.elementAt(i).equals(indices.elementAt(k)) ){
                   
                     k++;
                 }
@@ -466,7 +464,7 @@ public final class c extends FullCanvas implements Runnable {
             // then 1), in which case it is 0.
             if (m_abI > 6){
                 m_avI = 0;
-                m_awI = 0 + 1;
+                m_awI = 1;
             }else if (m_abI < 6)
             {
                 if (m_asI > 1)
@@ -622,11 +620,10 @@ public final class c extends FullCanvas implements Runnable {
       
         _bIV(0);
       
-        c self = this;
         // Reads m_baImage[0] straight after _bIV(0); shifting left by one doubles it, so a width
         // of 120 gives 240.
-        m_bS = (short)(self.m_baImage[0].getWidth() << 1);
-        m_aS = (short)(self.m_baImage[0].getHeight() << 1);
+        m_bS = (short)(m_baImage[0].getWidth() << 1);
+        m_aS = (short)(m_baImage[0].getHeight() << 1);
       
         // Every slot starts at -1, and m_adI is already 0, so _aIZ finds no record picked yet.
         m_yaI = new int[m_ZI];
@@ -941,7 +938,7 @@ public final class c extends FullCanvas implements Runnable {
                 
                 };
              
-                if (_aIIaZ(x, y, rect) == true){
+                if (_aIIaZ(x, y, rect)){
                     m_xaI = (int[]) m_bVector.elementAt(index);
                     value = index;
                     m_aImage = m_baImage[index + 4];
@@ -1001,25 +998,23 @@ public final class c extends FullCanvas implements Runnable {
             _hIV(0);
             m_cZ = false;
             Preferences.counterD = 1;
-            Preferences.flagStatic = (m_qaI[0] != 0) ? true : false;
+            Preferences.flagStatic = m_qaI[0] != 0;
             Preferences.counterE = 0;
             
             m_aMcVenture.prefs.intB = 1;
-            m_aMcVenture.prefs.flagE = (m_qaI[0] != 0) ? true : false;
+            m_aMcVenture.prefs.flagE = m_qaI[0] != 0;
             m_aMcVenture.prefs.flagD = true;
 
-            c self = this;
             // Replaces the path table with three intro image paths before _bIV(0) loads them.
             m_aaaString = new String[1][3];
             m_aqI = 0;
-            c target = self;
             
             for(int i = 0; i < 3; i++){
-                    target.m_aaaString[0][i] = "intro/open" + (i + 1) + ".png";
+                    m_aaaString[0][i] = "intro/open" + (i + 1) + ".png";
             }
             
-            self._bIV(0);
-            self._hIV(17);
+            _bIV(0);
+            _hIV(17);
         }else if (m_cI == 18 || m_cI == 14 || m_cI == 24 || m_cI == 25){
           
             _hIV(0);
@@ -1043,18 +1038,15 @@ public final class c extends FullCanvas implements Runnable {
                 m_aMcVenture.prefs.intC = m_aI;
                 m_aMcVenture.prefs.flagD = false;
                 m_aMcVenture.prefs.flagC = false;
-                c self = this;
                 m_aaaString = new String[1][1];
-                c target = self;
                 
                 for(int i = 0; i < 1; i++){
-                    target.m_aaaString[0][i] = "fin/fin" + (1) + ".png";
+                    m_aaaString[0][i] = "fin/fin" + (1) + ".png";
                 }
                 
-                self._bIV(0);
-                self._hIV(21);
+                _bIV(0);
+                _hIV(21);
             }else{
-                c self = this;
                 _hIV(18);
             }
             
@@ -1066,7 +1058,7 @@ public final class c extends FullCanvas implements Runnable {
             Preferences.counterE = 1;
             // m_maI[0] is stored level-minus-one, so 0 starts level 1.
             Preferences.counterD = m_maI[0] + 1;
-            Preferences.flagStatic = (m_maI[1] != 0) ? true : false;
+            Preferences.flagStatic = m_maI[1] != 0;
             
             _dIV(Preferences.counterD);
         }else{
@@ -1404,7 +1396,6 @@ public final class c extends FullCanvas implements Runnable {
 			// just reset to 0.
 			String chaine = m_caString[m_baS[Preferences.counterD - 1] + m_aqI];// On recupere la chaine;
 
-			Object o = null;
 			String chaine2 = "";
 			int index = 0;
 
@@ -1681,19 +1672,19 @@ public final class c extends FullCanvas implements Runnable {
             graphics.setColor(0);
             graphics.fillRect(0, 0, getWidth(), getHeight());
             switch (m_cI) {
-                case 2: // '\002'
-                    _aGraphicsImageV(graphics, m_vI, m_aaImage[(3)]);
+                case 2:
+                    _aGraphicsImageV(graphics, m_vI, m_aaImage[3]);
                     break;
 
-                case 1: // '\001'
-                    _aGraphicsImageV(graphics, m_vI, m_aaImage[(2)]);
+                case 1:
+                    _aGraphicsImageV(graphics, m_vI, m_aaImage[2]);
                     break;
 
-                case 3: // '\003'
-                    _aGraphicsImageV(graphics, 0, m_aaImage[(1)]);
+                case 3:
+                    _aGraphicsImageV(graphics, 0, m_aaImage[1]);
                     break;
 
-                case 0: // '\0'
+                case 0:
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
@@ -1711,53 +1702,53 @@ public final class c extends FullCanvas implements Runnable {
                     graphics.fillRect(m_zI + 2, getHeight() / 2 + Font.defaultLineHeight + 2, ((getWidth() - (2 * m_zI + 3)) * m_aeI) / m_afI, 3);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     _aGraphicsI(graphics, m_aaString[Preferences.language], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[(1)], m_daI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    _aGraphicsV(graphics, m_aaImage[1], m_daI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     _aGraphicsI(graphics, Font.langStrings[m_PI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[(1)], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    _aGraphicsV(graphics, m_aaImage[1], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
-                case 6: // '\006'
+                case 6:
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     // Anchor 17 is TOP|HCENTER, so the heading image is centred 10 pixels from the
                     // top and the list starts at that image's height.
-                    graphics.drawImage(m_aaImage[(2)], getWidth() / 2, 10, 17);
-                    _aGraphicsV(graphics, m_aaImage[(1)], m_eaI, m_aaImage[(2)].getHeight(), m_OI, m_EI);
+                    graphics.drawImage(m_aaImage[2], getWidth() / 2, 10, 17);
+                    _aGraphicsV(graphics, m_aaImage[1], m_eaI, m_aaImage[2].getHeight(), m_OI, m_EI);
                     break;
 
-                case 7: // '\007'
+                case 7:
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     _aGraphicsI(graphics, Font.langStrings[m_UI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[(1)], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    _aGraphicsV(graphics, m_aaImage[1], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
-                case 10: // '\n'
+                case 10:
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     _aGraphicsI(graphics, Font.langStrings[m_WI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[(1)], m_vaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    _aGraphicsV(graphics, m_aaImage[1], m_vaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
-                case 11: // '\013'
+                case 11:
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
                     _aGraphicsI(graphics, Font.langStrings[m_XI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[(1)], -40, m_AI + m_CI + 2 * m_BI, getWidth() + 80, 7);
+                    _aGraphicsV(graphics, m_aaImage[1], -40, m_AI + m_CI + 2 * m_BI, getWidth() + 80, 7);
                     m_HI = _aaII(m_haI);
                     // Splits the width left after the widest label (m_HI) and a sample time into
                     // three equal gaps; with width 176, m_HI 90 and a time 30 wide, labelX is 18
@@ -1797,23 +1788,23 @@ public final class c extends FullCanvas implements Runnable {
                     }
                     break;
 
-                case 12: // '\f'
+                case 12:
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     _aGraphicsI(graphics, Font.langStrings[m_QI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[(1)], m_gaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    _aGraphicsV(graphics, m_aaImage[1], m_gaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
-                case 13: // '\r'
+                case 13:
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     m_GI = _aGraphicsI(graphics, Font.langStrings[m_TI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[(1)], m_naI, m_AI + m_GI, m_OI, m_oaI, m_paI, m_qaI, m_EI);
+                    _aGraphicsV(graphics, m_aaImage[1], m_naI, m_AI + m_GI, m_OI, m_oaI, m_paI, m_qaI, m_EI);
                     break;
 
-                case 17: // '\021'
+                case 17:
                     // The value returned by _aGraphicsI(graphics) is the height kept free at the
                     // bottom, so the picture is centred in the space above it.
                     int bottomHeight = _aGraphicsI(graphics);
@@ -1834,7 +1825,7 @@ public final class c extends FullCanvas implements Runnable {
                     graphics.drawImage(m_baImage[m_aqI], x, y, 20);
                     break;
 
-                case 19: // '\023'
+                case 19:
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
@@ -1881,28 +1872,28 @@ public final class c extends FullCanvas implements Runnable {
                     _mGraphicsV(graphics);
                     break;
 
-                case 18: // '\022'
+                case 18:
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
-                    m_aMcVenture.fonts[0].drawStringCentered(graphics, m_aKI / 2, m_aLI / 2 - Font.defaultLineHeight / 2, Font.langStrings[(39)] + " " + Preferences.counterD + ":");
+                    m_aMcVenture.fonts[0].drawStringCentered(graphics, m_aKI / 2, m_aLI / 2 - Font.defaultLineHeight / 2, Font.langStrings[39] + " " + Preferences.counterD + ":");
                     // b.m_dI counts from 1 here, so b.m_dI of 1 shows m_caString[m_alI]; the width
                     // from _aIStringI for m_aKI - 10 is passed back into the wrapping draw call.
                     m_aMcVenture.fonts[0].drawWrapped(graphics, m_aKI / 2, m_aLI / 2 + Font.defaultLineHeight / 2, m_aKI - 10, 0, m_aMcVenture.fonts[0].countLines(m_aKI - 10, m_caString[(m_alI + Preferences.counterD) - 1]), m_caString[(m_alI + Preferences.counterD) - 1], true);
                     break;
 
-                case 14: // '\016'
+                case 14:
                     _kGraphicsV(graphics);
                     break;
 
-                case 9: // '\t'
+                case 9:
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
                     _aGraphicsIIIIV(graphics, m_NI, 16, 23, m_LI, m_MI, m_KI, m_JI);
                     break;
 
-                case 8: // '\b'
+                case 8:
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
@@ -1910,7 +1901,7 @@ public final class c extends FullCanvas implements Runnable {
                     _aGraphicsIIIIV(graphics, m_NI, 17, 25, m_LI, m_MI, m_KI, m_JI);
                     break;
 
-                case 15: // '\017'
+                case 15:
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
@@ -1918,7 +1909,7 @@ public final class c extends FullCanvas implements Runnable {
                     _aGraphicsIIIIV(graphics, m_NI, 27, 24, m_LI, m_MI, m_KI, m_JI);
                     break;
 
-                case 20: // '\024'
+                case 20:
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
@@ -1935,7 +1926,7 @@ public final class c extends FullCanvas implements Runnable {
                     _aGraphicsI(graphics, m_caString[(m_amI + Preferences.counterD) - 2], m_aLI / 2 - 20);
                     break;
 
-                case 21: // '\025'
+                case 21:
                     if (m_gZ) {
                         int i1 = m_baImage[0].getHeight();
                         int j1 = m_baImage[0].getWidth();
@@ -1969,11 +1960,11 @@ public final class c extends FullCanvas implements Runnable {
                         int j2 = m_aMcVenture.fonts[0].countLines(m_aKI - 10, m_dString);
                         graphics.setColor(0xffffff);
                         m_aMcVenture.fonts[0].drawWrapped(graphics, 10, m_aLI / 2 - 2 * Font.defaultLineHeight, m_aKI - 10, 1, j2, m_dString, false);
-                        m_aMcVenture.fonts[0].drawStringCentered(graphics, m_aKI / 2, m_aLI / 2 + 4 * Font.defaultLineHeight, Font.langStrings[(46)]);
+                        m_aMcVenture.fonts[0].drawStringCentered(graphics, m_aKI / 2, m_aLI / 2 + 4 * Font.defaultLineHeight, Font.langStrings[46]);
                     }
                     break;
 
-                case 16: // '\020'
+                case 16:
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
@@ -1981,46 +1972,46 @@ public final class c extends FullCanvas implements Runnable {
                     // The returned value is multiplied by the row pitch m_CI, so the list starts
                     // that many rows below m_AI instead of one.
                     m_II = m_aMcVenture.fonts[0].countLines(getWidth(), Font.langStrings[m_YI]);
-                    _aGraphicsV(graphics, m_aaImage[(1)], m_caI, m_AI + m_CI * m_II + 2 * m_BI, m_OI, m_EI);
+                    _aGraphicsV(graphics, m_aaImage[1], m_caI, m_AI + m_CI * m_II + 2 * m_BI, m_OI, m_EI);
                     break;
 
-                case 22: // '\026'
+                case 22:
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     _aGraphicsI(graphics, Font.langStrings[m_RI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[(1)], m_aaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    _aGraphicsV(graphics, m_aaImage[1], m_aaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
-                case 23: // '\027'
+                case 23:
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     _aGraphicsI(graphics, Font.langStrings[m_SI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[(1)], m_aaI, m_AI + 2 * m_BI, m_OI, m_kaI, m_baI, m_maI, m_EI);
+                    _aGraphicsV(graphics, m_aaImage[1], m_aaI, m_AI + 2 * m_BI, m_OI, m_kaI, m_baI, m_maI, m_EI);
                     break;
 
-                case 24: // '\030'
+                case 24:
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsI(graphics, Font.langStrings[(44)], m_AI);
+                    _aGraphicsI(graphics, Font.langStrings[44], m_AI);
                     // The second title line sits two row pitches below the first, so the list
                     // starts three pitches plus 2 * m_BI below m_AI.
-                    _aGraphicsI(graphics, Font.langStrings[(35)], m_AI + 2 * m_CI);
-                    _aGraphicsV(graphics, m_aaImage[(1)], m_caI, m_AI + 2 * m_CI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    _aGraphicsI(graphics, Font.langStrings[35], m_AI + 2 * m_CI);
+                    _aGraphicsV(graphics, m_aaImage[1], m_caI, m_AI + 2 * m_CI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
-                case 25: // '\031'
+                case 25:
                     _qGraphicsV(graphics);
                     break;
 
-                case 33: // '!'
+                case 33:
                     _aGraphicsV(graphics);
                     _bGraphicsV(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsI(graphics, Font.langStrings[(66)], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[(1)], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    _aGraphicsI(graphics, Font.langStrings[66], m_AI);
+                    _aGraphicsV(graphics, m_aaImage[1], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
                 default:
@@ -2028,7 +2019,7 @@ public final class c extends FullCanvas implements Runnable {
             }
             // Every softkey frame is measured from m_aaImage[3], so without it the softkeys are
             // skipped and the clip is left as the state set it.
-            if (m_aaImage == null || m_aaImage.length <= 3 || m_aaImage[(3)] == null) {
+            if (m_aaImage == null || m_aaImage.length <= 3 || m_aaImage[3] == null) {
                 return;
             }
             String s = null;
@@ -2054,7 +2045,7 @@ public final class c extends FullCanvas implements Runnable {
                 // bar of height m_atI and widths m_hS / m_iS with a centred label; all other cases
                 // use the framed label drawn at the height of m_aaImage[3].
                 if ((m_cI != 14 && m_cI != 25) || m_iZ || m_jZ || m_hZ) {
-                    _aGraphicsIStringV(graphics, 0, m_aLI - m_aaImage[(3)].getHeight(), s);
+                    _aGraphicsIStringV(graphics, 0, m_aLI - m_aaImage[3].getHeight(), s);
                 } else {
                     _aGraphicsIIV(graphics, 0, m_aLI - m_atI, m_hS, m_atI);
                     m_aMcVenture.fonts[0].drawStringCentered(graphics, m_hS / 2, m_aLI - m_atI / 2 - Font.defaultLineHeight / 2, s);
@@ -2064,16 +2055,16 @@ public final class c extends FullCanvas implements Runnable {
                 if ((m_cI != 14 && m_cI != 25) || m_iZ || m_jZ || m_hZ) {
                     // width of the right softkey frame: two edges plus the text rounded down to whole middle tiles
                     int rightWidth;
-                    if (m_aaImage != null && m_aaImage.length > 3 && m_aaImage[(3)] != null) {
-                        int edge = m_aaImage[(3)].getWidth() / 3;
-                        int middle = m_aaImage[(3)].getWidth() - edge * 2;
+                    if (m_aaImage != null && m_aaImage.length > 3 && m_aaImage[3] != null) {
+                        int edge = m_aaImage[3].getWidth() / 3;
+                        int middle = m_aaImage[3].getWidth() - edge * 2;
                         // Example: an image 30 wide gives edge 10 and middle 10, so a label 47
                         // wide yields 20 + 40 = 60 and the frame starts 60 pixels left of m_aKI.
                         rightWidth = edge * 2 + m_aMcVenture.fonts[0].stringWidth(s1) / middle * middle;
                     } else {
                         rightWidth = 0;
                     }
-                    _aGraphicsIStringV(graphics, m_aKI - rightWidth, m_aLI - m_aaImage[(3)].getHeight(), s1);
+                    _aGraphicsIStringV(graphics, m_aKI - rightWidth, m_aLI - m_aaImage[3].getHeight(), s1);
                 } else {
                     _aGraphicsIIV(graphics, m_aKI - m_iS, m_aLI - m_atI, m_iS, m_atI);
                     m_aMcVenture.fonts[0].drawStringCentered(graphics, m_aKI - m_iS / 2, m_aLI - m_atI / 2 - Font.defaultLineHeight / 2, s1);
@@ -2776,11 +2767,11 @@ public final class c extends FullCanvas implements Runnable {
       int srcY;
       int destX;
       for(index = 0; index < m_aaI_2 - m_adI; ++index) {
-         srcX = ((int[])((int[])this.m_bVector.elementAt(index)))[0];
-         srcY = ((int[])((int[])this.m_bVector.elementAt(index)))[1];
-         destX = ((int[])((int[])this.m_bVector.elementAt(index)))[4] + m_agI;
-         int destY = ((int[])((int[])this.m_bVector.elementAt(index)))[5] + m_ahI;
-         g.setClip(destX, destY, ((int[])((int[])this.m_bVector.elementAt(index)))[2], ((int[])((int[])this.m_bVector.elementAt(index)))[3]);
+         srcX = ((int[])this.m_bVector.elementAt(index))[0];
+         srcY = ((int[])this.m_bVector.elementAt(index))[1];
+         destX = ((int[])this.m_bVector.elementAt(index))[4] + m_agI;
+         int destY = ((int[])this.m_bVector.elementAt(index))[5] + m_ahI;
+         g.setClip(destX, destY, ((int[])this.m_bVector.elementAt(index))[2], ((int[])this.m_bVector.elementAt(index))[3]);
          // Shifting the image by -src puts its region at (srcX, srcY) on the clipped destination,
          // e.g. src (10,5) and dest (30,40) at origin 0 draws the image at (20,35).
          g.drawImage(this.m_baImage[index + 4], destX - srcX, destY - srcY, 20);
@@ -2792,8 +2783,7 @@ public final class c extends FullCanvas implements Runnable {
       int frameHeight = this.m_aaImage[20].getHeight();
       int x = m_ajI;
       int y = m_aiI;
-      int clipWidth = this.m_aaImage[20].getWidth() / m_ayI;
-      g.setClip(x, y, clipWidth, frameHeight);
+      g.setClip(x, y, frameWidth, frameHeight);
       // Shifting left by m_axI frames exposes one frame, e.g. strip width 64 and m_ayI 4 give
       // 16-pixel frames, and m_axI 2 shows pixels 32 to 47.
       g.drawImage(this.m_aaImage[20], x - m_axI * frameWidth, y, 20);
@@ -3033,15 +3023,8 @@ public final class c extends FullCanvas implements Runnable {
          int frameColumn = m_aaaS[index][4] / 2;
          // The row is picked anew on every draw, so particles flicker between rows.
          int randomRow = Math.abs(m_aRandom.nextInt()) % 4;
-         int rowCount = 4;
-         int frameRow = randomRow;
-         int columnCount = 4;
-         int column = frameColumn;
-         int clipY = drawY;
-         int clipX = drawX;
-         Image image = sheet;
-         g.setClip(clipX, clipY, image.getWidth() / columnCount, image.getHeight() / rowCount);
-         g.drawImage(image, clipX - column * image.getWidth() / columnCount, clipY - frameRow * image.getHeight() / rowCount, 20);
+         g.setClip(drawX, drawY, sheet.getWidth() / 4, sheet.getHeight() / 4);
+         g.drawImage(sheet, drawX - frameColumn * sheet.getWidth() / 4, drawY - randomRow * sheet.getHeight() / 4, 20);
       }
 
    }
@@ -3058,11 +3041,9 @@ public final class c extends FullCanvas implements Runnable {
       int srcY = m_xaI[1];
       int destX = m_xaI[4] + m_agI;
       int destY = m_xaI[5] + m_ahI;
-      int offsetX = srcX;
-      int offsetY = srcY;
       // Uses the same src/dest convention and piece-sized clip as the m_bVector pieces.
       g.setClip(destX, destY, m_xaI[2], m_xaI[3]);
-      g.drawImage(m_aImage, destX - offsetX, destY - offsetY, 20);
+      g.drawImage(m_aImage, destX - srcX, destY - srcY, 20);
       // Counts the calls to this method.
       ++m_aAI;
    }
@@ -4723,7 +4704,6 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
         m_auI = Font.defaultLineHeight * 3 + 10;
         // Label widths are the value from the first font's _aStringI for the text plus 20.
         m_hS = (short) (this.m_aMcVenture.fonts[0].stringWidth(Font.langStrings[12]) + 20);
-        this.m_aMcVenture.fonts[0].stringWidth(Font.langStrings[10]);
         m_iS = (short) (this.m_aMcVenture.fonts[0].stringWidth(Font.langStrings[48]) + 20);
     };
 
@@ -5223,7 +5203,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				Thread.sleep(40);
 
 				// while paused the start clock follows the real clock so no time is counted
-				if (m_hZ == false) {
+				if (!m_hZ) {
 					// Uses the previous tick's m_lastClock, so m_elapsed lags the real clock by
 					// one tick.
 					m_fJ = Math.abs(m_eJ - m_dJ);
@@ -5499,9 +5479,9 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 */
 	private void _nvV() {
 		System.out.println("--> endLevel mis \u00e0 true ||-> UpdateBestTimeForLevel");
-		if ((Preferences.flagStatic == false) || ((m_fJ - m_aJ) < 300000)) {
+		if (!Preferences.flagStatic || ((m_fJ - m_aJ) < 300000)) {
 			// was record available already for this level?
-			if ((m_aMcVenture.prefs.flags[Preferences.counterD - 1] == false)
+			if (!m_aMcVenture.prefs.flags[Preferences.counterD - 1]
 					// is this attempt faster?
 					|| (m_aMcVenture.prefs.timers[Preferences.counterD - 1] > (m_fJ - m_aJ))) {
 
