@@ -24,29 +24,29 @@ public final class Preferences
 	// Variables
 	private RecordStore recordStore;
 	private int recordId = -1;
-	public boolean flagA = true;
+	public boolean firstRun = true;
 	public static int language = 0; // EN, FR, DE, ES, IT
 	public boolean soundEnabled = false;
-	public boolean flagC = true;
-	public long[] timers = new long[c.m_aI-1+1];
-	public boolean[] flags = new boolean[c.m_aI-1+1];
-	public boolean flagD = true;
-	public int intB = 7;
-	public int intC = 7;
-	public boolean flagE = false;
+	public boolean gameInProgress = true;
+	public long[] bestTimes = new long[c.m_aI-1+1];
+	public boolean[] hasBestTime = new boolean[c.m_aI-1+1];
+	public boolean storyUnfinished = true;
+	public int savedLevel = 7;
+	public int highestLevel = 7;
+	public boolean savedTimed = false;
 	
 	// === JEU ET ENIGME ===================================
-	public static int counterD = 1;
-	public static int counterE = 0;
-	public static boolean flagStatic = false;
+	public static int currentLevel = 1;
+	public static int gameMode = 0;
+	public static boolean timedPlay = false;
 	
 	
 	
 	public final void reset()
 	{
-		for (int i = 0; i < flags.length; i++)
-			flags[i] = false;
-		intC = 1;
+		for (int i = 0; i < hasBestTime.length; i++)
+			hasBestTime[i] = false;
+		highestLevel = 1;
 		
 	}
 	
@@ -61,18 +61,18 @@ public final class Preferences
 			  // Read back in the order save() writes
 			  recordId = records.nextRecordId();
 			  DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(recordId)));
-			  flagA = dataInputStream.readBoolean();
+			  firstRun = dataInputStream.readBoolean();
 			  language = dataInputStream.readInt();
 			  soundEnabled = dataInputStream.readBoolean();
-			  flagC = dataInputStream.readBoolean();
-			  for (int i = 0; i < timers.length; i++)
-				  timers[i] = dataInputStream.readLong();
-			  for (int i = 0; i < flags.length; i++)
-				  flags[i] = dataInputStream.readBoolean();
-			  flagD = dataInputStream.readBoolean();
-			  intB = dataInputStream.readInt();
-			  flagE = dataInputStream.readBoolean();
-			  intC = dataInputStream.readInt();
+			  gameInProgress = dataInputStream.readBoolean();
+			  for (int i = 0; i < bestTimes.length; i++)
+				  bestTimes[i] = dataInputStream.readLong();
+			  for (int i = 0; i < hasBestTime.length; i++)
+				  hasBestTime[i] = dataInputStream.readBoolean();
+			  storyUnfinished = dataInputStream.readBoolean();
+			  savedLevel = dataInputStream.readInt();
+			  savedTimed = dataInputStream.readBoolean();
+			  highestLevel = dataInputStream.readInt();
 		  }
 		  records.destroy();
 		  recordStore.closeRecordStore();
@@ -88,18 +88,18 @@ public final class Preferences
 
 		try {
 		  recordStore = RecordStore.openRecordStore(storeName, true);
-		  dataOutputStream.writeBoolean(flagA);
+		  dataOutputStream.writeBoolean(firstRun);
 		  dataOutputStream.writeInt(language);
 		  dataOutputStream.writeBoolean(soundEnabled);
-		  dataOutputStream.writeBoolean(flagC);
-		  for (int i = 0; i < timers.length; i++)
-			  dataOutputStream.writeLong(timers[i]);
-		  for (int i = 0; i < flags.length; i++)
-			  dataOutputStream.writeBoolean(flags[i]);
-		  dataOutputStream.writeBoolean(flagD);
-		  dataOutputStream.writeInt(intB);
-		  dataOutputStream.writeBoolean(flagE);
-		  dataOutputStream.writeInt(intC);
+		  dataOutputStream.writeBoolean(gameInProgress);
+		  for (int i = 0; i < bestTimes.length; i++)
+			  dataOutputStream.writeLong(bestTimes[i]);
+		  for (int i = 0; i < hasBestTime.length; i++)
+			  dataOutputStream.writeBoolean(hasBestTime[i]);
+		  dataOutputStream.writeBoolean(storyUnfinished);
+		  dataOutputStream.writeInt(savedLevel);
+		  dataOutputStream.writeBoolean(savedTimed);
+		  dataOutputStream.writeInt(highestLevel);
 
 		  byte[] b = byteArrayOutputStream.toByteArray();
 		  if (recordId == -1)

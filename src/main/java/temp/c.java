@@ -365,7 +365,7 @@ public final class c extends FullCanvas implements Runnable {
     
         // With b.m_dI equal to 6 it counts the records already picked (through m_yaI); otherwise
         // it counts the object numbers left in m_cVector.
-        if (Preferences.counterD == 6){
+        if (Preferences.currentLevel == 6){
             
             for (int i = 0; i < m_adI; i++){
                 k = 0;
@@ -500,7 +500,7 @@ public final class c extends FullCanvas implements Runnable {
             temp.addElement(new Integer(j));
         }
        
-        switch (Preferences.counterD){
+        switch (Preferences.currentLevel){
         
             case 1:
                 // Adds object number 6 as a fixed first entry, drops candidate index 1, and counts
@@ -532,7 +532,7 @@ public final class c extends FullCanvas implements Runnable {
                break;
             }
             
-        if (Preferences.counterD != 6){
+        if (Preferences.currentLevel != 6){
         System.out.println("nbObjetsCaches : " + m_ZI + " nbo : " + m_aaI_2);
         
             for (; i < m_ZI; i++){
@@ -637,9 +637,9 @@ public final class c extends FullCanvas implements Runnable {
       
         // The next step depends on b.m_eI and b.m_dI: 19 when b.m_eI is 0, otherwise 25 for b.m_dI
         // 6 and 14 for the rest.
-        if (Preferences.counterE != 0){
+        if (Preferences.gameMode != 0){
             
-            if (Preferences.counterD != 6){
+            if (Preferences.currentLevel != 6){
                 _hIV(14);
             }else{
                 _hIV(25);
@@ -997,13 +997,13 @@ public final class c extends FullCanvas implements Runnable {
         }else if (m_cI == 13){
             _hIV(0);
             m_cZ = false;
-            Preferences.counterD = 1;
-            Preferences.flagStatic = m_qaI[0] != 0;
-            Preferences.counterE = 0;
+            Preferences.currentLevel = 1;
+            Preferences.timedPlay = m_qaI[0] != 0;
+            Preferences.gameMode = 0;
             
-            m_aMcVenture.prefs.intB = 1;
-            m_aMcVenture.prefs.flagE = m_qaI[0] != 0;
-            m_aMcVenture.prefs.flagD = true;
+            m_aMcVenture.prefs.savedLevel = 1;
+            m_aMcVenture.prefs.savedTimed = m_qaI[0] != 0;
+            m_aMcVenture.prefs.storyUnfinished = true;
 
             // Replaces the path table with three intro image paths before _bIV(0) loads them.
             m_aaaString = new String[1][3];
@@ -1026,18 +1026,18 @@ public final class c extends FullCanvas implements Runnable {
           
             // With m_bI 0 the level comes from m_prefb; otherwise from b.m_dI.
             if(m_bI == 0){
-                _dIV(m_aMcVenture.prefs.intB);
+                _dIV(m_aMcVenture.prefs.savedLevel);
             }else{
-                _dIV(Preferences.counterD);
+                _dIV(Preferences.currentLevel);
             }
         }else if (m_cI == 20){
             // Once the stored level is greater than m_aI (7), i.e. 8, the end image is loaded and
             // step 21 is chosen; otherwise step 18.
-            if(m_aMcVenture.prefs.intB > m_aI){
+            if(m_aMcVenture.prefs.savedLevel > m_aI){
                 m_cI = 0;
-                m_aMcVenture.prefs.intC = m_aI;
-                m_aMcVenture.prefs.flagD = false;
-                m_aMcVenture.prefs.flagC = false;
+                m_aMcVenture.prefs.highestLevel = m_aI;
+                m_aMcVenture.prefs.storyUnfinished = false;
+                m_aMcVenture.prefs.gameInProgress = false;
                 m_aaaString = new String[1][1];
                 
                 for(int i = 0; i < 1; i++){
@@ -1055,12 +1055,12 @@ public final class c extends FullCanvas implements Runnable {
             _hIV(0);
             m_cZ = false;
           
-            Preferences.counterE = 1;
+            Preferences.gameMode = 1;
             // m_maI[0] is stored level-minus-one, so 0 starts level 1.
-            Preferences.counterD = m_maI[0] + 1;
-            Preferences.flagStatic = m_maI[1] != 0;
+            Preferences.currentLevel = m_maI[0] + 1;
+            Preferences.timedPlay = m_maI[1] != 0;
             
-            _dIV(Preferences.counterD);
+            _dIV(Preferences.currentLevel);
         }else{
             // Any other step moves on to the next number.
             _hIV(m_cI + 1);
@@ -1290,15 +1290,15 @@ public final class c extends FullCanvas implements Runnable {
 		switch (this.m_cI) {
 		case 4:
 			m_aaI = m_daI;
-			// Only while m_bZ is false (step 6 sets it true): if the preference flag m_aZ is off,
+			// Only while m_bZ is false (step 6 sets it true): if the preference flag firstRun is off,
 			// this recurses into step 5, which replaces m_aaI with m_caI and runs _gvV once.
 			// Control then returns here and _gvV runs a second time at the end.
 			if (!m_bZ) {
-				if (!m_aMcVenture.prefs.flagA)
+				if (!m_aMcVenture.prefs.firstRun)
 					_hIV(this.m_cI + 1);
 				// The preference flag is cleared whether or not the skip happened, so it holds for
 				// a single entry into step 4.
-				m_aMcVenture.prefs.flagA = false;
+				m_aMcVenture.prefs.firstRun = false;
 			}
 
 			break;
@@ -1394,7 +1394,7 @@ public final class c extends FullCanvas implements Runnable {
 
 			// The string index is the entry for b.m_dI (one-based) in m_baS plus m_aqI, which was
 			// just reset to 0.
-			String chaine = m_caString[m_baS[Preferences.counterD - 1] + m_aqI];// On recupere la chaine;
+			String chaine = m_caString[m_baS[Preferences.currentLevel - 1] + m_aqI];// On recupere la chaine;
 
 			String chaine2 = "";
 			int index = 0;
@@ -1446,7 +1446,7 @@ public final class c extends FullCanvas implements Runnable {
 			}
 
 			// The text comes from the string right after the numbers string.
-			m_dString = m_caString[m_baS[Preferences.counterD - 1] + m_aqI + 1];
+			m_dString = m_caString[m_baS[Preferences.currentLevel - 1] + m_aqI + 1];
 
 			break;
 
@@ -1761,11 +1761,11 @@ public final class c extends FullCanvas implements Runnable {
                         int rowY = m_AI + m_CI + 2 * m_BI + m_CI * row + (m_CI - Font.defaultLineHeight) / 2 + m_aaaI[4][3];
                         m_aMcVenture.fonts[0].drawString(graphics, labelX, rowY, Font.langStrings[m_haI[row]]);
                         // stored time shown as minutes:seconds, or ??:?? when none is stored
-                        if (m_aMcVenture.prefs.flags[row]) {
+                        if (m_aMcVenture.prefs.hasBestTime[row]) {
                             // The stored value is in milliseconds; 600000 is ten minutes, so the
                             // first digit holds tens of minutes and the remainder supplies the
                             // units digit.
-                            long time = m_aMcVenture.prefs.timers[row];
+                            long time = m_aMcVenture.prefs.bestTimes[row];
                             String tens;
                             if (time / 600000L >= 1L) {
                                 tens = String.valueOf(time / 600000L);
@@ -1876,10 +1876,10 @@ public final class c extends FullCanvas implements Runnable {
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
-                    m_aMcVenture.fonts[0].drawStringCentered(graphics, m_aKI / 2, m_aLI / 2 - Font.defaultLineHeight / 2, Font.langStrings[39] + " " + Preferences.counterD + ":");
+                    m_aMcVenture.fonts[0].drawStringCentered(graphics, m_aKI / 2, m_aLI / 2 - Font.defaultLineHeight / 2, Font.langStrings[39] + " " + Preferences.currentLevel + ":");
                     // b.m_dI counts from 1 here, so b.m_dI of 1 shows m_caString[m_alI]; the width
                     // from _aIStringI for m_aKI - 10 is passed back into the wrapping draw call.
-                    m_aMcVenture.fonts[0].drawWrapped(graphics, m_aKI / 2, m_aLI / 2 + Font.defaultLineHeight / 2, m_aKI - 10, 0, m_aMcVenture.fonts[0].countLines(m_aKI - 10, m_caString[(m_alI + Preferences.counterD) - 1]), m_caString[(m_alI + Preferences.counterD) - 1], true);
+                    m_aMcVenture.fonts[0].drawWrapped(graphics, m_aKI / 2, m_aLI / 2 + Font.defaultLineHeight / 2, m_aKI - 10, 0, m_aMcVenture.fonts[0].countLines(m_aKI - 10, m_caString[(m_alI + Preferences.currentLevel) - 1]), m_caString[(m_alI + Preferences.currentLevel) - 1], true);
                     break;
 
                 case 14:
@@ -1923,7 +1923,7 @@ public final class c extends FullCanvas implements Runnable {
                     _oGraphicsV(graphics);
                     // The offset is 2 lower than in state 18, so b.m_dI of 2 selects
                     // m_caString[m_amI].
-                    _aGraphicsI(graphics, m_caString[(m_amI + Preferences.counterD) - 2], m_aLI / 2 - 20);
+                    _aGraphicsI(graphics, m_caString[(m_amI + Preferences.currentLevel) - 2], m_aLI / 2 - 20);
                     break;
 
                 case 21:
@@ -2373,9 +2373,9 @@ public final class c extends FullCanvas implements Runnable {
 				} else {
 					// Row 1 loads b.m_dI and b.m_fZ from the preferences and zeroes b.m_eI before going to
 					// state 18.
-					Preferences.counterD = m_aMcVenture.prefs.intB;
-					Preferences.counterE = 0;
-					Preferences.flagStatic = m_aMcVenture.prefs.flagE;
+					Preferences.currentLevel = m_aMcVenture.prefs.savedLevel;
+					Preferences.gameMode = 0;
+					Preferences.timedPlay = m_aMcVenture.prefs.savedTimed;
 					_hIV(18);
 				}
 			} else if (keyCode == KEY_NUM2 || m_aJI == UP
@@ -2393,7 +2393,7 @@ public final class c extends FullCanvas implements Runnable {
 					m_OI = 1;
 					break;
 				case 1:
-					m_aMcVenture.prefs.flagC = false;
+					m_aMcVenture.prefs.gameInProgress = false;
 					m_cZ = true;
 					break;
 				}
@@ -2458,10 +2458,10 @@ public final class c extends FullCanvas implements Runnable {
 
 		case 16:
 			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				// Row 1 clears the preference flag and calls _avV; either row then goes to state
+				// Row 1 clears the preference flag and calls reset(); either row then goes to state
 				// 10.
 				if (m_OI == 1) {
-					m_aMcVenture.prefs.flagC = false;
+					m_aMcVenture.prefs.gameInProgress = false;
 					m_aMcVenture.prefs.reset();
 				}
 				_hIV(10);
@@ -2810,7 +2810,7 @@ public final class c extends FullCanvas implements Runnable {
       g.fillRect(0, m_aLI - this.m_atI - this.m_auI - 2, m_aKI, this.m_atI + this.m_auI + 2);
       this._aGraphicsIIV(g, 0, m_aLI - this.m_atI - this.m_auI, m_aKI, this.m_auI);
       String text;
-	     if(Preferences.counterD != 6) {
+	     if(Preferences.currentLevel != 6) {
 		        // Each entry must end with '|', because a -1 from indexOf would reach substring;
 		        // e.g. "A|B|C|" puts A and B on row 0 and C at column 0 of row 1.
 		        text = m_aStringBuffer.toString().substring(m_aaS[m_avI], m_aaS[m_awI]);
@@ -3361,13 +3361,13 @@ private void _lGraphicsV( Graphics g )
 
         if ( keyCode == KEY_NUM5 || m_aJI == FIRE )
         {
-            // Entry 1 confirms: it returns to the menu state, sets m_cZ on the preferences object,
-            // calls its _bvV() and then _hIV(6). Either choice closes the confirmation.
+            // Entry 1 confirms: it returns to the menu state, sets gameInProgress on the preferences object,
+            // calls its save() and then _hIV(6). Either choice closes the confirmation.
             if ( m_OI == 1 )
             {
                 m_hZ = true;
 
-                McVenture.instance.prefs.flagC = true;
+                McVenture.instance.prefs.gameInProgress = true;
 
                 McVenture.instance.prefs.save();
 
@@ -3395,7 +3395,7 @@ private void _lGraphicsV( Graphics g )
         switch ( m_OI )
         {
             case 0:
-            // Resuming while m_bZ is on calls _bvV() first.
+            // Resuming while soundEnabled is on calls _bvV() first.
             if ( m_aMcVenture.prefs.soundEnabled )
             {
                 _bvV();
@@ -3433,7 +3433,7 @@ private void _lGraphicsV( Graphics g )
         switch ( m_OI )
         {
             case 1:
-            // Entry 1 flips m_bZ, then calls _pIV(0) when it is on or _bvV() when it is off; left
+            // Entry 1 flips soundEnabled, then calls _pIV(0) when it is on or _bvV() when it is off; left
             // does the same, since a two-state toggle has no direction.
             McVenture.instance.prefs.soundEnabled = !McVenture.instance.prefs.soundEnabled;
             if ( m_aMcVenture.prefs.soundEnabled )
@@ -3750,12 +3750,12 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                                     // or past m_baS[b.m_dI]; for example base 10, end 14 and m_aqI
                                     // 2 give 10 + 2 + 2 >= 14. The page is the last one when m_apI
                                     // + 3 covers m_arI.
-                                    if ( m_baS[ Preferences.counterD - 1 ] + m_aqI + 2 >= m_baS[ Preferences.counterD ]
+                                    if ( m_baS[ Preferences.currentLevel - 1 ] + m_aqI + 2 >= m_baS[ Preferences.currentLevel ]
                                     && m_apI + 3 >= m_arI )
                                 {
                                     m_apI = 0;
 
-                        if ( Preferences.counterD != 6 )
+                        if ( Preferences.currentLevel != 6 )
                         {
 
                             _hIV( 14 );
@@ -3785,13 +3785,13 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                                         m_aqI = m_aqI + 2;
 
                                         m_dString = m_caString[
-                                            m_baS[ Preferences.counterD - 1 ] + m_aqI + 1
+                                            m_baS[ Preferences.currentLevel - 1 ] + m_aqI + 1
                                     ];
 
                                         m_apI = 0;
 
                             // format: "id,id,...|id,id,..."
-                            String idVal = m_caString[ m_baS[ Preferences.counterD - 1 ] + m_aqI ];
+                            String idVal = m_caString[ m_baS[ Preferences.currentLevel - 1 ] + m_aqI ];
 
 
                             int idIndex = 0;
@@ -4871,7 +4871,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                 case 19:
                     // The choice between the two play states depends only on whether b.m_dI equals
                     // 6.
-                    if (Preferences.counterD != 6) {
+                    if (Preferences.currentLevel != 6) {
                         _hIV(14);
                     } else {
                         _hIV(25);
@@ -4883,7 +4883,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
             _mvV();
             return;
         }
-        // Maps each screen to its parent; state 13 goes to 12 or 22 depending on the m_cZ
+        // Maps each screen to its parent; state 13 goes to 12 or 22 depending on the gameInProgress
         // preference.
         if (p_id == itemBack) {
             System.out.println("click for back!!");
@@ -4900,7 +4900,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                     _hIV(22);
                     return;
                 case 13:
-                    if (McVenture.instance.prefs.flagC)
+                    if (McVenture.instance.prefs.gameInProgress)
                     {
                         _hIV(12);
                     } else {
@@ -4909,8 +4909,8 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                     return;
                 case 14:
                 case 25:
-                    // Leaving the first-run layout stops sound when the m_bZ preference is on,
-                    // then clears firstRun so the refresh shows Cancel and Help.
+                    // Leaving the first-run layout stops sound when the soundEnabled preference is on,
+                    // then clears menuOpen so the refresh shows Cancel and Help.
                     if (m_aMcVenture.prefs.soundEnabled) {
                         _bvV();
                     }
@@ -5021,7 +5021,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
         if (p_id == itemCancel) {
 
             // Outside the play states Cancel returns to state 6; inside them it resets progress,
-            // sets firstRun again and restarts sound 0 when the preference is on.
+            // sets menuOpen again and restarts sound 0 when the preference is on.
             if (m_cI != 14 && m_cI != 25) {
                 _hIV(6);
             } else {
@@ -5326,7 +5326,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 						updateDelay();
 						updateBurst();
 						// calculate duration of level
-						if (Preferences.flagStatic && !m_hZ && !m_iZ && !m_jZ) {
+						if (Preferences.timedPlay && !m_hZ && !m_iZ && !m_jZ) {
 							// In timed mode m_levelTime is the time left, not the time used.
 							m_levelTime = (300000 - (m_fJ - m_aJ));
 							checkTimeOut();
@@ -5427,7 +5427,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 						updateDelay();
 						updateBurst();
 						// calculate duration of level
-						if (Preferences.flagStatic && !m_hZ && !m_iZ && !m_jZ) {
+						if (Preferences.timedPlay && !m_hZ && !m_iZ && !m_jZ) {
 							// Remaining time as mm:ss, for example 185000 ms left gives "03:05".
 							if (((300000 - (m_fJ - m_aJ)) / 60000) / 10 < 10) {
 								m_eString = "0";
@@ -5479,15 +5479,15 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 */
 	private void _nvV() {
 		System.out.println("--> endLevel mis \u00e0 true ||-> UpdateBestTimeForLevel");
-		if (!Preferences.flagStatic || ((m_fJ - m_aJ) < 300000)) {
+		if (!Preferences.timedPlay || ((m_fJ - m_aJ) < 300000)) {
 			// was record available already for this level?
-			if (!m_aMcVenture.prefs.flags[Preferences.counterD - 1]
+			if (!m_aMcVenture.prefs.hasBestTime[Preferences.currentLevel - 1]
 					// is this attempt faster?
-					|| (m_aMcVenture.prefs.timers[Preferences.counterD - 1] > (m_fJ - m_aJ))) {
+					|| (m_aMcVenture.prefs.bestTimes[Preferences.currentLevel - 1] > (m_fJ - m_aJ))) {
 
 				// let's keep that record...
-				m_aMcVenture.prefs.timers[Preferences.counterD - 1] = (m_fJ - m_aJ);
-				m_aMcVenture.prefs.flags[Preferences.counterD - 1] = true;
+				m_aMcVenture.prefs.bestTimes[Preferences.currentLevel - 1] = (m_fJ - m_aJ);
+				m_aMcVenture.prefs.hasBestTime[Preferences.currentLevel - 1] = true;
 			}
 		}
 	}
@@ -5515,7 +5515,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 						_aSSV(hitX, hitY);
 					}
 
-					if (Preferences.counterD == 6) {
+					if (Preferences.currentLevel == 6) {
 
 						// When b.m_dI is 6, a second set of bursts spawns half a view height
 						// lower.
@@ -5589,15 +5589,15 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 			// When b.m_eI is 0, play moves on to the next level, and m_cI keeps the highest level
 			// reached; otherwise the game goes to state 6.
-			if (Preferences.counterE == 0) {
+			if (Preferences.gameMode == 0) {
 
-				Preferences.counterD++;
+				Preferences.currentLevel++;
 
-				if (Preferences.counterD > m_aMcVenture.prefs.intC) {
-					m_aMcVenture.prefs.intC = Preferences.counterD;
+				if (Preferences.currentLevel > m_aMcVenture.prefs.highestLevel) {
+					m_aMcVenture.prefs.highestLevel = Preferences.currentLevel;
 				}
 
-				m_aMcVenture.prefs.intB = Preferences.counterD;
+				m_aMcVenture.prefs.savedLevel = Preferences.currentLevel;
 				_hIV(20);
 			}
 
@@ -5613,7 +5613,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 				// For b.m_dI 6 the player is first placed at the centre of the map and the view is
 				// centred on him.
-				if (Preferences.counterD == 6) {
+				if (Preferences.currentLevel == 6) {
 					m_waI[0] = m_bS / 2;
 					m_waI[1] = m_aS / 2;
 					m_agI = (short) ((m_aKI / 2) - m_waI[0]);
@@ -5787,7 +5787,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 		if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
 			if (m_OI == 1) {
 				_hIV(23);
-			} else if (m_aMcVenture.prefs.flagC) {
+			} else if (m_aMcVenture.prefs.gameInProgress) {
 				_hIV(12);
 			} else {
 				_hIV(13);

@@ -60,8 +60,8 @@ public class LevelsTest {
             e.key(Emu.FIRE);
         }
         e.waitState(20);
-        assertTrue(((boolean[]) e.prefs("flags"))[5]);
-        assertEquals(7, e.prefs("intB"));
+        assertTrue(((boolean[]) e.prefs("hasBestTime"))[5]);
+        assertEquals(7, e.prefs("savedLevel"));
     }
 
     @Test
@@ -74,8 +74,8 @@ public class LevelsTest {
         e.waitState(21);
         assertTrue((Boolean) e.stat("temp.c", "m_gZ"));
         assertEquals("EN 139", e.stat("temp.c", "m_dString"));
-        assertFalse((Boolean) e.prefs("flagC"));
-        assertEquals(7, e.prefs("intC"));
+        assertFalse((Boolean) e.prefs("gameInProgress"));
+        assertEquals(7, e.prefs("highestLevel"));
         for (int page = 1; page < 10; page++) {
             e.key(Emu.FIRE);
             assertEquals("EN " + (139 + 2 * page), e.stat("temp.c", "m_dString"));
@@ -96,10 +96,10 @@ public class LevelsTest {
         assertEquals(0, ((int[]) e.get("m_maI"))[1]);
         e.keys(Emu.FIRE, Emu.FIRE);
         e.waitState(14);
-        assertEquals(1, e.stat("temp.Preferences", "counterE"));
-        assertFalse((Boolean) e.stat("temp.Preferences", "flagStatic"));
+        assertEquals(1, e.stat("temp.Preferences", "gameMode"));
+        assertFalse((Boolean) e.stat("temp.Preferences", "timedPlay"));
         e.findAll();
         e.waitState(6);
-        assertEquals(1, e.stat("temp.Preferences", "counterD"));
+        assertEquals(1, e.stat("temp.Preferences", "currentLevel"));
     }
 }

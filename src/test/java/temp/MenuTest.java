@@ -59,8 +59,8 @@ public class MenuTest {
         e.newGame(false);
         e.findAll();
         e.waitState(20);
-        long best = ((long[]) e.prefs("timers"))[0];
-        assertTrue(((boolean[]) e.prefs("flags"))[0]);
+        long best = ((long[]) e.prefs("bestTimes"))[0];
+        assertTrue(((boolean[]) e.prefs("hasBestTime"))[0]);
         assertTrue(best > 0);
         e.fireUntil(14);
         e.key(Emu.SOFT_LEFT);
@@ -69,14 +69,14 @@ public class MenuTest {
         e.keys(Emu.UP, Emu.FIRE, Emu.DOWN, Emu.FIRE);
 
         Emu again = Emu.toMainMenu(home);
-        assertTrue(((boolean[]) again.prefs("flags"))[0]);
-        assertEquals(best, ((long[]) again.prefs("timers"))[0]);
+        assertTrue(((boolean[]) again.prefs("hasBestTime"))[0]);
+        assertEquals(best, ((long[]) again.prefs("bestTimes"))[0]);
         again.keys(Emu.DOWN, Emu.DOWN, Emu.FIRE, Emu.UP, Emu.FIRE);
         assertEquals(16, again.state());
         again.keys(Emu.DOWN, Emu.FIRE);
         assertEquals(10, again.state());
-        assertFalse(((boolean[]) again.prefs("flags"))[0]);
-        assertFalse((Boolean) again.prefs("flagC"));
+        assertFalse(((boolean[]) again.prefs("hasBestTime"))[0]);
+        assertFalse((Boolean) again.prefs("gameInProgress"));
     }
 
     @Test

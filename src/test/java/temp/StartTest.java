@@ -62,6 +62,6 @@ public class StartTest {
 
         Emu again = Emu.toMenu(home);
         assertEquals(5, again.state());
-        assertTrue(!((Boolean) again.prefs("flagA")));
+        assertTrue(!((Boolean) again.prefs("firstRun")));
     }
 }

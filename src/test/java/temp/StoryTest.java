@@ -42,7 +42,7 @@ public class StoryTest {
         assertEquals("EN 4", e.stat("temp.c", "m_dString"));
         e.keys(Emu.FIRE, Emu.FIRE);
         assertEquals(18, e.state());
-        assertEquals(1, e.stat("temp.Preferences", "counterD"));
+        assertEquals(1, e.stat("temp.Preferences", "currentLevel"));
         e.key(Emu.FIRE);
         e.waitState(19);
         assertEquals("EN 7", e.stat("temp.c", "m_dString"));
@@ -53,7 +53,7 @@ public class StoryTest {
         assertEquals("[0, 1]", vector(e, "m_gVector").toString());
         e.fireUntil(14);
         assertEquals(12, vector(e, "m_cVector").size());
-        assertEquals(1, e.prefs("intB"));
+        assertEquals(1, e.prefs("savedLevel"));
     }
 
     @Test
@@ -81,15 +81,15 @@ public class StoryTest {
 
         e.findAll();
         e.waitState(20);
-        assertTrue(((boolean[]) e.prefs("flags"))[0]);
+        assertTrue(((boolean[]) e.prefs("hasBestTime"))[0]);
         short[][] slots = (short[][]) e.stat("temp.c", "m_baaS");
         int before = slots[0][1];
         Emu.pause(300);
         assertNotEquals(before, slots[0][1]);
         e.key(Emu.FIRE);
         e.waitState(18);
-        assertEquals(2, e.stat("temp.Preferences", "counterD"));
-        assertEquals(2, e.prefs("intB"));
+        assertEquals(2, e.stat("temp.Preferences", "currentLevel"));
+        assertEquals(2, e.prefs("savedLevel"));
     }
 
     @Test
@@ -146,7 +146,7 @@ public class StoryTest {
         assertTrue((Boolean) e.get("m_jZ"));
         e.keys(Emu.DOWN, Emu.FIRE);
         assertEquals(6, e.state());
-        assertTrue((Boolean) e.prefs("flagC"));
+        assertTrue((Boolean) e.prefs("gameInProgress"));
         assertNotEquals(-1, e.prefs("recordId"));
     }
 
@@ -159,8 +159,8 @@ public class StoryTest {
         assertEquals(12, e.state());
         e.keys(Emu.DOWN, Emu.FIRE);
         assertEquals(18, e.state());
-        assertEquals(3, e.stat("temp.Preferences", "counterD"));
-        assertTrue((Boolean) e.stat("temp.Preferences", "flagStatic"));
+        assertEquals(3, e.stat("temp.Preferences", "currentLevel"));
+        assertTrue((Boolean) e.stat("temp.Preferences", "timedPlay"));
         e.fireUntil(14);
         assertEquals(41, ((int[]) vector(e, "m_bVector").elementAt(0))[6]);
         assertEquals("04:5", e.clock().substring(0, 4));
