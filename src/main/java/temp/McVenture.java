@@ -42,7 +42,7 @@ public class McVenture extends MIDlet {
 			// Display
 			Display.getDisplay(this).setCurrent(mainCanvas);
 
-			mainCanvas._avV();
+			mainCanvas.loadSmallImages();
 
 			// Start main thread
 			mainCanvas.m_aThread.start();
@@ -50,7 +50,7 @@ public class McVenture extends MIDlet {
 		else
 		{
 			mainCanvas.m_aString += "St";
-			mainCanvas._dvV();
+			mainCanvas.resumeGame();
 		}
 	}
  	
@@ -58,8 +58,8 @@ public class McVenture extends MIDlet {
 	public void pauseApp() 
 	{
 		try {
-			mainCanvas._cvV();
-			mainCanvas._bvV();
+			mainCanvas.pauseGame();
+			mainCanvas.stopSound();
 		} catch(Exception e) {}
 	}
 	
@@ -80,7 +80,7 @@ public class McVenture extends MIDlet {
 		prefs.save();
 		if (prefs.soundEnabled)
 		{
-			mainCanvas._bvV();
+			mainCanvas.stopSound();
 		}
 
 	}

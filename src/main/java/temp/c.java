@@ -1,9 +1,9 @@
 /*
  * Runs the object-finding screens of the game on a full-screen canvas, driven by the step counter
- * m_cI that _mvV advances. For a level step, _dIV reads the level file into int[7] records (_aII),
- * picks the objects to find (_lvV), builds image paths (_cIV, _jvV) and builds a '|'-separated,
- * paged list of names (_kvV). The point tests _bIII and _cIII then find the record under a point
- * and take it out of the shared lists. Most state is static and shared by these methods, so _dIV
+ * m_cI that nextStep advances. For a level step, setUpLevel reads the level file into int[7] records (readLevelFile),
+ * picks the objects to find (pickObjectsToFind), builds image paths (setBackgroundPaths, setObjectPaths) and builds a '|'-separated,
+ * paged list of names (buildNameList). The point tests findObjectAt and findDifferenceAt then find the record under a point
+ * and take it out of the shared lists. Most state is static and shared by these methods, so setUpLevel
  * must finish before any hit test or name list is used.
  */
 package temp;
@@ -26,7 +26,7 @@ public final class c extends FullCanvas implements Runnable {
     //Variables Système
     private int m_bI;
     /**
-     * Holds m_prefb, whose level and flag fields _mvV reads and writes.
+     * Holds m_prefb, whose level and flag fields nextStep reads and writes.
      */
     /**
      * Supplies the fonts through m_fontae: entry 0 draws the text box, entry 1 draws the header
@@ -55,11 +55,11 @@ public final class c extends FullCanvas implements Runnable {
     private int m_dI = 0;
     private int m_eI;
     /**
-     * Step 23 of _mvV reads slot 0 as the level number minus one and slot 1 as a flag.
+     * Step 23 of nextStep reads slot 0 as the level number minus one and slot 1 as a flag.
      */
     private int[] m_maI = {0, 1, 0};
     /**
-     * A nonzero slot 0 sets both flags in step 13 of _mvV.
+     * A nonzero slot 0 sets both flags in step 13 of nextStep.
      */
     private int[] m_qaI = {1, 0};
     /**
@@ -69,7 +69,7 @@ public final class c extends FullCanvas implements Runnable {
     private static boolean m_cZ = false;
 
     /**
-     * Filled with 200 lines by _fIV; entry n-1 is the name _kvV shows for object number n.
+     * Filled with 200 lines by loadObjectNames; entry n-1 is the name buildNameList shows for object number n.
      */
     private static String[] m_baString = new String[200];
     /**
@@ -80,7 +80,7 @@ public final class c extends FullCanvas implements Runnable {
      */
     /**
      * String table: m_baS marks dialogue sections in it, ids in m_fVector index names in it, and
-     * entry 0 is the title used by _aGraphicsI.
+     * entry 0 is the title used by drawIntroBox.
      */
     private static String[] m_caString = new String[159];  //Tableau contenant les traductions
 
@@ -96,23 +96,23 @@ public final class c extends FullCanvas implements Runnable {
     private Vector m_bVector = new Vector();
     /**
      * m_bVector holds one int[7] per level line ([2],[3] width and height, [4],[5] left and top,
-     * [6] object number); m_cVector holds the Integer object numbers still to find, filled by _lvV
-     * and shrunk by _bIII.
+     * [6] object number); m_cVector holds the Integer object numbers still to find, filled by pickObjectsToFind
+     * and shrunk by findObjectAt.
      */
     private Vector m_cVector = new Vector();
     /**
-     * Count of objects to find, set in _dIV: 19 for level 5, 6 for level 6, 12 otherwise.
+     * Count of objects to find, set in setUpLevel: 19 for level 5, 6 for level 6, 12 otherwise.
      */
     /**
-     * Number of successful fire actions that ends the game, compared with m_adI in _lIV.
+     * Number of successful fire actions that ends the game, compared with m_adI in keyPlay.
      */
     private static int m_ZI;
     /**
-     * Number of records read from the level file; it is not reduced when _bIII removes records.
+     * Number of records read from the level file; it is not reduced when findObjectAt removes records.
      */
     private static int m_aaI_2;
     /**
-     * Number of distinct names in the list built by _kvV.
+     * Number of distinct names in the list built by buildNameList.
      */
     /**
      * Chooses how the 0 key picks m_avI and m_awI: above 6, exactly 6, or below.
@@ -124,12 +124,12 @@ public final class c extends FullCanvas implements Runnable {
     private static int m_acI = 3; //marge pour la collision
     // temporary draw offset for compositing keyframe structures
     /**
-     * Coordinates turned into a slot index by _bIII when fire is pressed.
+     * Coordinates turned into a slot index by findObjectAt when fire is pressed.
      */
     // [0] = up ; [1] = right ; [2] = down ; [3] = left
     private int[] m_waI = { 0, 0 };
     /**
-     * Last record hit by _bIII or _cIII; it refers to the same array held in m_bVector, not a
+     * Last record hit by findObjectAt or findDifferenceAt; it refers to the same array held in m_bVector, not a
      * copy.
      */
     /**
@@ -138,7 +138,7 @@ public final class c extends FullCanvas implements Runnable {
      */
     private static int[] m_xaI = new int[7];
     /**
-     * m_fS and m_gS are the centre of the record last hit by _cIII.
+     * m_fS and m_gS are the centre of the record last hit by findDifferenceAt.
      */
     /**
      * Map coordinates of the view centre, taken when the end sequence spawns its ring of bursts.
@@ -147,26 +147,26 @@ public final class c extends FullCanvas implements Runnable {
     private static short m_gS;
     private static int[] m_yaI; //Indices des objets cachés ramassés
     /**
-     * Count of valid entries at the front of m_yaI; _aIZ, _bIII and _kvV use it as the number
+     * Count of valid entries at the front of m_yaI; isPicked, findObjectAt and buildNameList use it as the number
      * already picked.
      */
     /**
-     * Count of successful fires, raised once per hit in _lIV.
+     * Count of successful fires, raised once per hit in keyPlay.
      */
     private static int m_adI = 0;
     /**
-     * Set once m_adI reaches m_ZI; after that _kGraphicsV follows the phases in m_aBI.
+     * Set once m_adI reaches m_ZI; after that paintPlay follows the phases in m_aBI.
      */
     // true while the end-of-level sequence plays
     private static boolean m_dZ = false;
 
     //Variables globales (aléatoire)
     /**
-     * Shared by particle spawning and by the random sprite row chosen in _hGraphicsV.
+     * Shared by particle spawning and by the random sprite row chosen in drawParticles.
      */
     private static Random m_aRandom = new Random();
     /**
-     * Step 20 of _mvV compares the stored level against this; once the level is greater, the end
+     * Step 20 of nextStep compares the stored level against this; once the level is greater, the end
      * images are loaded.
      */
     public static int m_aI = 7;
@@ -185,12 +185,12 @@ public final class c extends FullCanvas implements Runnable {
     private static short[] m_aaS;
 
     /**
-     * Record indices picked by _lvV when b.m_dI is 6, kept in ascending order; _cIII removes them
+     * Record indices picked by pickObjectsToFind when b.m_dI is 6, kept in ascending order; findDifferenceAt removes them
      * as they are hit.
      */
     private Vector m_dVector;
     /**
-     * Created empty in _lvV; _cIII searches it after m_dVector, using a vertical offset for the
+     * Created empty in pickObjectsToFind; findDifferenceAt searches it after m_dVector, using a vertical offset for the
      * centre.
      */
     private Vector m_eVector;
@@ -214,7 +214,7 @@ public final class c extends FullCanvas implements Runnable {
     private int m_atI;
     private int m_auI;
     /**
-     * m_avI and m_awI are set by _kvV; m_awI ends at 1 whenever the name list has any entry and at
+     * m_avI and m_awI are set by buildNameList; m_awI ends at 1 whenever the name list has any entry and at
      * 0 when it is empty.
      */
     /**
@@ -243,7 +243,7 @@ public final class c extends FullCanvas implements Runnable {
      * int[]{1,2,30,40,10,20,42} in m_bVector. Returns -1 if an IOException comes before the first
      * line is parsed.
      */
-    private int _aII(int level){
+    private int readLevelFile(int level){
         int numLevel = -1;
         int[] objData = new int[7];
       
@@ -320,7 +320,7 @@ public final class c extends FullCanvas implements Runnable {
      * Fills the four background slots from the number on the level file's first line; with 3 they
      * become background/3_1.png to background/3_4.png.
      */
-    private void _cIV(int name){
+    private void setBackgroundPaths(int name){
 
         for (int i = 0; i < 4; i++){
             m_aaaString[0][i] = "background/" + name + "_" + (i + 1) + ".png";
@@ -331,7 +331,7 @@ public final class c extends FullCanvas implements Runnable {
     /**
      * Builds the image path of each record from its object number, zero-padded to three digits.
      */
-    private void _jvV(){
+    private void setObjectPaths(){
         String supplement = "";
       
         for(int i = 0; i < m_aaI_2; i++){
@@ -353,7 +353,7 @@ public final class c extends FullCanvas implements Runnable {
      * Builds the '|'-separated name list and its page offsets by counting how often each object
      * number occurs.
      */
-    private void _kvV(){
+    private void buildNameList(){
         m_aStringBuffer = new StringBuffer("");
         m_aaS = null;
         
@@ -487,7 +487,7 @@ public final class c extends FullCanvas implements Runnable {
      * Chooses what the player must find: for most levels random object numbers go into m_cVector,
      * and for b.m_dI 6 six distinct record indices go into m_dVector.
      */
-    private void _lvV(){
+    private void pickObjectsToFind(){
        
         int i = 0;
         int k = 0;
@@ -511,7 +511,7 @@ public final class c extends FullCanvas implements Runnable {
                 break;
                 
             case 5:
-                // Adds 6 + 3 + 10 = 19 fixed entries, the same count _dIV sets for level 5.
+                // Adds 6 + 3 + 10 = 19 fixed entries, the same count setUpLevel sets for level 5.
                 for (int j = 0; j < 6; j++ ){
                     m_cVector.addElement(new Integer(133));
                 }
@@ -582,7 +582,7 @@ public final class c extends FullCanvas implements Runnable {
      * Sets up a level in a fixed order: read records, set counts, choose targets, build paths,
      * load images, size the board, clear picks, build the name list, then pick the next step.
      */
-    private void _dIV(int lvl){
+    private void setUpLevel(int lvl){
        
         //Initialise les vecteurs
         m_cVector = new Vector();
@@ -592,9 +592,9 @@ public final class c extends FullCanvas implements Runnable {
         m_ZI = 0;
         m_adI = 0;
       
-        // Must run first because m_aaI_2, _lvV and the path table all depend on the records it
+        // Must run first because m_aaI_2, pickObjectsToFind and the path table all depend on the records it
         // adds.
-        int num = _aII(lvl);
+        int num = readLevelFile(lvl);
        
         m_aaI_2 = m_bVector.size();
        
@@ -610,42 +610,42 @@ public final class c extends FullCanvas implements Runnable {
                 m_ZI = 12;
         }
 
-        _lvV();
+        pickObjectsToFind();
       
         // Four background slots plus one image slot per record.
         m_aaaString = new String[1][4 + m_aaI_2];
       
-        _cIV(num);
-        _jvV();
+        setBackgroundPaths(num);
+        setObjectPaths();
       
-        _bIV(0);
+        loadPoolImages(0);
       
-        // Reads m_baImage[0] straight after _bIV(0); shifting left by one doubles it, so a width
+        // Reads m_baImage[0] straight after loadPoolImages(0); shifting left by one doubles it, so a width
         // of 120 gives 240.
         m_bS = (short)(m_baImage[0].getWidth() << 1);
         m_aS = (short)(m_baImage[0].getHeight() << 1);
       
-        // Every slot starts at -1, and m_adI is already 0, so _aIZ finds no record picked yet.
+        // Every slot starts at -1, and m_adI is already 0, so isPicked finds no record picked yet.
         m_yaI = new int[m_ZI];
         
         for(int j = 0; j < m_ZI; j++){
             m_yaI[j] = -1;
         }
       
-        // Runs after _lvV and the m_yaI reset, since it counts m_cVector or m_yaI.
-        _kvV();
+        // Runs after pickObjectsToFind and the m_yaI reset, since it counts m_cVector or m_yaI.
+        buildNameList();
       
         // The next step depends on b.m_eI and b.m_dI: 19 when b.m_eI is 0, otherwise 25 for b.m_dI
         // 6 and 14 for the rest.
         if (Preferences.gameMode != 0){
             
             if (Preferences.currentLevel != 6){
-                _hIV(14);
+                setState(14);
             }else{
-                _hIV(25);
+                setState(25);
             }
         }else{
-            _hIV(19);
+            setState(19);
         }
     
     }
@@ -653,7 +653,7 @@ public final class c extends FullCanvas implements Runnable {
     /**
      * Loads 159 text lines for the language number 0-4 into m_caString.
      */
-    private void _eIV(int lang){
+    private void loadTexts(int lang){
     
         InputStream stream = null;
     
@@ -707,7 +707,7 @@ public final class c extends FullCanvas implements Runnable {
      * Loads 200 object names for the language number 0-4 into m_baString, one per line, in
      * object-number order.
      */
-    private void _fIV(int lang){
+    private void loadObjectNames(int lang){
         InputStream stream = null;
         
         try{
@@ -760,7 +760,7 @@ public final class c extends FullCanvas implements Runnable {
      * Stores a picked record index at slot m_adI; it does not advance m_adI, so the same slot is
      * overwritten until the count changes.
      */
-    private static void _gIV(int index){
+    private static void markPicked(int index){
         m_yaI[m_adI] = index;
     }
    
@@ -768,7 +768,7 @@ public final class c extends FullCanvas implements Runnable {
      * Returns true when the index is at or beyond m_aaI_2 or appears among the first m_adI picked
      * indices.
      */
-    private static boolean _aIZ(int index){
+    private static boolean isPicked(int index){
         boolean isPicked = false;
         
         if (index < m_aaI_2){
@@ -788,10 +788,10 @@ public final class c extends FullCanvas implements Runnable {
     }
 
     /**
-     * With m_acI at 3, _bIZ and _dIZ accept values of 3 or more, and _cIZ and _eIZ accept values
+     * With m_acI at 3, canMoveLeft and canMoveUp accept values of 3 or more, and canMoveDown and canMoveRight accept values
      * up to m_aS - 4 and m_bS - 4.
      */
-    private static boolean _bIZ(int x){
+    private static boolean canMoveLeft(int x){
         boolean ok = false;
         
         if(x - m_acI > -1){
@@ -801,7 +801,7 @@ public final class c extends FullCanvas implements Runnable {
         return ok;
     }
 
-    private static boolean _cIZ(int y){
+    private static boolean canMoveDown(int y){
         boolean ok = false;
         
         if(y + m_acI < m_aS){
@@ -811,7 +811,7 @@ public final class c extends FullCanvas implements Runnable {
         return ok;
     }
 
-    private static boolean _dIZ(int y){
+    private static boolean canMoveUp(int y){
         boolean ok = false;
         
         if(y - m_acI > -1){
@@ -821,7 +821,7 @@ public final class c extends FullCanvas implements Runnable {
         return ok;
     }
 
-    private static boolean _eIZ(int x){
+    private static boolean canMoveRight(int x){
         boolean ok = false;
         
         if(x + m_acI < m_bS){
@@ -835,7 +835,7 @@ public final class c extends FullCanvas implements Runnable {
      * Both edges are inclusive: for rect {10,20,30,40} the point passes when x is 10..40 and y is
      * 20..60.
      */
-    private static boolean _aIIaZ(int x, int y, int[] rect){
+    private static boolean isInside(int x, int y, int[] rect){
         boolean isInside = false;
         
         if (rect[0] <= x && x <= rect[0] + rect[2] && y <= rect[1] + rect[3] && y >= rect[1]){
@@ -849,7 +849,7 @@ public final class c extends FullCanvas implements Runnable {
      * Returns the object number of the record under (x, y) if that number is still to be found,
      * removing the record and one matching m_cVector entry; otherwise returns -1.
      */
-    private int _bIII(int x, int y){
+    private int findObjectAt(int x, int y){
         
         int idx = 0;
         int num = 0;
@@ -870,7 +870,7 @@ public final class c extends FullCanvas implements Runnable {
               
             // When records overlap, a hit on one whose number is not listed falls through to the
             // later records.
-            if (_aIIaZ(x, y, rect)){
+            if (isInside(x, y, rect)){
                 System.out.println("number: " + num);
                 System.out.println("objetsCaches.size(): " + m_cVector.size());
                 
@@ -917,7 +917,7 @@ public final class c extends FullCanvas implements Runnable {
      * Finds the record under (x, y) among the indices in m_dVector, then m_eVector, skipping
      * picked ones; returns the record index rather than the object number, or -1.
      */
-    private int _cIII(int x, int y){
+    private int findDifferenceAt(int x, int y){
        
         int value = 0;
         int index = 0;
@@ -929,7 +929,7 @@ public final class c extends FullCanvas implements Runnable {
             
             // Records stay in m_bVector here, so the indices in m_dVector remain valid; only
             // picked ones are skipped.
-            if (!_aIZ(index)){
+            if (!isPicked(index)){
                 int[] rect = {
                     ((int[]) m_bVector.elementAt(index))[4]
                     , ((int[]) m_bVector.elementAt(index))[5]
@@ -938,7 +938,7 @@ public final class c extends FullCanvas implements Runnable {
                 
                 };
              
-                if (_aIIaZ(x, y, rect)){
+                if (isInside(x, y, rect)){
                     m_xaI = (int[]) m_bVector.elementAt(index);
                     value = index;
                     m_aImage = m_baImage[index + 4];
@@ -955,7 +955,7 @@ public final class c extends FullCanvas implements Runnable {
         for (int i = 0; i < tail; i++){
             index = ((Integer) m_eVector.elementAt(i)).intValue();
            
-            if (!_aIZ(index)){
+            if (!isPicked(index)){
                 int[] rect = {
                     ((int[]) m_bVector.elementAt(index))[4]
                     , ((int[]) m_bVector.elementAt(index))[5]
@@ -963,7 +963,7 @@ public final class c extends FullCanvas implements Runnable {
                     , ((int[]) m_bVector.elementAt(index))[3]
                 };
                
-                if (_aIIaZ(x, y, rect)){
+                if (isInside(x, y, rect)){
                     m_xaI = (int[]) m_bVector.elementAt(index);
                     value = index;
                     m_aImage = m_baImage[index + 4];
@@ -982,20 +982,20 @@ public final class c extends FullCanvas implements Runnable {
 
     /**
      * Acts on the current step m_cI, either setting up the next screen or passing a step number to
-     * _hIV.
+     * setState.
      */
-    private void _mvV(){
+    private void nextStep(){
         System.out.println("Dans next Step!! : " + m_cI);
         if(m_cI == 1){
-            _hIV(3);
+            setState(3);
         }else if (m_cI == 3){ //Langue sélectionnée
-            _hIV(0);
+            setState(0);
             // Object names and texts are both loaded with b.m_aI as the language number.
-            _fIV(Preferences.language);
-            _eIV(Preferences.language);
-            _ivV();
+            loadObjectNames(Preferences.language);
+            loadTexts(Preferences.language);
+            loadBigImages();
         }else if (m_cI == 13){
-            _hIV(0);
+            setState(0);
             m_cZ = false;
             Preferences.currentLevel = 1;
             Preferences.timedPlay = m_qaI[0] != 0;
@@ -1005,7 +1005,7 @@ public final class c extends FullCanvas implements Runnable {
             m_aMcVenture.prefs.savedTimed = m_qaI[0] != 0;
             m_aMcVenture.prefs.storyUnfinished = true;
 
-            // Replaces the path table with three intro image paths before _bIV(0) loads them.
+            // Replaces the path table with three intro image paths before loadPoolImages(0) loads them.
             m_aaaString = new String[1][3];
             m_aqI = 0;
             
@@ -1013,11 +1013,11 @@ public final class c extends FullCanvas implements Runnable {
                     m_aaaString[0][i] = "intro/open" + (i + 1) + ".png";
             }
             
-            _bIV(0);
-            _hIV(17);
+            loadPoolImages(0);
+            setState(17);
         }else if (m_cI == 18 || m_cI == 14 || m_cI == 24 || m_cI == 25){
           
-            _hIV(0);
+            setState(0);
             m_cZ = false;
             // Half of the doubled size, so the point starts at the full width and height of
             // m_baImage[0].
@@ -1026,9 +1026,9 @@ public final class c extends FullCanvas implements Runnable {
           
             // With m_bI 0 the level comes from m_prefb; otherwise from b.m_dI.
             if(m_bI == 0){
-                _dIV(m_aMcVenture.prefs.savedLevel);
+                setUpLevel(m_aMcVenture.prefs.savedLevel);
             }else{
-                _dIV(Preferences.currentLevel);
+                setUpLevel(Preferences.currentLevel);
             }
         }else if (m_cI == 20){
             // Once the stored level is greater than m_aI (7), i.e. 8, the end image is loaded and
@@ -1044,15 +1044,15 @@ public final class c extends FullCanvas implements Runnable {
                     m_aaaString[0][i] = "fin/fin" + (1) + ".png";
                 }
                 
-                _bIV(0);
-                _hIV(21);
+                loadPoolImages(0);
+                setState(21);
             }else{
-                _hIV(18);
+                setState(18);
             }
             
             m_cZ = false;
         }else if (m_cI == 23){
-            _hIV(0);
+            setState(0);
             m_cZ = false;
           
             Preferences.gameMode = 1;
@@ -1060,10 +1060,10 @@ public final class c extends FullCanvas implements Runnable {
             Preferences.currentLevel = m_maI[0] + 1;
             Preferences.timedPlay = m_maI[1] != 0;
             
-            _dIV(Preferences.currentLevel);
+            setUpLevel(Preferences.currentLevel);
         }else{
             // Any other step moves on to the next number.
-            _hIV(m_cI + 1);
+            setState(m_cI + 1);
         }
     
     }
@@ -1071,8 +1071,8 @@ public final class c extends FullCanvas implements Runnable {
 
 
 /*
- * A full-screen canvas driven by a step number: _hIV switches to a new step and prepares the state
- * that step needs, then always ends by calling _gvV. Most steps only point m_aaI, and sometimes
+ * A full-screen canvas driven by a step number: setState switches to a new step and prepares the state
+ * that step needs, then always ends by calling refreshCommands. Most steps only point m_aaI, and sometimes
  * m_baI, at one of the fixed int arrays declared below. Steps 14 and 25 reset flags and compute
  * centred draw positions from the canvas size fields. Steps 19 and 21 load numbers and a text from
  * the shared string table m_caString. sizeChanged separately records whether the canvas is wider
@@ -1123,7 +1123,7 @@ public final class c extends FullCanvas implements Runnable {
 	 */
 	private int m_OI = 0;
 	/**
-	 * The active int array for the current step; it is set by _hIV to one of the fixed arrays
+	 * The active int array for the current step; it is set by setState to one of the fixed arrays
 	 * below, and many steps leave it unchanged.
 	 */
 	private int[] m_aaI;
@@ -1133,7 +1133,7 @@ public final class c extends FullCanvas implements Runnable {
 	 * Pair of e.m_aaString indices reused as the item list by states 5, 7, 16, 24 and 33.
 	 */
 	/**
-	 * Entries of the two-item confirmation menus; _iIV and _jIV treat entry 1 as the confirming
+	 * Entries of the two-item confirmation menus; keyRestartConfirmation and keyExitConfirmation treat entry 1 as the confirming
 	 * choice.
 	 */
 	/**
@@ -1154,7 +1154,7 @@ public final class c extends FullCanvas implements Runnable {
 	 */
 	private int[] m_paI = { 2, 0 };
 	/**
-	 * Entries of the four-item in-game menu; its length sets the up/down wrap-around in _kIV.
+	 * Entries of the four-item in-game menu; its length sets the up/down wrap-around in keyGameMenu.
 	 */
 	private int[] m_raI = { 33, 20, 34, 12 };
 	//Option Menu Section
@@ -1166,7 +1166,7 @@ public final class c extends FullCanvas implements Runnable {
 	 * states 14 and 25.
 	 */
 	/**
-	 * A direction key in _lIV sets exactly one flag, and fire clears all four.
+	 * A direction key in keyPlay sets exactly one flag, and fire clears all four.
 	 */
 	//up//right//down//left
 	/**
@@ -1200,7 +1200,7 @@ public final class c extends FullCanvas implements Runnable {
 	private static final int m_anI;
 	/**
 	 * Line count of m_dString wrapped by font 0; refreshed on every text-box paint and read by
-	 * _mIV for paging.
+	 * keyDialogue for paging.
 	 */
 	private int m_arI;
 	/* Data buffers */
@@ -1220,13 +1220,13 @@ public final class c extends FullCanvas implements Runnable {
 	private static String m_dString;
 	private static int m_ayI = 4;
 	/**
-	 * Frame counter shared by two users: the overlay in _kGraphicsV draws on counts 11 to 19 and
+	 * Frame counter shared by two users: the overlay in paintPlay draws on counts 11 to 19 and
 	 * stops at 20, while the text-box blink wraps it modulo 10.
 	 */
 	private static int m_azI;
 	private static short m_jS;
 	/**
-	 * _jGraphicsV is drawn while this stays below 5; it is reset to 0 on each hit.
+	 * drawHitPiece is drawn while this stays below 5; it is reset to 0 on each hit.
 	 */
 	private static int m_aAI;
 	private static int m_aCI;
@@ -1281,7 +1281,7 @@ public final class c extends FullCanvas implements Runnable {
 	 * Every step change resets m_OI to 0 before the switch, so each step starts from a cleared
 	 * m_OI.
 	 */
-	private void _hIV(int newStep) {
+	private void setState(int newStep) {
 		System.out.println("ChangeStep : " + newStep);
 
 		m_OI = 0;
@@ -1291,11 +1291,11 @@ public final class c extends FullCanvas implements Runnable {
 		case 4:
 			m_aaI = m_daI;
 			// Only while m_bZ is false (step 6 sets it true): if the preference flag firstRun is off,
-			// this recurses into step 5, which replaces m_aaI with m_caI and runs _gvV once.
-			// Control then returns here and _gvV runs a second time at the end.
+			// this recurses into step 5, which replaces m_aaI with m_caI and runs refreshCommands once.
+			// Control then returns here and refreshCommands runs a second time at the end.
 			if (!m_bZ) {
 				if (!m_aMcVenture.prefs.firstRun)
-					_hIV(this.m_cI + 1);
+					setState(this.m_cI + 1);
 				// The preference flag is cleared whether or not the skip happened, so it holds for
 				// a single entry into step 4.
 				m_aMcVenture.prefs.firstRun = false;
@@ -1321,11 +1321,11 @@ public final class c extends FullCanvas implements Runnable {
 		case 8:
 			// Steps 8, 9 and 15 differ only in the second argument; the first is the canvas height
 			// minus image 2's height, twice m_CI and m_dI.
-			_aIIV((getHeight() - (m_aaImage[2].getHeight() + m_CI + m_CI + m_dI)),
+			initScroll((getHeight() - (m_aaImage[2].getHeight() + m_CI + m_CI + m_dI)),
 					25);
 			break;
 		case 9:
-			_aIIV((getHeight() - (m_aaImage[2].getHeight() + m_CI + m_CI + m_dI)),
+			initScroll((getHeight() - (m_aaImage[2].getHeight() + m_CI + m_CI + m_dI)),
 					23);
 			break;
 		case 7:
@@ -1343,7 +1343,7 @@ public final class c extends FullCanvas implements Runnable {
 			break;
 		case 14:
 			if (m_aMcVenture.prefs.soundEnabled)
-				_bvV();
+				stopSound();
 			m_aaI = m_raI;
 			m_baI = m_taI;
 			m_hZ = false;
@@ -1378,7 +1378,7 @@ public final class c extends FullCanvas implements Runnable {
 			m_aaI = m_caI;
 			break;
 		case 15:
-			_aIIV((getHeight() - (m_aaImage[2].getHeight() + m_CI + m_CI + m_dI)),
+			initScroll((getHeight() - (m_aaImage[2].getHeight() + m_CI + m_CI + m_dI)),
 					24);
 			break;
 		case 17:
@@ -1463,7 +1463,7 @@ public final class c extends FullCanvas implements Runnable {
 			m_jS = 0;
 			m_azI = 0;
 			m_aaaS = new short[225][2];
-			_tvV();
+			initFireworks();
 			break;
 
 		case 22:
@@ -1506,7 +1506,7 @@ public final class c extends FullCanvas implements Runnable {
 			break;
 
 		}
-		_gvV();
+		refreshCommands();
 	}
 
 	protected final void sizeChanged(int w, int h) {
@@ -1522,7 +1522,7 @@ public final class c extends FullCanvas implements Runnable {
  * Paints a full-screen Nokia canvas whose content is chosen by the state value m_cI. The screens
  * include a portrait-only warning in landscape, a loading bar, menus built from indices into
  * e.m_aaString, a best-times table, centred pictures, tiled scenes and text pages. Most menu
- * states follow one pattern: two background calls, a title drawn through _aGraphicsI at m_AI, then
+ * states follow one pattern: two background calls, a title drawn through drawTitle at m_AI, then
  * an item list placed a row pitch below it. After the state's drawing, paint overlays left and
  * right softkey labels picked through m_pI and m_qI from m_aVector. Other code must set m_cI, the
  * image arrays, the index fields and m_aKI/m_aLI before a repaint; paint only reads them, apart
@@ -1541,14 +1541,14 @@ public final class c extends FullCanvas implements Runnable {
      * nothing.
      */
     /**
-     * Targets handed to _aIV by the left and right soft keys; both are -1 until set.
+     * Targets handed to handleCommand by the left and right soft keys; both are -1 until set.
      */
     /**
      * -1 means no command is bound to that key; resetSoftKeys restores this for both keys.
      */
     private int m_pI = -1;
     /**
-     * Passed to _aIV when # is pressed during play.
+     * Passed to handleCommand when # is pressed during play.
      */
     private int m_qI = -1;
     private int m_sI = 0xffffff;
@@ -1585,7 +1585,7 @@ public final class c extends FullCanvas implements Runnable {
     private int m_II = 0;
     /* Navigation */
     /**
-     * Scroll state written together by _aIIV.
+     * Scroll state written together by initScroll.
      */
     private int m_JI = 0;
     private int m_KI = 0;
@@ -1650,11 +1650,11 @@ public final class c extends FullCanvas implements Runnable {
     private static short m_hS;
     private static short m_iS;
     /**
-     * Restart confirmation is up; _kGraphicsV checks this before any other screen.
+     * Restart confirmation is up; paintPlay checks this before any other screen.
      */
     private boolean m_iZ = false;
     /**
-     * Exit confirmation is up; checked second in _kGraphicsV.
+     * Exit confirmation is up; checked second in paintPlay.
      */
     private boolean m_jZ = false;
 
@@ -1673,15 +1673,15 @@ public final class c extends FullCanvas implements Runnable {
             graphics.fillRect(0, 0, getWidth(), getHeight());
             switch (m_cI) {
                 case 2:
-                    _aGraphicsImageV(graphics, m_vI, m_aaImage[3]);
+                    drawSplash(graphics, m_vI, m_aaImage[3]);
                     break;
 
                 case 1:
-                    _aGraphicsImageV(graphics, m_vI, m_aaImage[2]);
+                    drawSplash(graphics, m_vI, m_aaImage[2]);
                     break;
 
                 case 3:
-                    _aGraphicsImageV(graphics, 0, m_aaImage[1]);
+                    drawSplash(graphics, 0, m_aaImage[1]);
                     break;
 
                 case 0:
@@ -1703,53 +1703,53 @@ public final class c extends FullCanvas implements Runnable {
                     break;
 
                 case 4:
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsI(graphics, m_aaString[Preferences.language], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[1], m_daI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, m_aaString[Preferences.language], m_AI);
+                    drawMenu(graphics, m_aaImage[1], m_daI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
                 case 5:
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsI(graphics, Font.langStrings[m_PI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[1], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, Font.langStrings[m_PI], m_AI);
+                    drawMenu(graphics, m_aaImage[1], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
                 case 6:
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     // Anchor 17 is TOP|HCENTER, so the heading image is centred 10 pixels from the
                     // top and the list starts at that image's height.
                     graphics.drawImage(m_aaImage[2], getWidth() / 2, 10, 17);
-                    _aGraphicsV(graphics, m_aaImage[1], m_eaI, m_aaImage[2].getHeight(), m_OI, m_EI);
+                    drawMenu(graphics, m_aaImage[1], m_eaI, m_aaImage[2].getHeight(), m_OI, m_EI);
                     break;
 
                 case 7:
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsI(graphics, Font.langStrings[m_UI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[1], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, Font.langStrings[m_UI], m_AI);
+                    drawMenu(graphics, m_aaImage[1], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
                 case 10:
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsI(graphics, Font.langStrings[m_WI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[1], m_vaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, Font.langStrings[m_WI], m_AI);
+                    drawMenu(graphics, m_aaImage[1], m_vaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
                 case 11:
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
-                    _aGraphicsI(graphics, Font.langStrings[m_XI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[1], -40, m_AI + m_CI + 2 * m_BI, getWidth() + 80, 7);
-                    m_HI = _aaII(m_haI);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
+                    drawTitle(graphics, Font.langStrings[m_XI], m_AI);
+                    drawBox(graphics, m_aaImage[1], -40, m_AI + m_CI + 2 * m_BI, getWidth() + 80, 7);
+                    m_HI = widestLabel(m_haI);
                     // Splits the width left after the widest label (m_HI) and a sample time into
                     // three equal gaps; with width 176, m_HI 90 and a time 30 wide, labelX is 18
                     // and times start at 2 * 18 + 90 = 126.
@@ -1789,25 +1789,25 @@ public final class c extends FullCanvas implements Runnable {
                     break;
 
                 case 12:
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsI(graphics, Font.langStrings[m_QI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[1], m_gaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, Font.langStrings[m_QI], m_AI);
+                    drawMenu(graphics, m_aaImage[1], m_gaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
                 case 13:
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    m_GI = _aGraphicsI(graphics, Font.langStrings[m_TI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[1], m_naI, m_AI + m_GI, m_OI, m_oaI, m_paI, m_qaI, m_EI);
+                    m_GI = drawTitle(graphics, Font.langStrings[m_TI], m_AI);
+                    drawForm(graphics, m_aaImage[1], m_naI, m_AI + m_GI, m_OI, m_oaI, m_paI, m_qaI, m_EI);
                     break;
 
                 case 17:
-                    // The value returned by _aGraphicsI(graphics) is the height kept free at the
+                    // The value returned by drawIntroBox(graphics) is the height kept free at the
                     // bottom, so the picture is centred in the space above it.
-                    int bottomHeight = _aGraphicsI(graphics);
+                    int bottomHeight = drawIntroBox(graphics);
                     int height = m_baImage[m_aqI].getHeight();
                     int width = m_baImage[m_aqI].getWidth();
                     int x = (m_aKI - width) / 2;
@@ -1869,7 +1869,7 @@ public final class c extends FullCanvas implements Runnable {
                             graphics.drawImage(second, secondX, secondY, 20);
                         }
                     }
-                    _mGraphicsV(graphics);
+                    drawDialogueBox(graphics);
                     break;
 
                 case 18:
@@ -1883,30 +1883,30 @@ public final class c extends FullCanvas implements Runnable {
                     break;
 
                 case 14:
-                    _kGraphicsV(graphics);
+                    paintPlay(graphics);
                     break;
 
                 case 9:
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
-                    _aGraphicsIIIIV(graphics, m_NI, 16, 23, m_LI, m_MI, m_KI, m_JI);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
+                    drawScrollText(graphics, m_NI, 16, 23, m_LI, m_MI, m_KI, m_JI);
                     break;
 
                 case 8:
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsIIIIV(graphics, m_NI, 17, 25, m_LI, m_MI, m_KI, m_JI);
+                    drawScrollText(graphics, m_NI, 17, 25, m_LI, m_MI, m_KI, m_JI);
                     break;
 
                 case 15:
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsIIIIV(graphics, m_NI, 27, 24, m_LI, m_MI, m_KI, m_JI);
+                    drawScrollText(graphics, m_NI, 27, 24, m_LI, m_MI, m_KI, m_JI);
                     break;
 
                 case 20:
@@ -1919,11 +1919,11 @@ public final class c extends FullCanvas implements Runnable {
                     graphics.drawImage(m_baImage[1], m_agI + m_baImage[0].getWidth(), m_ahI, 20);
                     graphics.drawImage(m_baImage[2], m_agI, m_ahI + m_baImage[0].getHeight(), 20);
                     graphics.drawImage(m_baImage[3], m_agI + m_baImage[2].getWidth(), m_ahI + m_baImage[1].getHeight(), 20);
-                    _nGraphicsV(graphics);
-                    _oGraphicsV(graphics);
+                    drawPattern(graphics);
+                    drawFireworks(graphics);
                     // The offset is 2 lower than in state 18, so b.m_dI of 2 selects
                     // m_caString[m_amI].
-                    _aGraphicsI(graphics, m_caString[(m_amI + Preferences.currentLevel) - 2], m_aLI / 2 - 20);
+                    drawTitle(graphics, m_caString[(m_amI + Preferences.currentLevel) - 2], m_aLI / 2 - 20);
                     break;
 
                 case 21:
@@ -1950,7 +1950,7 @@ public final class c extends FullCanvas implements Runnable {
                         graphics.fillRect(0, m_aLI - l1, m_aKI, l1);
                         graphics.setClip(k1, l1, j1, i1);
                         graphics.drawImage(m_baImage[0], k1, l1, 20);
-                        _mGraphicsV(graphics);
+                        drawDialogueBox(graphics);
                     } else {
                         graphics.setClip(0, 0, m_aKI, m_aLI);
                         graphics.setColor(0, 0, 0);
@@ -1965,53 +1965,53 @@ public final class c extends FullCanvas implements Runnable {
                     break;
 
                 case 16:
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsI(graphics, Font.langStrings[m_YI], m_AI);
+                    drawTitle(graphics, Font.langStrings[m_YI], m_AI);
                     // The returned value is multiplied by the row pitch m_CI, so the list starts
                     // that many rows below m_AI instead of one.
                     m_II = m_aMcVenture.fonts[0].countLines(getWidth(), Font.langStrings[m_YI]);
-                    _aGraphicsV(graphics, m_aaImage[1], m_caI, m_AI + m_CI * m_II + 2 * m_BI, m_OI, m_EI);
+                    drawMenu(graphics, m_aaImage[1], m_caI, m_AI + m_CI * m_II + 2 * m_BI, m_OI, m_EI);
                     break;
 
                 case 22:
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsI(graphics, Font.langStrings[m_RI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[1], m_aaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, Font.langStrings[m_RI], m_AI);
+                    drawMenu(graphics, m_aaImage[1], m_aaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
                 case 23:
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsI(graphics, Font.langStrings[m_SI], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[1], m_aaI, m_AI + 2 * m_BI, m_OI, m_kaI, m_baI, m_maI, m_EI);
+                    drawTitle(graphics, Font.langStrings[m_SI], m_AI);
+                    drawForm(graphics, m_aaImage[1], m_aaI, m_AI + 2 * m_BI, m_OI, m_kaI, m_baI, m_maI, m_EI);
                     break;
 
                 case 24:
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsI(graphics, Font.langStrings[44], m_AI);
+                    drawTitle(graphics, Font.langStrings[44], m_AI);
                     // The second title line sits two row pitches below the first, so the list
                     // starts three pitches plus 2 * m_BI below m_AI.
-                    _aGraphicsI(graphics, Font.langStrings[35], m_AI + 2 * m_CI);
-                    _aGraphicsV(graphics, m_aaImage[1], m_caI, m_AI + 2 * m_CI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, Font.langStrings[35], m_AI + 2 * m_CI);
+                    drawMenu(graphics, m_aaImage[1], m_caI, m_AI + 2 * m_CI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
                 case 25:
-                    _qGraphicsV(graphics);
+                    paintDifferences(graphics);
                     break;
 
                 case 33:
-                    _aGraphicsV(graphics);
-                    _bGraphicsV(graphics);
+                    drawBackground(graphics);
+                    drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    _aGraphicsI(graphics, Font.langStrings[66], m_AI);
-                    _aGraphicsV(graphics, m_aaImage[1], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, Font.langStrings[66], m_AI);
+                    drawMenu(graphics, m_aaImage[1], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
                     break;
 
                 default:
@@ -2045,9 +2045,9 @@ public final class c extends FullCanvas implements Runnable {
                 // bar of height m_atI and widths m_hS / m_iS with a centred label; all other cases
                 // use the framed label drawn at the height of m_aaImage[3].
                 if ((m_cI != 14 && m_cI != 25) || m_iZ || m_jZ || m_hZ) {
-                    _aGraphicsIStringV(graphics, 0, m_aLI - m_aaImage[3].getHeight(), s);
+                    drawLabelBar(graphics, 0, m_aLI - m_aaImage[3].getHeight(), s);
                 } else {
-                    _aGraphicsIIV(graphics, 0, m_aLI - m_atI, m_hS, m_atI);
+                    drawFrame(graphics, 0, m_aLI - m_atI, m_hS, m_atI);
                     m_aMcVenture.fonts[0].drawStringCentered(graphics, m_hS / 2, m_aLI - m_atI / 2 - Font.defaultLineHeight / 2, s);
                 }
             }
@@ -2064,9 +2064,9 @@ public final class c extends FullCanvas implements Runnable {
                     } else {
                         rightWidth = 0;
                     }
-                    _aGraphicsIStringV(graphics, m_aKI - rightWidth, m_aLI - m_aaImage[3].getHeight(), s1);
+                    drawLabelBar(graphics, m_aKI - rightWidth, m_aLI - m_aaImage[3].getHeight(), s1);
                 } else {
-                    _aGraphicsIIV(graphics, m_aKI - m_iS, m_aLI - m_atI, m_iS, m_atI);
+                    drawFrame(graphics, m_aKI - m_iS, m_aLI - m_atI, m_iS, m_atI);
                     m_aMcVenture.fonts[0].drawStringCentered(graphics, m_aKI - m_iS / 2, m_aLI - m_atI / 2 - Font.defaultLineHeight / 2, s1);
                 }
             }
@@ -2083,9 +2083,9 @@ public final class c extends FullCanvas implements Runnable {
 /*
  * Drives a full-screen phone canvas whose key input is routed by a numbered screen state held in
  * m_cI. keyPressed drops input in landscape or for one key code, reads the game action into m_aJI,
- * and gives the two soft keys to _aIV. Each state then moves the selection m_OI, scrolls a line
- * window, pages through entries of the shared string table, or passes a state number to _hIV.
- * keyReleased clears the scroll and direction flags that presses set. _aGraphicsV draws one image
+ * and gives the two soft keys to handleCommand. Each state then moves the selection m_OI, scrolls a line
+ * window, pages through entries of the shared string table, or passes a state number to setState.
+ * keyReleased clears the scroll and direction flags that presses set. drawBackground draws one image
  * centred in the area m_aKI by m_aLI.
  */
 
@@ -2115,7 +2115,7 @@ public final class c extends FullCanvas implements Runnable {
 	 */
 	private int                m_aJI         = -10000;
 	/**
-	 * Each flag is set once by _vvV or _wvV, and both record their time in the shared m_hJ.
+	 * Each flag is set once by holdUp or holdDown, and both record their time in the shared m_hJ.
 	 */
 	// virtual a key
 	private boolean            m_lZ;
@@ -2159,12 +2159,12 @@ public final class c extends FullCanvas implements Runnable {
 
 		/* Left soft key */
 		if (keyCode == -6) {
-			_aIV(m_pI);
+			handleCommand(m_pI);
 			return;
 		}
 		/* Right soft key */
 		if (keyCode == -7) {
-			_aIV(m_qI);
+			handleCommand(m_qI);
 			return;
 		}
 
@@ -2174,13 +2174,13 @@ public final class c extends FullCanvas implements Runnable {
 
 		case 1:
 			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				_mvV();
+				nextStep();
 			}
 			break;
 
 		case 2:
 			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				_mvV();
+				nextStep();
 			}
 			break;
 
@@ -2196,43 +2196,43 @@ public final class c extends FullCanvas implements Runnable {
 				// current entry skips the three update calls.
 				if (Preferences.language != m_OI) {
 					Preferences.language = m_OI;
-					_fIV(Preferences.language);
-					_eIV(Preferences.language);
+					loadObjectNames(Preferences.language);
+					loadTexts(Preferences.language);
 					m_aMcVenture.fonts[0].loadLanguage(Preferences.language);
 				}
 				if (m_bZ) {
-					_hIV(10);
+					setState(10);
 				} else {
-					_mvV();
+					nextStep();
 				}
 			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
 				m_OI--;
 				if (m_OI < 0) {
 					m_OI = m_daI.length - 1;
 				}
-				_fvV();
+				buildLabels();
 			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
 				m_OI = (m_OI + 1) % m_daI.length;
-				_fvV();
+				buildLabels();
 			}
 			break;
 
 		case 5:
 			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				// Row 1 turns the preference flag on and calls _pIV(0); row 0 turns it off and
-				// calls _bvV.
+				// Row 1 turns the preference flag on and calls playSound(0); row 0 turns it off and
+				// calls stopSound.
 				m_aMcVenture.prefs.soundEnabled = m_OI == 1;
 
 				if (m_aMcVenture.prefs.soundEnabled) {
-					_pIV(0);
+					playSound(0);
 				} else {
-					_bvV();
+					stopSound();
 				}
 
 				if (m_bZ) {
-					_hIV(10);
+					setState(10);
 				} else {
-					_hIV(6);
+					setState(6);
 				}
 			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
 				// With two rows, adding one mod 2 toggles the row, so UP and DOWN act the same.
@@ -2255,19 +2255,19 @@ public final class c extends FullCanvas implements Runnable {
 			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
 				switch (m_OI + menuShift) {
 				case 0:
-					_hIV(22);
+					setState(22);
 					break;
 				case 1:
-					_hIV(11);
+					setState(11);
 					break;
 				case 2:
-					_hIV(10);
+					setState(10);
 					break;
 				case 3:
-					_hIV(9);
+					setState(9);
 					break;
 				case 4:
-					_hIV(8);
+					setState(8);
 					break;
 				case 5:
 					try {
@@ -2277,7 +2277,7 @@ public final class c extends FullCanvas implements Runnable {
 					}
 					break;
 				case 6:
-					_hIV(7);
+					setState(7);
 					break;
 				}
 			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
@@ -2295,7 +2295,7 @@ public final class c extends FullCanvas implements Runnable {
 				if (m_OI == 1) {
 					McVenture.quitApp();
 				} else {
-					_hIV(6);
+					setState(6);
 				}
 			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
 				m_OI--;
@@ -2309,18 +2309,18 @@ public final class c extends FullCanvas implements Runnable {
 
 		case 8:
 			if (keyCode == KEY_NUM2 || m_aJI == UP) {
-				// m_LI never drops below 1; _vvV and _wvV run whether or not the window moved.
+				// m_LI never drops below 1; holdUp and holdDown run whether or not the window moved.
 				if (m_LI - 1 > 0) {
 					m_LI--;
 					m_MI--;
 				}
-				_vvV();
+				holdUp();
 			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
 				if (m_MI + 1 <= m_JI) {
 					m_LI++;
 					m_MI++;
 				}
-				_wvV();
+				holdDown();
 			}
 			break;
 
@@ -2330,13 +2330,13 @@ public final class c extends FullCanvas implements Runnable {
 					m_LI--;
 					m_MI--;
 				}
-				_vvV();
+				holdUp();
 			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
 				if (m_MI + 1 <= m_JI) {
 					m_LI++;
 					m_MI++;
 				}
-				_wvV();
+				holdDown();
 			}
 			break;
 
@@ -2344,13 +2344,13 @@ public final class c extends FullCanvas implements Runnable {
 			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
 				switch (m_OI) {
 				case 0:
-					_hIV(5);
+					setState(5);
 					break;
 				case 1:
-					_hIV(4);
+					setState(4);
 					break;
 				case 2:
-					_hIV(16);
+					setState(16);
 					break;
 				}
 			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
@@ -2369,14 +2369,14 @@ public final class c extends FullCanvas implements Runnable {
 		case 12:
 			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
 				if (m_OI == 0) {
-					_hIV(33);
+					setState(33);
 				} else {
 					// Row 1 loads b.m_dI and b.m_fZ from the preferences and zeroes b.m_eI before going to
 					// state 18.
 					Preferences.currentLevel = m_aMcVenture.prefs.savedLevel;
 					Preferences.gameMode = 0;
 					Preferences.timedPlay = m_aMcVenture.prefs.savedTimed;
-					_hIV(18);
+					setState(18);
 				}
 			} else if (keyCode == KEY_NUM2 || m_aJI == UP
 					|| keyCode == KEY_NUM8 || m_aJI == DOWN) {
@@ -2422,16 +2422,16 @@ public final class c extends FullCanvas implements Runnable {
 
 		case 14:
 			System.out.println("STEP_GAME RightSK == " + m_qI);
-			// Exactly one handler gets the key, tried in the order m_iZ, m_jZ, m_hZ, with _lIV as
+			// Exactly one handler gets the key, tried in the order m_iZ, m_jZ, m_hZ, with keyPlay as
 			// the fallback.
 			if (m_iZ) {
-				_iIV(keyCode);
+				keyRestartConfirmation(keyCode);
 			} else if (m_jZ) {
-				_jIV(keyCode);
+				keyExitConfirmation(keyCode);
 			} else if (m_hZ) {
-				_kIV(keyCode);
+				keyGameMenu(keyCode);
 			} else {
-				_lIV(keyCode);
+				keyPlay(keyCode);
 			}
 			break;
 
@@ -2464,7 +2464,7 @@ public final class c extends FullCanvas implements Runnable {
 					m_aMcVenture.prefs.gameInProgress = false;
 					m_aMcVenture.prefs.reset();
 				}
-				_hIV(10);
+				setState(10);
 			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
 				m_OI--;
 				if (m_OI < 0) {
@@ -2491,7 +2491,7 @@ public final class c extends FullCanvas implements Runnable {
 					}
 				} else {
 					m_apI = 0;
-					_hIV(18);
+					setState(18);
 				}
 			}
 			break;
@@ -2503,7 +2503,7 @@ public final class c extends FullCanvas implements Runnable {
 			break;
 
 		case 19:
-			_mIV(keyCode);
+			keyDialogue(keyCode);
 			break;
 
 		case 20:
@@ -2536,13 +2536,13 @@ public final class c extends FullCanvas implements Runnable {
 					m_dString = m_caString[m_aoI];
 					m_apI = 0;
 				} else {
-					_hIV(6);
+					setState(6);
 				}
 			}
 			break;
 
 		case 22:
-			_nIV(keyCode);
+			keyPlayMenu(keyCode);
 			break;
 
 		case 23:
@@ -2588,26 +2588,26 @@ public final class c extends FullCanvas implements Runnable {
 			} else if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
 				if (m_OI == 1) {
 					// Row 1 restores m_dJ from m_eJ and sets m_cZ; row 0 goes to state 6 and calls
-					// _gvV.
+					// refreshCommands.
 					m_dJ = m_eJ;
 					m_cZ = true;
 				} else {
-					_hIV(6);
-					_gvV();
+					setState(6);
+					refreshCommands();
 				}
 			}
 			break;
 
 		case 25:
-			_oIV(keyCode);
+			keyDifferences(keyCode);
 			break;
 
 		case 33:
 			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
 				if (m_OI == 1) {
-					_hIV(13);
+					setState(13);
 				} else {
-					_hIV(12);
+					setState(12);
 				}
 			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
 				m_OI--;
@@ -2651,7 +2651,7 @@ public final class c extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void _aGraphicsV(Graphics g) {
+	private void drawBackground(Graphics g) {
 		// Centres image 10 in the m_aKI by m_aLI area; for example, a width of 176 and an image
 		// 128 wide give x = 24. Math.abs keeps the offset non-negative when the image is larger
 		// than the area.
@@ -2669,8 +2669,8 @@ public final class c extends FullCanvas implements Runnable {
  * sprites, a header with a caption, and a framed text box whose '|'-separated entries fill two
  * columns. Most layers are placed relative to the static origin m_agI/m_ahI and the extents
  * m_aKI/m_aLI. Many set their own clip without restoring it, so a later layer inherits that clip
- * unless it sets one. A particle effect lives in m_aaaS with live count m_aFI: _aSSV adds, _svV
- * ages and moves, and _hGraphicsV draws; m_aaaS must be allocated before the first add.
+ * unless it sets one. A particle effect lives in m_aaaS with live count m_aFI: spawnParticle adds, moveParticles
+ * ages and moves, and drawParticles draws; m_aaaS must be allocated before the first add.
  */
 /**
  * The anchor 20 passed to every drawImage here is Graphics.TOP | Graphics.LEFT (16 + 4), so each
@@ -2685,12 +2685,12 @@ public final class c extends FullCanvas implements Runnable {
 	// current frame of the player animation
 	private static int m_axI = 0;
 	/**
-	 * _hGraphicsV is drawn while this is positive; it is cleared on each hit.
+	 * drawParticles is drawn while this is positive; it is cleared on each hit.
 	 */
 	private static int m_aFI;
 
    // Tiles the screen border and draws the four corner images.
-   private void _bGraphicsV(Graphics g) {
+   private void drawBorder(Graphics g) {
       int width = this.m_aaImage[13].getWidth();
       int height = this.m_aaImage[13].getHeight();
       // One extra tile covers the remainder, e.g. m_aKI 176 with 16-pixel tiles gives 12 tiles
@@ -2750,7 +2750,7 @@ public final class c extends FullCanvas implements Runnable {
       g.setClip(0, 0, this.getWidth(), this.getHeight());
    }
 
-   private void _cGraphicsV(Graphics g) {
+   private void drawPicture(Graphics g) {
       // No clip is set here, so these four images inherit the current clip; images 1 and 3 sit to
       // the right of images 0 and 2, and images 2 and 3 sit below.
       g.drawImage(this.m_baImage[0], m_agI, m_ahI, 20);
@@ -2760,7 +2760,7 @@ public final class c extends FullCanvas implements Runnable {
    }
 
    // Each vector entry holds {srcX, srcY, width, height, destX, destY}.
-   private void _dGraphicsV(Graphics g) {
+   private void drawPieces(Graphics g) {
 
       int index;
       int srcX;
@@ -2778,7 +2778,7 @@ public final class c extends FullCanvas implements Runnable {
       }
    }
 
-   private void _eGraphicsV(Graphics g) {
+   private void drawPlayer(Graphics g) {
       int frameWidth = this.m_aaImage[20].getWidth() / m_ayI;
       int frameHeight = this.m_aaImage[20].getHeight();
       int x = m_ajI;
@@ -2789,7 +2789,7 @@ public final class c extends FullCanvas implements Runnable {
       g.drawImage(this.m_aaImage[20], x - m_axI * frameWidth, y, 20);
    }
 
-   private void _fGraphicsV(Graphics g) {
+   private void drawHeader(Graphics g) {
       // Only the top third of image 4 is visible here.
       g.setClip(0, 0, this.m_aaImage[4].getWidth(), this.m_aaImage[4].getHeight() / 3);
       g.drawImage(this.m_aaImage[4], 0, 0, 20);
@@ -2803,12 +2803,12 @@ public final class c extends FullCanvas implements Runnable {
    }
 
    // Text box at the bottom; entries separated by '|' are laid out in two columns.
-   private void _gGraphicsV(Graphics g) {
+   private void drawNameBox(Graphics g) {
       // Clears a black strip tall enough for the box (m_auI) plus m_atI and a 2-pixel margin.
       g.setClip(0, m_aLI - this.m_atI - this.m_auI - 2, m_aKI, this.m_atI + this.m_auI + 2);
       g.setColor(0, 0, 0);
       g.fillRect(0, m_aLI - this.m_atI - this.m_auI - 2, m_aKI, this.m_atI + this.m_auI + 2);
-      this._aGraphicsIIV(g, 0, m_aLI - this.m_atI - this.m_auI, m_aKI, this.m_auI);
+      this.drawFrame(g, 0, m_aLI - this.m_atI - this.m_auI, m_aKI, this.m_auI);
       String text;
 	     if(Preferences.currentLevel != 6) {
 		        // Each entry must end with '|', because a -1 from indexOf would reach substring;
@@ -2897,7 +2897,7 @@ public final class c extends FullCanvas implements Runnable {
    }
 
    // Draws a framed box from the tile sheet: edges, corners and filled interior.
-   private void _aGraphicsIIV(Graphics g, int x, int y, int width, int height) {
+   private void drawFrame(Graphics g, int x, int y, int width, int height) {
       // m_baaI rows are {srcX, srcY, width, height} rectangles in m_aaImage[21]. Rows 4, 5, 6 and
       // 7 are the corners, rows 2, 1, 3 and 0 the top, right, bottom and left edges, and row 14
       // the fill. The count is of whole edge tiles between the corners, e.g. width 170 with
@@ -2909,44 +2909,44 @@ public final class c extends FullCanvas implements Runnable {
       int restHeight = (height - this.m_baaI[4][3] - this.m_baaI[6][3]) % this.m_baaI[0][3];
       // The frame is drawn clockwise: top left to right, right side down, bottom right to left,
       // left side up.
-      _aGraphicsV(g, this.m_aaImage[21], this.m_baaI[4], x, y);
+      drawTile(g, this.m_aaImage[21], this.m_baaI[4], x, y);
       int tileX = x + this.m_baaI[4][2];
 
       int index;
       for(index = 0; index < columns; ++index) {
-         _aGraphicsV(g, this.m_aaImage[21], this.m_baaI[2], tileX, y);
+         drawTile(g, this.m_aaImage[21], this.m_baaI[2], tileX, y);
          tileX += this.m_baaI[2][2];
       }
 
-      _aGraphicsV(g, this.m_aaImage[21], new int[]{this.m_baaI[2][0], this.m_baaI[2][1], restWidth, this.m_baaI[2][3]}, tileX, y);
-      _aGraphicsV(g, this.m_aaImage[21], this.m_baaI[5], x + width - this.m_baaI[5][2], y);
+      drawTile(g, this.m_aaImage[21], new int[]{this.m_baaI[2][0], this.m_baaI[2][1], restWidth, this.m_baaI[2][3]}, tileX, y);
+      drawTile(g, this.m_aaImage[21], this.m_baaI[5], x + width - this.m_baaI[5][2], y);
       int tileY = y + this.m_baaI[5][3];
 
       for(index = 0; index < rows; ++index) {
-         _aGraphicsV(g, this.m_aaImage[21], this.m_baaI[1], x + width - this.m_baaI[1][2], tileY);
+         drawTile(g, this.m_aaImage[21], this.m_baaI[1], x + width - this.m_baaI[1][2], tileY);
          tileY += this.m_baaI[1][3];
       }
 
-      _aGraphicsV(g, this.m_aaImage[21], new int[]{this.m_baaI[1][0], this.m_baaI[1][1], this.m_baaI[1][2], restHeight}, x + width - this.m_baaI[1][2], tileY);
-      _aGraphicsV(g, this.m_aaImage[21], this.m_baaI[7], x + width - this.m_baaI[7][2], y + height - this.m_baaI[7][3]);
-      _aGraphicsV(g, this.m_aaImage[21], new int[]{this.m_baaI[3][0], this.m_baaI[3][1], restWidth, this.m_baaI[3][3]}, tileX, y + height - this.m_baaI[3][3]);
+      drawTile(g, this.m_aaImage[21], new int[]{this.m_baaI[1][0], this.m_baaI[1][1], this.m_baaI[1][2], restHeight}, x + width - this.m_baaI[1][2], tileY);
+      drawTile(g, this.m_aaImage[21], this.m_baaI[7], x + width - this.m_baaI[7][2], y + height - this.m_baaI[7][3]);
+      drawTile(g, this.m_aaImage[21], new int[]{this.m_baaI[3][0], this.m_baaI[3][1], restWidth, this.m_baaI[3][3]}, tileX, y + height - this.m_baaI[3][3]);
 
       for(index = 0; index < columns; ++index) {
          // The bottom walks back by its own tile width, so tileX returns to just right of the
          // bottom-left corner.
          tileX -= this.m_baaI[3][2];
-         _aGraphicsV(g, this.m_aaImage[21], this.m_baaI[3], tileX, y + height - this.m_baaI[3][3]);
+         drawTile(g, this.m_aaImage[21], this.m_baaI[3], tileX, y + height - this.m_baaI[3][3]);
       }
 
       int leftX = tileX - this.m_baaI[6][2];
-      _aGraphicsV(g, this.m_aaImage[21], this.m_baaI[6], leftX, y + height - this.m_baaI[6][3]);
+      drawTile(g, this.m_aaImage[21], this.m_baaI[6], leftX, y + height - this.m_baaI[6][3]);
       // The cropped left piece goes first at the bottom, then whole tiles climb, leaving tileY at
       // the first interior row.
-      _aGraphicsV(g, this.m_aaImage[21], new int[]{this.m_baaI[0][0], this.m_baaI[0][1], this.m_baaI[0][2], restHeight}, leftX, tileY);
+      drawTile(g, this.m_aaImage[21], new int[]{this.m_baaI[0][0], this.m_baaI[0][1], this.m_baaI[0][2], restHeight}, leftX, tileY);
 
       for(index = 0; index < rows; ++index) {
          tileY -= this.m_baaI[0][3];
-         _aGraphicsV(g, this.m_aaImage[21], this.m_baaI[0], leftX, tileY);
+         drawTile(g, this.m_aaImage[21], this.m_baaI[0], leftX, tileY);
       }
 
       int innerX = leftX + this.m_baaI[0][2];
@@ -2954,27 +2954,27 @@ public final class c extends FullCanvas implements Runnable {
       for(index = 0; index < rows; ++index) {
          int column;
          for(column = 0; column < columns; ++column) {
-            _aGraphicsV(g, this.m_aaImage[21], this.m_baaI[14], innerX, tileY);
+            drawTile(g, this.m_aaImage[21], this.m_baaI[14], innerX, tileY);
             innerX += this.m_baaI[14][2];
          }
 
-         _aGraphicsV(g, this.m_aaImage[21], new int[]{this.m_baaI[14][0], this.m_baaI[14][1], restWidth, this.m_baaI[14][3]}, innerX, tileY);
+         drawTile(g, this.m_aaImage[21], new int[]{this.m_baaI[14][0], this.m_baaI[14][1], restWidth, this.m_baaI[14][3]}, innerX, tileY);
          tileY += this.m_baaI[14][3];
          // Each interior row restarts just inside the left edge.
          innerX = x + this.m_baaI[0][2];
       }
 
       for(index = 0; index < columns; ++index) {
-         _aGraphicsV(g, this.m_aaImage[21], new int[]{this.m_baaI[14][0], this.m_baaI[14][1], this.m_baaI[14][2], restHeight}, innerX, tileY);
+         drawTile(g, this.m_aaImage[21], new int[]{this.m_baaI[14][0], this.m_baaI[14][1], this.m_baaI[14][2], restHeight}, innerX, tileY);
          innerX += this.m_baaI[14][2];
       }
 
       // The final cropped piece fills the bottom-right interior corner.
-      _aGraphicsV(g, this.m_aaImage[21], new int[]{this.m_baaI[14][0], this.m_baaI[14][1], restWidth, restHeight}, innerX, tileY);
+      drawTile(g, this.m_aaImage[21], new int[]{this.m_baaI[14][0], this.m_baaI[14][1], restWidth, restHeight}, innerX, tileY);
    }
 
    // Particle layout: {x, y, dx, dy, age}; slow particles are discarded.
-   private static void _aSSV(short x, short y) {
+   private static void spawnParticle(short x, short y) {
       m_aaaS[m_aFI][0] = x;
       m_aaaS[m_aFI][1] = y;
       // Random.nextInt() may be negative, so each velocity component lies in -9 to 9.
@@ -2990,7 +2990,7 @@ public final class c extends FullCanvas implements Runnable {
       ++m_aFI;
    }
 
-   private static void _svV() {
+   private static void moveParticles() {
 
       for(int index = 0; index < m_aFI; ++index) {
          ++m_aaaS[index][4];
@@ -3014,7 +3014,7 @@ public final class c extends FullCanvas implements Runnable {
    }
 
    // Sprite sheet of 4x4 frames: column by particle age, row chosen at random.
-   private void _hGraphicsV(Graphics g) {
+   private void drawParticles(Graphics g) {
       for(int index = 0; index < m_aFI; ++index) {
          Image sheet = this.m_aaImage[6];
          int drawX = m_agI + m_aaaS[index][0];
@@ -3029,14 +3029,14 @@ public final class c extends FullCanvas implements Runnable {
 
    }
 
-   private void _iGraphicsV(Graphics g) {
+   private void drawFoundAnimation(Graphics g) {
       g.setClip(m_fS + m_agI - this.m_aaImage[22].getWidth() / 20, m_gS + m_ahI - this.m_aaImage[22].getHeight() / 2, this.m_aaImage[22].getWidth() / 10, this.m_aaImage[22].getHeight());
       // Image 22 is a strip of 10 frames centred on (m_fS, m_gS) plus the origin; frame m_azI - 10
       // is shown, e.g. width 200 and m_azI 13 shift the strip 60 pixels left.
       g.drawImage(this.m_aaImage[22], m_fS + m_agI - this.m_aaImage[22].getWidth() / 20 - (m_azI - 10) * this.m_aaImage[22].getWidth() / 10, m_gS + m_ahI - this.m_aaImage[22].getHeight() / 2, 20);
    }
 
-   private static void _jGraphicsV(Graphics g) {
+   private static void drawHitPiece(Graphics g) {
       int srcX = m_xaI[0];
       int srcY = m_xaI[1];
       int destX = m_xaI[4] + m_agI;
@@ -3051,11 +3051,11 @@ public final class c extends FullCanvas implements Runnable {
 
 
 /*
- * Draws and drives a Nokia full-screen canvas for a game. _kGraphicsV picks what to paint from the
+ * Draws and drives a Nokia full-screen canvas for a game. paintPlay picks what to paint from the
  * flags m_iZ, m_jZ and m_hZ (restart confirmation, exit confirmation, in-game menu), and otherwise
- * paints the play field with its timed overlays. The key handlers _iIV, _jIV, _kIV, _lIV and _mIV
+ * paints the play field with its timed overlays. The key handlers keyRestartConfirmation, keyExitConfirmation, keyGameMenu, keyPlay and keyDialogue
  * each serve one of those screens: they move the shared cursor m_OI and flip the flags so the next
- * paint shows the right screen, and several end with _gvV(). Dialogue text comes from the static
+ * paint shows the right screen, and several end with refreshCommands(). Dialogue text comes from the static
  * m_caString table and is paged three lines at a time through m_apI. Speaker ids for each entry
  * are parsed into m_fVector and m_gVector. Most state is static, so it outlives any single
  * instance.
@@ -3077,7 +3077,7 @@ public final class c extends FullCanvas implements Runnable {
     private static short m_eS;
 
   /**
-   * End-of-game phase: below 0 shows overlays, 0 to 1 shows image 23 plus _hGraphicsV, 2 to 18
+   * End-of-game phase: below 0 shows overlays, 0 to 1 shows image 23 plus drawParticles, 2 to 18
    * shows image 23 only, and 19 and up shows overlays again.
    */
   /**
@@ -3100,7 +3100,7 @@ public final class c extends FullCanvas implements Runnable {
   private static int m_aEI = 8;
 
   /**
-   * A negative state hides the slot; 0 to 4 picks a frame of image 25 in _oGraphicsV.
+   * A negative state hides the slot; 0 to 4 picks a frame of image 25 in drawFireworks.
    */
   private static short[][] m_baaS = new short[ 12 ][ 2 ];//index,state
 
@@ -3114,34 +3114,34 @@ public final class c extends FullCanvas implements Runnable {
 	 * the five play-field layers followed by overlays. Several branches return early, so overlays
 	 * placed later in those branches are skipped.
 	 */
-	private void _kGraphicsV( Graphics g )
+	private void paintPlay( Graphics g )
 	{
 		int i;
 
         if ( m_iZ )
 		{
-			_aGraphicsvV( g, 35 );
+			drawConfirmation( g, 35 );
         }
 		else
 		{
             if ( m_jZ )
 			{
-				_aGraphicsvV( g, 19 );
+				drawConfirmation( g, 19 );
             }
 			else
 			{
 				// if we are in display of main menu
                 if ( m_hZ )
 				{
-					_lGraphicsV( g );
+					drawGameMenu( g );
                 }
 				else
 				{
-					_cGraphicsV( g );
-					_dGraphicsV( g );
-					_eGraphicsV( g );
-					_fGraphicsV( g );
-					_gGraphicsV( g );
+					drawPicture( g );
+					drawPieces( g );
+					drawPlayer( g );
+					drawHeader( g );
+					drawNameBox( g );
 
 					// Before the game ends, each overlay runs on its own counter; afterwards they
 					// also depend on the phase in m_aBI.
@@ -3149,7 +3149,7 @@ public final class c extends FullCanvas implements Runnable {
 					{
 						if ( m_aFI > 0 )
 						{
-							_hGraphicsV( g );
+							drawParticles( g );
                         }
 						if ( m_eZ && !m_fZ )
 						{
@@ -3179,19 +3179,19 @@ public final class c extends FullCanvas implements Runnable {
 								g.setColor( 0 );
 							}
 						}
-						// m_azI counts up to 20; _iGraphicsV shows on counts 11 to 19.
+						// m_azI counts up to 20; drawFoundAnimation shows on counts 11 to 19.
 						if ( m_azI < 20 )
 						{
 							if ( m_azI > 10 )
 							{
-								_iGraphicsV( g );
+								drawFoundAnimation( g );
                             }
 							m_azI++;
 						}
 
 						if ( m_aAI < 5 )
 						{
-							_jGraphicsV( g );
+							drawHitPiece( g );
 						}
 						else return ;
 					}
@@ -3203,34 +3203,34 @@ public final class c extends FullCanvas implements Runnable {
 					{
                         if ( m_aFI > 0 )
 						{
-							_hGraphicsV( g );
+							drawParticles( g );
                         }
 						if ( m_azI < 20 )
 						{
 							if ( m_azI > 10 )
 							{
-								_iGraphicsV( g );
+								drawFoundAnimation( g );
                             }
 							m_azI++;
 						}
 
                         if ( m_aAI < 5 )
 						{
-							_jGraphicsV( g );
+							drawHitPiece( g );
 						}
 						else return ;
 					}
 					else
 					{
 						// Phases 0 and 1 centre image 23 in the area above the m_atI and m_auI
-						// bands and add _hGraphicsV.
+						// bands and add drawParticles.
 						if ( m_aBI < 2 )
 						{
                             g.setClip( m_aKI / 2 - m_aaImage[ 23 ].getWidth() / 2, ( m_aLI - m_atI - m_auI ) / 2 - m_aaImage[ 23 ].getHeight() / 2, m_aaImage[ 23 ].getWidth(), m_aaImage[ 23 ].getHeight() );
 
                             g.drawImage( m_aaImage[ 23 ], m_aKI / 2 - m_aaImage[ 23 ].getWidth() / 2, ( m_aLI - m_atI - m_auI ) / 2 - m_aaImage[ 23 ].getHeight() / 2, 0x14 );
 
-                            _hGraphicsV( g );
+                            drawParticles( g );
 							return ;
 						}
 
@@ -3250,20 +3250,20 @@ public final class c extends FullCanvas implements Runnable {
 						{
 							if ( m_aFI > 0 )
 							{
-								_hGraphicsV( g );
+								drawParticles( g );
                             }
 							if ( m_azI < 20 )
 							{
 								if ( m_azI > 10 )
 								{
-									_iGraphicsV( g );
+									drawFoundAnimation( g );
                                 }
 								m_azI++;
 							}
 
 							if ( m_aAI < 5 )
 							{
-								_jGraphicsV( g );
+								drawHitPiece( g );
 							}
 							else return ;
 						}
@@ -3280,41 +3280,41 @@ public final class c extends FullCanvas implements Runnable {
      * m_AI, and the two m_caI entries below it. The menu y adds the text height and twice the gap;
      * with m_AI 30 and m_BI 3 it is 36 + m_CI.
      */
-    private void _aGraphicsvV( Graphics g, int msgIndex )
+    private void drawConfirmation( Graphics g, int msgIndex )
 	{
-        _aGraphicsV( g );
-		_bGraphicsV( g );
+        drawBackground( g );
+		drawBorder( g );
 		// Full-canvas clip, so the text is not cut by a clip left by earlier drawing.
 		g.setClip( 0, 0, getWidth(), getHeight() );
-		_aGraphicsI( g, Font.langStrings[ msgIndex ], m_AI );
-        _aGraphicsV( g, m_aaImage[ 1 ], m_caI, m_AI + m_CI + ( m_BI << 1 ), m_OI, m_EI );
+		drawTitle( g, Font.langStrings[ msgIndex ], m_AI );
+        drawMenu( g, m_aaImage[ 1 ], m_caI, m_AI + m_CI + ( m_BI << 1 ), m_OI, m_EI );
 
 	}
 
     //to select from the language menu interface
-private void _lGraphicsV( Graphics g )
+private void drawGameMenu( Graphics g )
 {
 
 	{
 		// Paints the in-game menu with message 37 as heading; the four m_raI entries are drawn
 		// with their option counts m_taI and chosen options m_uaI, which lets entry 1 show its
 		// toggle.
-		_aGraphicsV( g );
-		_bGraphicsV( g );
+		drawBackground( g );
+		drawBorder( g );
 		g.setClip( 0, 0, getWidth(), getHeight() );
 
-			_aGraphicsI( g, Font.langStrings[ 37 ], m_AI );
+			drawTitle( g, Font.langStrings[ 37 ], m_AI );
 
-        _aGraphicsV( g, m_aaImage[ 1 ], m_raI, m_AI + m_CI + ( m_BI << 1 ), m_OI, m_saI, m_taI, m_uaI, m_EI );
+        drawForm( g, m_aaImage[ 1 ], m_raI, m_AI + m_CI + ( m_BI << 1 ), m_OI, m_saI, m_taI, m_uaI, m_EI );
 }
 }
 
     /**
      * Keys for the restart confirmation. With two entries, up and down both just flip m_OI. Fire
      * on entry 1 resets m_dJ, sets m_cZ and leaves the menu; either entry then closes the
-     * confirmation and calls _gvV().
+     * confirmation and calls refreshCommands().
      */
-    private void _iIV( int keyCode )
+    private void keyRestartConfirmation( int keyCode )
 {
     if ( keyCode == KEY_NUM2 || m_aJI == UP )
     {
@@ -3338,12 +3338,12 @@ private void _lGraphicsV( Graphics g )
             m_hZ = false;
     }
         m_iZ = false;
-        _gvV();
+        refreshCommands();
     }
 }
 
     // exit du jeu!!!
-    private void _jIV( int keyCode )
+    private void keyExitConfirmation( int keyCode )
     {
         // Exit confirmation keys: up and down flip m_OI between the two entries.
         if ( keyCode == KEY_NUM2 || m_aJI == UP )
@@ -3362,7 +3362,7 @@ private void _lGraphicsV( Graphics g )
         if ( keyCode == KEY_NUM5 || m_aJI == FIRE )
         {
             // Entry 1 confirms: it returns to the menu state, sets gameInProgress on the preferences object,
-            // calls its save() and then _hIV(6). Either choice closes the confirmation.
+            // calls its save() and then setState(6). Either choice closes the confirmation.
             if ( m_OI == 1 )
             {
                 m_hZ = true;
@@ -3372,12 +3372,12 @@ private void _lGraphicsV( Graphics g )
                 McVenture.instance.prefs.save();
 
 
-                _hIV( 6 );
+                setState( 6 );
 
     }
 
             m_jZ = false;
-            _gvV();
+            refreshCommands();
         }
     }
 
@@ -3387,7 +3387,7 @@ private void _lGraphicsV( Graphics g )
      * Left and right change the entry's option; up and down move through the four entries with
      * wrap-around.
      */
-    private void _kIV( int keyCode )
+    private void keyGameMenu( int keyCode )
 {
 	System.out.println("keyPressed_gameinmenu");
     if ( FIRE == m_aJI || keyCode == KEY_NUM5 )
@@ -3395,10 +3395,10 @@ private void _lGraphicsV( Graphics g )
         switch ( m_OI )
         {
             case 0:
-            // Resuming while soundEnabled is on calls _bvV() first.
+            // Resuming while soundEnabled is on calls stopSound() first.
             if ( m_aMcVenture.prefs.soundEnabled )
             {
-                _bvV();
+                stopSound();
             }
             m_hZ = false;
             break;
@@ -3418,7 +3418,7 @@ private void _lGraphicsV( Graphics g )
             m_OI = 0;
             break;
         }
-        _gvV();
+        refreshCommands();
         return ;
     }
 
@@ -3433,16 +3433,16 @@ private void _lGraphicsV( Graphics g )
         switch ( m_OI )
         {
             case 1:
-            // Entry 1 flips soundEnabled, then calls _pIV(0) when it is on or _bvV() when it is off; left
+            // Entry 1 flips soundEnabled, then calls playSound(0) when it is on or stopSound() when it is off; left
             // does the same, since a two-state toggle has no direction.
             McVenture.instance.prefs.soundEnabled = !McVenture.instance.prefs.soundEnabled;
             if ( m_aMcVenture.prefs.soundEnabled )
             {
-                _pIV( 0 );
+                playSound( 0 );
             }
             else
             {
-            _bvV();
+            stopSound();
 
             }
             break;
@@ -3472,11 +3472,11 @@ private void _lGraphicsV( Graphics g )
         if ( m_aMcVenture.prefs.soundEnabled )
         {
 
-            _pIV( 0 );
+            playSound( 0 );
         }
         else
         {
-            _bvV();
+            stopSound();
         }
         break;
 
@@ -3510,9 +3510,9 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 		/**
 		 * Keys during play. Fire stops movement and tries the slot under m_waI; a direction key
-		 * sets one movement flag; 0 picks a pair of indices; # calls _aIV(m_qI).
+		 * sets one movement flag; 0 picks a pair of indices; # calls handleCommand(m_qI).
 		 */
-		private void _lIV( int keyCode )
+		private void keyPlay( int keyCode )
 		{
                  System.out.println( "keyPressed_gameingame: keycode: " + keyCode );
 
@@ -3523,14 +3523,14 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 					m_aaZ[2] = false;
 					m_aaZ[3] = false;
 					// Convert aux coordonées du joueur en index
-                                        int slotIndex = _bIII( m_waI[ 0 ], m_waI[ 1 ] );
+                                        int slotIndex = findObjectAt( m_waI[ 0 ], m_waI[ 1 ] );
 
 					// A negative index means there is no slot at that position, and nothing else
 					// happens.
 					if ( slotIndex >= 0 )
 					{
-						_gIV( slotIndex );
-						_pIV( 1 );
+						markPicked( slotIndex );
+						playSound( 1 );
 						// Centre of the rectangle in m_xaI, used as the origin of the particles.
 						m_fS = ( short ) ( m_xaI[ 4 ] + m_xaI[ 2 ] / 2 );
 
@@ -3545,7 +3545,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 							// recalibrate and start counting down again
                             m_fZ = false;
 
-                            // m_cJ + 30000 now equals m_fJ, so timeDiff in _kGraphicsV starts
+                            // m_cJ + 30000 now equals m_fJ, so timeDiff in paintPlay starts
                             // again from 0 and image 27 stays hidden until more time passes.
                             m_cJ = m_fJ - 30000;
 
@@ -3555,18 +3555,18 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
                         for ( int particleIndex = 0; particleIndex < m_aEI; particleIndex++ )
 						{
-							_aSSV( m_fS, m_gS );
+							spawnParticle( m_fS, m_gS );
 
                         }
 						// Counts hits; reaching m_ZI ends the game, sets m_dZ and sets m_aBI to -2
-						// so _kGraphicsV begins its end phases.
+						// so paintPlay begins its end phases.
 						m_adI++;
-						_kvV();
+						buildNameList();
 						if ( m_ZI == m_adI )
 						{
 							m_dZ = true;
 
-                        _nvV();
+                        updateBestTime();
 							// c'est la fin
 							// GAME FINISHED !!!!
                             m_aFI = 0;
@@ -3653,7 +3653,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                                         return ;
                             }else if ( keyCode == KEY_POUND )
                             {
-                            	_aIV( m_qI );
+                            	handleCommand( m_qI );
                                System.out.println( "KEY_POUND" );
                             }
                         }
@@ -3664,7 +3664,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      * after m_apI, and a blinking icon. The height is four steps of e.m_aI: one title line and
      * three text lines.
      */
-    private int _aGraphicsI( Graphics g )
+    private int drawIntroBox( Graphics g )
     {
         g.setClip( 0, 0, getWidth(), getHeight() );
         g.setColor( 0, 0, 0 );
@@ -3694,10 +3694,10 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
     }
 
     /**
-     * Same text box as _aGraphicsI, but drawn over the play field: only the bottom band is
+     * Same text box as drawIntroBox, but drawn over the play field: only the bottom band is
      * cleared, and the title is built from the speaker ids in m_fVector.
      */
-    private void _mGraphicsV( Graphics g )
+    private void drawDialogueBox( Graphics g )
     {
         int boxHeight = Font.defaultLineHeight + 3 * Font.defaultLineHeight;
         g.setClip( 0, 0, getWidth(), getHeight() );
@@ -3739,10 +3739,10 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                             /**
                              * Advances the dialogue on fire, 5 or 8. It moves to the next
                              * three-line page, or to the next id/text pair of section b.m_dI. At
-                             * the last page of the last pair it leaves through _hIV, to state 14,
+                             * the last page of the last pair it leaves through setState, to state 14,
                              * or 25 for section 6.
                              */
-                            private void _mIV( int keyCode )
+                            private void keyDialogue( int keyCode )
                             {
                                 if ( keyCode == KEY_NUM5 || m_aJI == FIRE || keyCode == KEY_NUM8 )
                                 {
@@ -3758,12 +3758,12 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                         if ( Preferences.currentLevel != 6 )
                         {
 
-                            _hIV( 14 );
+                            setState( 14 );
                         }
                         else
                         {
 
-                            _hIV( 25 );
+                            setState( 25 );
                         }
                     }
                                 else
@@ -3873,7 +3873,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                          * tiles at 0, 32, 64 and 96. Rows continue while the row just drawn starts
                          * at or above m_aLI, so the last row may start below it.
                          */
-                        private void _nGraphicsV( Graphics g )
+                        private void drawPattern( Graphics g )
                         {
                             // ICI ON COLORIE L'ECRAN DU JEU
                             int w = m_aaImage[ 5 ].getWidth();
@@ -3897,7 +3897,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				 * The clip is one frame wide and the image is shifted left by state frames; with a
 				 * 100-pixel image and state 2 the clip shows pixels 40 to 59.
 				 */
-				private void _oGraphicsV( Graphics g )
+				private void drawFireworks( Graphics g )
 				{
 					int state;
 					short currentCell;
@@ -3918,8 +3918,8 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 /*
  * Draws framed menu boxes, a title banner and a scrolling text box from sprite-sheet tiles. Each
  * row of m_aaImage-related table m_aaaI is used as a source rectangle {x, y, width, height}; a
- * tile is cut out by clipping to the target and drawing the whole sheet shifted. _baII and
- * _aaIaIaI size a box to its text, rounded up to whole tiles, and the frame drawer runs before the
+ * tile is cut out by clipping to the target and drawing the whole sheet shifted. menuWidth and
+ * formWidth size a box to its text, rounded up to whole tiles, and the frame drawer runs before the
  * text so labels sit on top. Draw methods leave layout results in m_HI, m_II, m_GI and m_FI, and
  * end with a full-screen clip.
  */
@@ -3941,13 +3941,13 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	private int			m_FI;
 	
 	/**
-	 * Text width from _aaII plus padding on both sides, capped to the screen, rounded up to whole
+	 * Text width from widestLabel plus padding on both sides, capped to the screen, rounded up to whole
 	 * m_aaaI[2] tiles, plus both top corner widths. With tiles 10 wide and corners 6 wide, a
 	 * padded width of 56 becomes 6 tiles, so the box is 72.
 	 */
-	private int _baII(int[] itemIds)
+	private int menuWidth(int[] itemIds)
 	{
-		int textWidth = _aaII(itemIds);
+		int textWidth = widestLabel(itemIds);
 		int availableWidth = getWidth() - 2 * m_zI;
 		int maxWidth = Math.min(availableWidth, textWidth + 2 * m_yI);
 		int tiles = 0;
@@ -3964,7 +3964,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * value" with three gaps. Entries with no values count only their header, and only when
 	 * headers is given.
 	 */
-	private int _aaIaIaI(int[] headers, int[] values, int[] counts)
+	private int formWidth(int[] headers, int[] values, int[] counts)
 	{
 		int widest = 0;
 		int vi = 0;
@@ -4017,7 +4017,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	/**
 	 * Counts the non-zero elements; an empty array gives 0.
 	 */
-	private static int _caII(int[] array)
+	private static int countNonZero(int[] array)
 	{
 		int count = 0;
 		for (int idx = 0; idx < array.length; idx++)
@@ -4034,7 +4034,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * line between sprites 12 and 13, and the rest take one row. countPerRow must be non-null and
 	 * as long as headerIds. Headers {a,b,c,d} with counts {0,2,0,1} give 2*2 + 2 = 6 rows.
 	 */
-	private void _aGraphicsV(Graphics g, Image img,
+	private void drawForm(Graphics g, Image img,
 							 int[] headerIds, int top, int selected,
 							 int[] leftItems, int[] countPerRow, int[] leftOffsets,
 							 int flags)
@@ -4044,10 +4044,10 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 		this.m_HI = 0;
 		boolean singleRowHeaders = true;
 		
-		this.m_II = (_caII(countPerRow) << 1) + (headerIds.length - _caII(countPerRow));
+		this.m_II = (countNonZero(countPerRow) << 1) + (headerIds.length - countNonZero(countPerRow));
 		
-		int listWidth = _baII(headerIds);
-		int tableWidth = _aaIaIaI(null, leftItems, countPerRow);
+		int listWidth = menuWidth(headerIds);
+		int tableWidth = formWidth(null, leftItems, countPerRow);
 		this.m_HI = Math.max(listWidth, tableWidth);
 		
 		this.m_GI = top + this.m_dI
@@ -4071,7 +4071,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				// One row per entry, and the width and the bottom are measured again for the
 				// wider one-line layout.
 				this.m_II = headerIds.length;
-				this.m_HI = _aaIaIaI(headerIds, leftItems, countPerRow);
+				this.m_HI = formWidth(headerIds, leftItems, countPerRow);
 				this.m_GI = top + this.m_dI
 							+ this.m_CI * this.m_II
 							+ this.m_aaaI[4][3]
@@ -4085,7 +4085,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 		}
 		
 		g.setClip(0, 0, this.getWidth(), this.getHeight());
-		this._aGraphicsV(g, img, (m_aKI - this.m_HI) >> 1, startY, this.m_HI, this.m_II);
+		this.drawBox(g, img, (m_aKI - this.m_HI) >> 1, startY, this.m_HI, this.m_II);
 		
 		int leftIndex = 0;
 		// Starts one row above the first row because the loop adds a row before each use.
@@ -4119,7 +4119,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				{
 					if (flags == 1)
 					{
-						_aGraphicsV(g, this.m_aaImage[1], this.m_aaaI[15],
+						drawTile(g, this.m_aaImage[1], this.m_aaaI[15],
 									(this.getWidth() - this.m_HI) / 2, bandY);
 						
 						int x = 0;
@@ -4128,13 +4128,13 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 						int j = 0;
 						while (j < i)
 						{
-							_aGraphicsV(g, this.m_aaImage[1], this.m_aaaI[17],
+							drawTile(g, this.m_aaImage[1], this.m_aaaI[17],
 										((this.getWidth() - this.m_HI) / 2) + this.m_aaaI[4][2] + x, bandY);
 							x += this.m_aaaI[14][2];
 							++j;
 						}
 						
-						_aGraphicsV(g, this.m_aaImage[1], this.m_aaaI[16],
+						drawTile(g, this.m_aaImage[1], this.m_aaaI[16],
 									x + ((this.getWidth() - this.m_HI) / 2) + this.m_aaaI[4][2], bandY);
 					}
 				}
@@ -4166,7 +4166,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				
 				xs += Font.defaultSpaceWidth;
 				// Sprite 12 is centred vertically on the text line using its own height.
-				_aGraphicsV(g, img, this.m_aaaI[12],
+				drawTile(g, img, this.m_aaaI[12],
 							xs,
 							startY + (Font.defaultLineHeight >> 1) - (this.m_aaaI[12][3] >> 1));
 				
@@ -4174,7 +4174,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				this.m_aMcVenture.fonts[0].drawString(g, xs, startY, Font.langStrings[leftItems[leftIndex + leftOffsets[row]]]);
 				
 				xs += (this.m_aMcVenture.fonts[0].stringWidth(Font.langStrings[leftItems[(leftIndex + leftOffsets[row])]])) + Font.defaultSpaceWidth;
-				_aGraphicsV(g, img, this.m_aaaI[13],
+				drawTile(g, img, this.m_aaaI[13],
 							xs,
 							startY + (Font.defaultLineHeight >> 1) - (this.m_aaaI[12][3] >> 1));
 				
@@ -4196,7 +4196,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 						.drawStringCentered(g, m_aKI >> 1, startY, Font.langStrings[headerIds[row]] + ":");
 				startY += this.m_CI;
 				
-				_aGraphicsV(g, img, this.m_aaaI[12],
+				drawTile(g, img, this.m_aaaI[12],
 							xsn - 10,
 							startY + (Font.defaultLineHeight >> 1) - (this.m_aaaI[12][3] >> 1));
 				
@@ -4204,7 +4204,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				this.m_aMcVenture.fonts[0].drawString(g, xsn, startY, Font.langStrings[leftItems[leftIndex + leftOffsets[row]]]);
 				
 				xsn += (this.m_aMcVenture.fonts[0].stringWidth(Font.langStrings[leftItems[(leftIndex + leftOffsets[row])]])) + Font.defaultSpaceWidth;
-				_aGraphicsV(g, img, this.m_aaaI[13],
+				drawTile(g, img, this.m_aaaI[13],
 							xsn + 10,
 							startY + (Font.defaultLineHeight >> 1) - (this.m_aaaI[12][3] >> 1));
 				
@@ -4223,7 +4223,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * Edges follow, and the corners are drawn last so they overlap the edge ends. With width 72,
 	 * corners 6 wide and tiles 10 wide, cols is 6.
 	 */
-	private void _aGraphicsV(Graphics g, Image img, int x, int y, int width, int height)
+	private void drawBox(Graphics g, Image img, int x, int y, int width, int height)
 	{
 		// Inner rows plus the heights of the top and bottom corners.
 		int contentHeight = height * this.m_CI + this.m_aaaI[4][3] + this.m_aaaI[6][3];
@@ -4234,12 +4234,12 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 		{
 			for (int j = 0; j < cols; j++)
 			{
-				_aGraphicsV(g, img, this.m_aaaI[14],
+				drawTile(g, img, this.m_aaaI[14],
 							x + this.m_aaaI[4][2] + (j * this.m_aaaI[14][2]),
 							y + this.m_aaaI[4][3] + (row * this.m_aaaI[14][3]));
 			}
 			
-			_aGraphicsV(g, img, this.m_aaaI[14],
+			drawTile(g, img, this.m_aaaI[14],
 						x + width - this.m_aaaI[1][2] - this.m_aaaI[14][2],
 						y + this.m_aaaI[4][3] + (row * this.m_aaaI[14][3]));
 			i++;
@@ -4249,8 +4249,8 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 		
 		for (; i1 < height; ++i1)
 		{
-			_aGraphicsV(g, img, this.m_aaaI[0], x, y + this.m_aaaI[4][3] + (i1 * this.m_aaaI[0][3]));
-			_aGraphicsV(g, img, this.m_aaaI[1],
+			drawTile(g, img, this.m_aaaI[0], x, y + this.m_aaaI[4][3] + (i1 * this.m_aaaI[0][3]));
+			drawTile(g, img, this.m_aaaI[1],
 						x + width - this.m_aaaI[1][2],
 						y + this.m_aaaI[5][3] + (i1 * this.m_aaaI[1][3]));
 		}
@@ -4259,24 +4259,24 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 		
 		for (; k < cols; ++k)
 		{
-			_aGraphicsV(g, img, this.m_aaaI[2],
+			drawTile(g, img, this.m_aaaI[2],
 						x + this.m_aaaI[4][2] + (k * this.m_aaaI[2][2]),
 						y);
-			_aGraphicsV(g, img, this.m_aaaI[3],
+			drawTile(g, img, this.m_aaaI[3],
 						x + this.m_aaaI[4][2] + (k * this.m_aaaI[3][2]),
 						y + contentHeight - this.m_aaaI[3][3]);
 		}
 		
-		_aGraphicsV(g, img, this.m_aaaI[2], (x + width - this.m_aaaI[1][2] - this.m_aaaI[3][2]), y);
-		_aGraphicsV(g, img, this.m_aaaI[3],
+		drawTile(g, img, this.m_aaaI[2], (x + width - this.m_aaaI[1][2] - this.m_aaaI[3][2]), y);
+		drawTile(g, img, this.m_aaaI[3],
 					(x + width - this.m_aaaI[1][2] - this.m_aaaI[3][2]),
 					y + contentHeight - this.m_aaaI[3][3]);
 		
 		// Corners go last so they cover the ends of the tiled edges.
-		_aGraphicsV(g, img, this.m_aaaI[4], x, y);
-		_aGraphicsV(g, img, this.m_aaaI[5], (x + width - this.m_aaaI[5][2]), y);
-		_aGraphicsV(g, img, this.m_aaaI[6], x, y + contentHeight - this.m_aaaI[6][3]);
-		_aGraphicsV(g, img, this.m_aaaI[7],
+		drawTile(g, img, this.m_aaaI[4], x, y);
+		drawTile(g, img, this.m_aaaI[5], (x + width - this.m_aaaI[5][2]), y);
+		drawTile(g, img, this.m_aaaI[6], x, y + contentHeight - this.m_aaaI[6][3]);
+		drawTile(g, img, this.m_aaaI[7],
 					(x + width - this.m_aaaI[7][2]),
 					y + contentHeight - this.m_aaaI[7][3]);
 	}
@@ -4287,9 +4287,9 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * the selected row as a black band with highlight lines at top and bottom; marker 1 shows a
 	 * bar tiled from m_aaImage[1] with rows 15, 17 and 16 of m_aaaI.
 	 */
-	private void _aGraphicsV(Graphics g, Image img, int[] labels, int titleY, int selected, int marker)
+	private void drawMenu(Graphics g, Image img, int[] labels, int titleY, int selected, int marker)
 	{
-		this.m_HI = _baII(labels);
+		this.m_HI = menuWidth(labels);
 		int startY = titleY + m_dI + m_CI * labels.length + this.m_aaaI[4][3] + this.m_aaaI[5][3];
 		
 		// Reuses startY: it first holds the bottom if the box began at titleY, then becomes the
@@ -4297,7 +4297,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 		startY = titleY + (getHeight() - startY) / 2;
 		
 		g.setClip(0, 0, getWidth(), getHeight());
-		this._aGraphicsV(g, img, (getWidth() - this.m_HI) / 2, startY, this.m_HI, labels.length);
+		this.drawBox(g, img, (getWidth() - this.m_HI) / 2, startY, this.m_HI, labels.length);
 		
 		for (int row = 0; row < labels.length; row++)
 		{
@@ -4333,7 +4333,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				{
 					if (marker == 1)
 					{
-						_aGraphicsV(g, this.m_aaImage[1], this.m_aaaI[15],
+						drawTile(g, this.m_aaImage[1], this.m_aaaI[15],
 									(getWidth() - this.m_HI) / 2,
 									startY + (m_CI * row) + this.m_aaaI[4][3]);
 						
@@ -4343,14 +4343,14 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 						int j = 0;
 						while (j < i)
 						{
-							_aGraphicsV(g, this.m_aaImage[1], this.m_aaaI[17],
+							drawTile(g, this.m_aaImage[1], this.m_aaaI[17],
 										((getWidth() - this.m_HI) / 2) + this.m_aaaI[4][2] + x,
 										startY + (m_CI * row) + this.m_aaaI[4][3]);
 							x += this.m_aaaI[14][2];
 							++j;
 						}
 						
-						_aGraphicsV(g, this.m_aaImage[1], this.m_aaaI[16],
+						drawTile(g, this.m_aaImage[1], this.m_aaaI[16],
 									x + ((getWidth() - this.m_HI) / 2) + this.m_aaaI[4][2],
 									startY + (m_CI * row) + this.m_aaaI[4][3]);
 					}
@@ -4371,7 +4371,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * background is tiled across from sprite 17, with the last strip cut down to the remaining
 	 * height. Returns the height so callers can place content below it.
 	 */
-	private int _aGraphicsI(Graphics g, String title, int y)
+	private int drawTitle(Graphics g, String title, int y)
 	{
 		int textLines = this.m_aMcVenture.fonts[0]
 				.countLines(m_aKI, title);
@@ -4388,13 +4388,13 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 		{
 			if (step <= titleHeight - offset)
 			{
-				_aGraphicsV(g, this.m_aaImage[1],
+				drawTileRow(g, this.m_aaImage[1],
 							this.m_aaaI[17][0], this.m_aaaI[17][1], this.m_aaaI[17][2], tileH,
 							0, rowY, m_aKI);
 			} else
 			{
 				step = tileH = titleHeight - offset;
-				_aGraphicsV(g, this.m_aaImage[1],
+				drawTileRow(g, this.m_aaImage[1],
 							this.m_aaaI[17][0], this.m_aaaI[17][1], this.m_aaaI[17][2], tileH,
 							0, rowY, m_aKI);
 			}
@@ -4421,7 +4421,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * Clips to the target rectangle and draws the whole sheet shifted by (tx, ty), so only that
 	 * source rectangle shows. Anchor 20 is TOP|LEFT, and the clip is left set to the tile.
 	 */
-	private static void _aGraphicsV(Graphics g, Image img, int tx, int ty, int tileW, int tileH, int x, int y)
+	private static void drawTile(Graphics g, Image img, int tx, int ty, int tileW, int tileH, int x, int y)
 	{
 		g.setClip(x, y, tileW, tileH);
 		g.drawImage(img, x - tx, y - ty, 20);
@@ -4431,7 +4431,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * Repeats one tile across length pixels, narrowing the last tile to what remains: tileW 8 over
 	 * length 20 draws 8, 8 and then 4. A length of zero or less draws nothing.
 	 */
-	private static void _aGraphicsV(Graphics g, Image img, int tx, int ty,
+	private static void drawTileRow(Graphics g, Image img, int tx, int ty,
 							  int tileW, int tileH, int x, int y, int length)
 	{
 		int step = tileW;
@@ -4439,18 +4439,18 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 		{
 			if (step <= length - offset)
 			{
-				_aGraphicsV(g, img, tx, ty, tileW, tileH, x, y);
+				drawTile(g, img, tx, ty, tileW, tileH, x, y);
 			} else
 			{
 				step = tileW = length - offset;
-				_aGraphicsV(g, img, tx, ty, tileW, tileH, x, y);
+				drawTile(g, img, tx, ty, tileW, tileH, x, y);
 			}
 			
 			x += step;
 		}
 	}
 	
-	private void _aIIV(int itemCount, int firstItem)
+	private void initScroll(int itemCount, int firstItem)
 	{
 		this.m_JI = this.m_aMcVenture.fonts[0]
 				.countLines((getWidth() - 2 * this.m_DI - this.m_aaaI[11][2]),
@@ -4468,12 +4468,12 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * exceeds scrollFirst. The box starts at -m_BI and is 2*m_BI wider than the screen, so its
 	 * side borders fall off screen.
 	 */
-	private void _aGraphicsIIIIV(Graphics g, int height, int titleStr, int bodyStr,
+	private void drawScrollText(Graphics g, int height, int titleStr, int bodyStr,
 								 int firstLine, int lineCount, int scrollFirst, int scrollLast)
 	{
 		String title = Font.langStrings[titleStr];
 		int titleY = this.m_AI;
-		int titleH = _aGraphicsI(g, title, titleY);
+		int titleH = drawTitle(g, title, titleY);
 		
 		this.m_FI = titleH + 1;
 		this.m_GI = height;
@@ -4552,7 +4552,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	/**
 	 * Only the first call records the time; later calls change nothing.
 	 */
-	private void _vvV()
+	private void holdUp()
 	{
 		if (!this.m_lZ)
 		{
@@ -4562,9 +4562,9 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	}
 	
 	/**
-	 * Same as _vvV but for m_mZ, writing the same m_hJ, so the later of the two first calls wins.
+	 * Same as holdUp but for m_mZ, writing the same m_hJ, so the later of the two first calls wins.
 	 */
-	private void _wvV()
+	private void holdDown()
 	{
 		if (!this.m_mZ)
 		{
@@ -4685,7 +4685,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
         m_aVector = new Vector();
         m_dI = Font.defaultLineHeight + 2;
-        _fvV();
+        buildLabels();
         String mgCode;
         if ((mgCode = m_aMcVenture.getAppProperty("EXL_MG_FIELD")) != null) {
             if (!mgCode.equals("")) {
@@ -4712,7 +4712,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      */
     protected final void hideNotify() {
         m_aString += "Hi";
-        _cvV();
+        pauseGame();
     };
 
     /**
@@ -4720,7 +4720,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      */
     protected final void showNotify() {
         m_aString += "Sh";
-        _dvV();
+        resumeGame();
     };
 
     // Stores a label id (offset by 1000 per head unit) and returns its index in the label list.
@@ -4750,7 +4750,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
         }
     }
 
-    private void _evV() {
+    private void resetSoftKeys() {
         m_pI = -1;
         m_qI = -1;
     }
@@ -4760,8 +4760,8 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      * itemRetry 3, itemBack 4, itemCancel 5, itemExit 6, itemSkip 7, itemOption 8, itemOptions 9
      * and itemFire 10; reordering these calls changes every index.
      */
-    private void _fvV() {
-        _evV();
+    private void buildLabels() {
+        resetSoftKeys();
         m_aVector.setSize(0);
         m_eI = addLabel(1, 0);
         itemAction = addLabel(10, 0);
@@ -4774,7 +4774,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
         itemOption = addLabel(27, 0);
         itemOptions = addLabel(28, 0);
         itemFire = addLabel(64, 0);
-        _gvV();
+        refreshCommands();
     }
 
     /**
@@ -4782,8 +4782,8 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      * itemAction on the right and itemExit on the left, and state 24 with itemAction right and
      * itemCancel left.
      */
-    private void _gvV() {
-        _evV();
+    private void refreshCommands() {
+        resetSoftKeys();
         if (m_cI == 1 || m_cI == 2 || m_cI == 3) {
             setCommand((short) 2, m_eI);
         }
@@ -4861,26 +4861,26 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      * p_id is a label index from addLabel. Every branch that changes state returns at once;
      * setState is expected to refresh the soft keys.
      */
-    private void _aIV(int p_id) {
+    private void handleCommand(int p_id) {
         if (p_id == m_eI) {
             switch (m_cI) {
                 case 17:
-                    _hIV(18);
+                    setState(18);
                     return;
 
                 case 19:
                     // The choice between the two play states depends only on whether b.m_dI equals
                     // 6.
                     if (Preferences.currentLevel != 6) {
-                        _hIV(14);
+                        setState(14);
                     } else {
-                        _hIV(25);
+                        setState(25);
                     }
                     return;
             }
 
             // States with no special Ok handling advance through nextStep.
-            _mvV();
+            nextStep();
             return;
         }
         // Maps each screen to its parent; state 13 goes to 12 or 22 depending on the gameInProgress
@@ -4891,20 +4891,20 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                 case 4:
                 case 5:
                 case 16:
-                    _hIV(10);
+                    setState(10);
                     return;
                 case 7:
-                    _hIV(6);
+                    setState(6);
                     return;
                 case 12:
-                    _hIV(22);
+                    setState(22);
                     return;
                 case 13:
                     if (McVenture.instance.prefs.gameInProgress)
                     {
-                        _hIV(12);
+                        setState(12);
                     } else {
-                        _hIV(22);
+                        setState(22);
                     }
                     return;
                 case 14:
@@ -4912,19 +4912,19 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                     // Leaving the first-run layout stops sound when the soundEnabled preference is on,
                     // then clears menuOpen so the refresh shows Cancel and Help.
                     if (m_aMcVenture.prefs.soundEnabled) {
-                        _bvV();
+                        stopSound();
                     }
                     m_hZ = false;
-                    _gvV();
+                    refreshCommands();
                     break;
                 case 22:
-                    _hIV(6);
+                    setState(6);
                     return;
                 case 23:
-                    _hIV(22);
+                    setState(22);
                     return;
                 case 33:
-                    _hIV(12);
+                    setState(12);
                     return;
             };
 
@@ -4973,7 +4973,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                     hitX = (short) (rect[4] + rect[2] / 2);
                     hitY = (short) (rect[5] + rect[3] / 2);
                     for (int p = 0; p < (m_aEI * 2); p++) {
-                        _aSSV(hitX, hitY);
+                        spawnParticle(hitX, hitY);
                     }
                     return;
                 }
@@ -5003,14 +5003,14 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                     hitX = (short) (rect[4] + rect[2] / 2);
                     hitY = (short) (rect[5] + rect[3] / 2);
                     for (int p = 0; p < (m_aEI * 2); p++) {
-                        _aSSV(hitX, hitY);
+                        spawnParticle(hitX, hitY);
                     }
 
                     // A second burst at the same x, moved down by half of screenH minus
                     // bottomOffset and menuHeight; with 208 and a total offset of 48 that is 80
                     // pixels.
                     for (int p = 0; p < (m_aEI * 2); p++) {
-                        _aSSV(hitX, (short) (hitY + (m_aLI - m_atI - m_auI) / 2));
+                        spawnParticle(hitX, (short) (hitY + (m_aLI - m_atI - m_auI) / 2));
                     }
 
                 }
@@ -5023,17 +5023,17 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
             // Outside the play states Cancel returns to state 6; inside them it resets progress,
             // sets menuOpen again and restarts sound 0 when the preference is on.
             if (m_cI != 14 && m_cI != 25) {
-                _hIV(6);
+                setState(6);
             } else {
                 for (int p = 0; p < 4; p++) {
                     m_aaZ[p] = false;
                 }
                 m_hZ = true;
                 if (m_aMcVenture.prefs.soundEnabled) {
-                    _pIV(0);
+                    playSound(0);
                 }
                 m_uaI[1] = m_aMcVenture.prefs.soundEnabled ? 1 : 0;
-                _gvV();
+                refreshCommands();
             }
         }
         System.out.println("av button exit");
@@ -5042,7 +5042,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
         if (p_id == itemExit)
         {
             System.out.println("button exit");
-            _hIV(7);
+            setState(7);
             return;
         }
         if (p_id == itemSkip)
@@ -5051,12 +5051,12 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
         }
         if (p_id == itemOptions)
         {
-            _hIV(9);
+            setState(9);
             return;
         }
         if (p_id == itemOption)
         {
-            _hIV(15);
+            setState(15);
             return;
         }
 
@@ -5067,7 +5067,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      * caller keeps loading on the same thread; the 10 ms sleep gives the display time between
      * files.
      */
-    private void _hvV() {
+    private void loadTick() {
         m_aeI++;
         repaint();
         serviceRepaints();
@@ -5082,7 +5082,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      * Any exception ends the loop, leaving later slots null, and the state still moves to 4, so
      * painting code must cope with missing images.
      */
-    private void _ivV() {
+    private void loadBigImages() {
         m_afI = imageNamesBig.length;
         m_aeI = 0;
         int i = 0;
@@ -5092,39 +5092,39 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                 if (imageNamesBig[i] != "") {
                     m_aaImage[i] = Image.createImage("/images/big/" + imageNamesBig[i]);
                 }
-                _hvV();
+                loadTick();
             }
         } catch (Exception ex) {
             System.out.println("Failure: " + ("/images/" + "big" + "/") + imageNamesBig[i]);
         }
-        _hIV(4);
+        setState(4);
     }
 
-    public final void _avV() {
+    public final void loadSmallImages() {
         int i = 0;
         try {
             // Replaces the whole images array; loadBigImages later replaces it again. Both lists
             // keep panneau.png at index 3, which drawLabelBar relies on.
             m_aaImage = new Image[m_daString.length];
-            _hvV();
+            loadTick();
             for (i = 0; i < m_daString.length; i++) {
                 if (m_daString[i] != "") {
                     m_aaImage[i] = Image.createImage("/images/big/" + m_daString[i]);
                 }
-                _hvV();
+                loadTick();
             }
         } catch (Exception ex) {
             System.out.println("Failure: " + ("/images/" + "big" + "/") + m_daString[i]);
         }
         // Advances the flow once the small set is in, whether or not every file loaded.
-        _mvV();
+        nextStep();
     }
 
     /**
      * Reads only row 0 of poolImageNames; empty names are skipped without a tick, so loadedCount
      * can end below totalToLoad.
      */
-    private void _bIV(int p_level) {
+    private void loadPoolImages(int p_level) {
         m_afI = m_aaaString[0].length;
         m_aeI = 0;
         int i = 0;
@@ -5133,7 +5133,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
             for (i = 0; i < m_aaaString[0].length; i++) {
                 if (m_aaaString[0][i] != "") {
                     m_baImage[i] = Image.createImage("/images/" + "big" + "/" + m_aaaString[0][i]);
-                    _hvV();
+                    loadTick();
                 } else {
                     System.out.println("Not loaded PoolImageNames[" + 0 + "][" + i + "] : " + ("/images/" + "big" + "/") + m_aaaString[0][i]);
                 }
@@ -5145,7 +5145,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
     }
 
     // Draws the sign panel: left cap, repeated middle slices sized to the text, right cap, then the text.
-    private void _aGraphicsIStringV(Graphics p_g, int p_x, int p_y, String p_string) {
+    private void drawLabelBar(Graphics p_g, int p_x, int p_y, String p_string) {
         int j = 0;
         int k = 0;
         int l = 0;
@@ -5233,7 +5233,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				if ((m_cI == 1) || (m_cI == 2) || (m_cI == 3)) {
 					m_aII = (m_aII - 40);
 					if (m_aII <= 0) {
-						_mvV();
+						nextStep();
 					}
 
 				}
@@ -5257,7 +5257,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 				}
 				if (m_cZ) {
-					_mvV();
+					nextStep();
 				}
 
 				if (m_cI == 14) {
@@ -5266,7 +5266,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 						m_axI = (m_axI + 1) % m_ayI;
 
 						// scroll
-						if (m_aaZ[0] && _dIZ(m_waI[1]) || m_aaZ[2] && _cIZ(m_waI[1])) {
+						if (m_aaZ[0] && canMoveUp(m_waI[1]) || m_aaZ[2] && canMoveDown(m_waI[1])) {
 							// Vertical movement is checked first, so only one axis moves per tick;
 							// stepSize(true) gives a negative step for up.
 							m_waI[1] += stepSize(m_aaZ[0]);
@@ -5296,8 +5296,8 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 								m_aiI = (short) (m_waI[1]
 										+ m_ahI - m_aaImage[20].getHeight() / 2);
 							}
-						} else if (m_aaZ[3] && _bIZ(m_waI[0])
-								|| m_aaZ[1] && _eIZ(m_waI[0])) {
+						} else if (m_aaZ[3] && canMoveLeft(m_waI[0])
+								|| m_aaZ[1] && canMoveRight(m_waI[0])) {
 							m_waI[0] += stepSize(m_aaZ[3]);
 
 							// stick him to the left
@@ -5369,7 +5369,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 						// advance current player animation frame
 						m_axI = (m_axI + 1) % m_ayI;
 						// check for direction keys and scroll
-						if (m_aaZ[0] && _dIZ(m_waI[1]) || m_aaZ[2] && _cIZ(m_waI[1])) {
+						if (m_aaZ[0] && canMoveUp(m_waI[1]) || m_aaZ[2] && canMoveDown(m_waI[1])) {
 							m_waI[1] += stepSize(m_aaZ[0]);
 							// stick him to the bottom
 							if (m_aS - m_waI[1] <= (m_aLI - m_atI - m_auI)
@@ -5397,8 +5397,8 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 							}
 						}
 
-						else if (m_aaZ[3] && _bIZ(m_waI[0])
-								|| m_aaZ[1] && _eIZ(m_waI[0])) {
+						else if (m_aaZ[3] && canMoveLeft(m_waI[0])
+								|| m_aaZ[1] && canMoveRight(m_waI[0])) {
 							m_waI[0] += stepSize(m_aaZ[3]);
 
 							// stick him to the left
@@ -5457,10 +5457,10 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				}
 				// slideshow
 				if (m_cI == 20) {
-					// m_blink alternates between 0 and 1, so toggleBlink runs on every second
+					// m_blink alternates between 0 and 1, so moveFireworks runs on every second
 					// tick.
 					if (m_jS % 2 == 0) {
-						toggleBlink();
+						moveFireworks();
 					}
 					m_jS = (short) ((m_jS + 1) % 2);
 				}
@@ -5477,7 +5477,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * Stores the level time at index b.m_dI - 1 when no record is flagged there or the new time is
 	 * lower; in timed mode, runs of 300000 ms or more are not stored.
 	 */
-	private void _nvV() {
+	private void updateBestTime() {
 		System.out.println("--> endLevel mis \u00e0 true ||-> UpdateBestTimeForLevel");
 		if (!Preferences.timedPlay || ((m_fJ - m_aJ) < 300000)) {
 			// was record available already for this level?
@@ -5494,7 +5494,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 	private void updateDelay() {
 		if (m_aFI > 0) {
-			_svV();
+			moveParticles();
 		}
 	}
 
@@ -5507,12 +5507,12 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 			if (m_fJ - m_cJ < 30000) {
 				if (m_aFI > 0) {
-					_svV();
+					moveParticles();
 				} else {
 					// Bursts spawn only once m_delay has reached zero; until then each call only
 					// counts the delay down.
 					for (int i = 0; i < 2 * m_aEI; i++) {
-						_aSSV(hitX, hitY);
+						spawnParticle(hitX, hitY);
 					}
 
 					if (Preferences.currentLevel == 6) {
@@ -5520,7 +5520,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 						// When b.m_dI is 6, a second set of bursts spawns half a view height
 						// lower.
 						for (int i = 0; i < 2 * m_aEI; i++) {
-							_aSSV(hitX, (short) (hitY
+							spawnParticle(hitX, (short) (hitY
 									+ (m_aLI - m_atI - m_auI) / 2));
 						}
 
@@ -5554,10 +5554,10 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 		// time limit exceeded
 		if (m_fJ - m_aJ > 300000) {
 			if (m_aMcVenture.prefs.soundEnabled) {
-				_pIV(0);
+				playSound(0);
 			}
 
-			_hIV(24);
+			setState(24);
 		}
 
 	}
@@ -5565,14 +5565,14 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	private void updateEndSequence() {
 		if (m_aBI == -2) {
 			for (int i = 0; i < m_aEI; i++) {
-				_aSSV(m_fS, m_gS);
+				spawnParticle(m_fS, m_gS);
 			}
 			m_aBI++;
 			return;
 		}
 		if (m_aBI < 0) {
 			if (m_aFI > 0) {
-				_svV();
+				moveParticles();
 			} else if (m_azI == 20) {
 				m_aBI++;
 				m_azI = 10;
@@ -5584,7 +5584,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 			m_dZ = false;
 
 			if (m_aMcVenture.prefs.soundEnabled) {
-				_pIV(0);
+				playSound(0);
 			}
 
 			// When b.m_eI is 0, play moves on to the next level, and m_cI keeps the highest level
@@ -5598,11 +5598,11 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				}
 
 				m_aMcVenture.prefs.savedLevel = Preferences.currentLevel;
-				_hIV(20);
+				setState(20);
 			}
 
 			else {
-				_hIV(6);
+				setState(6);
 			}
 
 		}
@@ -5628,7 +5628,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				m_fS = (short) ((-m_agI) + m_aKI / 2);
 				m_gS = (short) ((-m_ahI) + (m_aLI - m_atI - m_auI) / 2);
 				for (int i = 0; i < 2 * m_aEI; i++) {
-					_aSSV((short) ((m_aKI / 2) - m_agI),
+					spawnParticle((short) ((m_aKI / 2) - m_agI),
 							(short) (((m_aLI - m_atI - m_auI) / 2) - m_ahI));
 
 				}
@@ -5639,7 +5639,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 				// Steps other than 0 and 19 advance only after the delay has run out.
 				if (m_aFI > 0) {
-					_svV();
+					moveParticles();
 				}
 
 				else {
@@ -5665,14 +5665,14 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	/**
 	 * Draws source rectangle {x, y, width, height} of the sheet with its top-left corner at (x, y).
 	 */
-	private static void _aGraphicsV(Graphics g, Image img, int[] rect, int x, int y) {
-		_aGraphicsV(g, img, rect[0], rect[1], rect[2], rect[3], x, y);
+	private static void drawTile(Graphics g, Image img, int[] rect, int x, int y) {
+		drawTile(g, img, rect[0], rect[1], rect[2], rect[3], x, y);
 	}
 
 	/**
 	 * Width of the widest of the labels e.m_aaString[ids[i]] in font 0.
 	 */
-	private int _aaII(int[] ids) {
+	private int widestLabel(int[] ids) {
 		int widest = 0;
 		for (int i = 0; i < ids.length; i++) {
 			int w = m_aMcVenture.fonts[0].stringWidth(Font.langStrings[ids[i]]);
@@ -5686,7 +5686,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	/**
 	 * Splash screen: the whole screen in one colour with the image centred on it.
 	 */
-	private void _aGraphicsImageV(Graphics g, int colour, Image img) {
+	private void drawSplash(Graphics g, int colour, Image img) {
 		g.setClip(0, 0, getWidth(), getHeight());
 		g.setColor(colour);
 		g.fillRect(0, 0, getWidth(), getHeight());
@@ -5696,11 +5696,11 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	/**
 	 * Plays sound n when sound is on: 0 is the menu music, which loops, 1 the jingle of a find.
 	 */
-	private void _pIV(int n) {
+	private void playSound(int n) {
 		if (!m_aMcVenture.prefs.soundEnabled) {
 			return;
 		}
-		_bvV();
+		stopSound();
 		try {
 			inputStream = getClass().getResourceAsStream("/sounds/sound_" + n + ".mid");
 			m_aPlayer = Manager.createPlayer(inputStream, "audio/midi");
@@ -5719,7 +5719,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	/**
 	 * Stops and closes the player, if any.
 	 */
-	public final void _bvV() {
+	public final void stopSound() {
 		try {
 			if (m_aPlayer != null) {
 				m_aPlayer.stop();
@@ -5734,19 +5734,19 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	/**
 	 * Pause: stops the sound, and during play opens the in-game menu, which stops the level clock.
 	 */
-	public final void _cvV() {
-		_bvV();
+	public final void pauseGame() {
+		stopSound();
 		if (m_cI == 14 || m_cI == 25) {
 			m_hZ = true;
 		}
-		_gvV();
+		refreshCommands();
 	}
 
 	/**
 	 * Resume: the menu music plays again when sound is on.
 	 */
-	public final void _dvV() {
-		_pIV(0);
+	public final void resumeGame() {
+		playSound(0);
 	}
 
 	/**
@@ -5754,7 +5754,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * each of the 12 slots of m_baaS gets a random cell and a state below 0, so they start one
 	 * after another.
 	 */
-	private void _tvV() {
+	private void initFireworks() {
 		for (int i = 0; i < 225; i++) {
 			m_aaaS[i][0] = (short) ((i % 15) * m_aKI / 15);
 			m_aaaS[i][1] = (short) ((i / 15) * m_aLI / 15);
@@ -5769,7 +5769,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * Moves every firework slot on by one frame; past the last frame (4) a slot takes a new cell
 	 * and starts again below 0.
 	 */
-	private void toggleBlink() {
+	private void moveFireworks() {
 		for (int j = 0; j < 12; j++) {
 			m_baaS[j][1]++;
 			if (m_baaS[j][1] > 4) {
@@ -5783,14 +5783,14 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * Keys of the play menu (state 22): the first row goes to the game in progress (12) or to a
 	 * new game (13), the second to free play (23).
 	 */
-	private void _nIV(int keyCode) {
+	private void keyPlayMenu(int keyCode) {
 		if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
 			if (m_OI == 1) {
-				_hIV(23);
+				setState(23);
 			} else if (m_aMcVenture.prefs.gameInProgress) {
-				_hIV(12);
+				setState(12);
 			} else {
-				_hIV(13);
+				setState(13);
 			}
 		} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
 			m_OI--;
@@ -5804,25 +5804,25 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 	/**
 	 * Keys of level 6 (state 25), shared out like those of state 14. The play keys are those of
-	 * _lIV, but fire uses the hit test _cIII, which keeps the records, and 0 does nothing: the
+	 * keyPlay, but fire uses the hit test findDifferenceAt, which keeps the records, and 0 does nothing: the
 	 * list is not paged.
 	 */
-	private void _oIV(int keyCode) {
+	private void keyDifferences(int keyCode) {
 		if (m_iZ) {
-			_iIV(keyCode);
+			keyRestartConfirmation(keyCode);
 		} else if (m_jZ) {
-			_jIV(keyCode);
+			keyExitConfirmation(keyCode);
 		} else if (m_hZ) {
-			_kIV(keyCode);
+			keyGameMenu(keyCode);
 		} else if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
 			m_aaZ[0] = false;
 			m_aaZ[1] = false;
 			m_aaZ[2] = false;
 			m_aaZ[3] = false;
-			int index = _cIII(m_waI[0], m_waI[1]);
+			int index = findDifferenceAt(m_waI[0], m_waI[1]);
 			if (index >= 0) {
-				_gIV(index);
-				_pIV(1);
+				markPicked(index);
+				playSound(1);
 				m_aFI = 0;
 				m_azI = 0;
 				if (index == m_eS) {
@@ -5831,13 +5831,13 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				}
 				m_aAI = 0;
 				for (int particleIndex = 0; particleIndex < m_aEI; particleIndex++) {
-					_aSSV(m_fS, m_gS);
+					spawnParticle(m_fS, m_gS);
 				}
 				m_adI++;
-				_kvV();
+				buildNameList();
 				if (m_ZI == m_adI) {
 					m_dZ = true;
-					_nvV();
+					updateBestTime();
 					m_aFI = 0;
 					m_azI = 0;
 					m_aAI = 0;
@@ -5845,7 +5845,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				}
 			}
 		} else if (keyCode != KEY_NUM0) {
-			_lIV(keyCode);
+			keyPlay(keyCode);
 		}
 	}
 
@@ -5853,12 +5853,12 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * Paint of level 6: as state 14, over a second copy of the picture half the play height lower
 	 * that lacks the differences still to find (the records in m_dVector).
 	 */
-	private void _qGraphicsV(Graphics g) {
+	private void paintDifferences(Graphics g) {
 		if (!m_iZ && !m_jZ && !m_hZ) {
 			int half = (m_aLI - m_atI - m_auI) / 2;
 			g.setClip(0, 0, getWidth(), getHeight());
 			m_ahI += half;
-			_cGraphicsV(g);
+			drawPicture(g);
 			for (int index = 0; index < m_aaI_2; index++) {
 				if (!m_dVector.contains(new Integer(index))) {
 					int[] rect = (int[]) m_bVector.elementAt(index);
@@ -5868,7 +5868,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 			}
 			m_ahI -= half;
 		}
-		_kGraphicsV(g);
+		paintPlay(g);
 	}
 
 }
