@@ -45,11 +45,11 @@ public class McVenture extends MIDlet {
 			mainCanvas.loadSmallImages();
 
 			// Start main thread
-			mainCanvas.m_aThread.start();
+			mainCanvas.thread.start();
 		}
 		else
 		{
-			mainCanvas.m_aString += "St";
+			mainCanvas.trace += "St";
 			mainCanvas.resumeGame();
 		}
 	}

@@ -1,6 +1,6 @@
 /*
  * Runs the object-finding screens of the game on a full-screen canvas, driven by the step counter
- * m_cI that nextStep advances. For a level step, setUpLevel reads the level file into int[7] records (readLevelFile),
+ * state that nextStep advances. For a level step, setUpLevel reads the level file into int[7] records (readLevelFile),
  * picks the objects to find (pickObjectsToFind), builds image paths (setBackgroundPaths, setObjectPaths) and builds a '|'-separated,
  * paged list of names (buildNameList). The point tests findObjectAt and findDifferenceAt then find the record under a point
  * and take it out of the shared lists. Most state is static and shared by these methods, so setUpLevel
@@ -24,23 +24,23 @@ public final class c extends FullCanvas implements Runnable {
 
 
     //Variables Système
-    private int m_bI;
+    private int levelSource;
     /**
-     * Holds m_prefb, whose level and flag fields nextStep reads and writes.
+     * Holds midlet.prefs, whose level and flag fields nextStep reads and writes.
      */
     /**
-     * Supplies the fonts through m_fontae: entry 0 draws the text box, entry 1 draws the header
+     * Supplies the fonts through midlet.fonts: entry 0 draws the text box, entry 1 draws the header
      * caption.
      */
     /**
-     * Game object read for its preferences (m_prefb.m_bZ) and its fonts (m_fontae); the handlers
-     * also reach the preferences through McVenture.m_instanceMcVenture.
+     * Game object read for its preferences (midlet.prefs.soundEnabled) and its fonts (midlet.fonts); the handlers
+     * also reach the preferences through McVenture.instance.
      */
     /**
      * Owning MIDlet, used for application properties, preferences and fonts.
      */
     // used for access to options and records
-    private McVenture m_aMcVenture;
+    private McVenture midlet;
     /**
      * State selector read by the switch in paint; a value with no case (for example 26 to 32)
      * draws only the black background and the softkeys.
@@ -51,196 +51,196 @@ public final class c extends FullCanvas implements Runnable {
     /**
      * Current screen; refreshCommands and handleCommand both branch on this value.
      */
-    private int m_cI = 0;  //Step Global
-    private int m_dI = 0;
-    private int m_eI;
+    private int state = 0;  //Step Global
+    private int lineHeight = 0;
+    private int itemOk;
     /**
      * Step 23 of nextStep reads slot 0 as the level number minus one and slot 1 as a flag.
      */
-    private int[] m_maI = {0, 1, 0};
+    private int[] freePlayChoices = {0, 1, 0};
     /**
      * A nonzero slot 0 sets both flags in step 13 of nextStep.
      */
-    private int[] m_qaI = {1, 0};
+    private int[] newGameChoices = {1, 0};
     /**
-     * Checked on every tick; while it stays true, finishLevel is called on each pass of the loop.
+     * Checked on every tick; while it stays true, nextStep is called on each pass of the loop.
      */
     // forces the current level to end
-    private static boolean m_cZ = false;
+    private static boolean nextStepPending = false;
 
     /**
      * Filled with 200 lines by loadObjectNames; entry n-1 is the name buildNameList shows for object number n.
      */
-    private static String[] m_baString = new String[200];
+    private static String[] objectNames = new String[200];
     /**
-     * Text table addressed from the bases m_alI (state 18) and m_amI (state 20) plus b.m_dI.
+     * Text table addressed from the bases titlesStart (state 18) and interludesStart (state 20) plus Preferences.currentLevel.
      */
     /**
-     * Its size of 159 makes m_aoI, which is 158, the last valid index.
+     * Its size of 159 makes endingLast, which is 158, the last valid index.
      */
     /**
-     * String table: m_baS marks dialogue sections in it, ids in m_fVector index names in it, and
+     * String table: dialogueStarts marks dialogue sections in it, ids in speakerIds index names in it, and
      * entry 0 is the title used by drawIntroBox.
      */
-    private static String[] m_caString = new String[159];  //Tableau contenant les traductions
+    private static String[] texts = new String[159];  //Tableau contenant les traductions
 
     //GLOBALS
-    private static short m_aS;
-    private static short m_bS;
+    private static short mapHeight;
+    private static short mapWidth;
     
     //Variables Globales
     /**
      * Holds int[6] pieces {srcX, srcY, width, height, destX, destY}; entry i is drawn from
-     * m_baImage[i + 4].
+     * poolImages[i + 4].
      */
-    private Vector m_bVector = new Vector();
+    private Vector records = new Vector();
     /**
-     * m_bVector holds one int[7] per level line ([2],[3] width and height, [4],[5] left and top,
-     * [6] object number); m_cVector holds the Integer object numbers still to find, filled by pickObjectsToFind
+     * records holds one int[7] per level line ([2],[3] width and height, [4],[5] left and top,
+     * [6] object number); objectsToFind holds the Integer object numbers still to find, filled by pickObjectsToFind
      * and shrunk by findObjectAt.
      */
-    private Vector m_cVector = new Vector();
+    private Vector objectsToFind = new Vector();
     /**
      * Count of objects to find, set in setUpLevel: 19 for level 5, 6 for level 6, 12 otherwise.
      */
     /**
-     * Number of successful fire actions that ends the game, compared with m_adI in keyPlay.
+     * Number of successful fire actions that ends the game, compared with foundCount in keyPlay.
      */
-    private static int m_ZI;
+    private static int toFindCount;
     /**
      * Number of records read from the level file; it is not reduced when findObjectAt removes records.
      */
-    private static int m_aaI_2;
+    private static int recordCount;
     /**
      * Number of distinct names in the list built by buildNameList.
      */
     /**
-     * Chooses how the 0 key picks m_avI and m_awI: above 6, exactly 6, or below.
+     * Chooses how the 0 key picks pageStart and pageEnd: above 6, exactly 6, or below.
      */
-    private static int m_abI;
+    private static int nameCount;
     /**
      * Pixels moved per 40 ms tick; stepSize returns it with a sign.
      */
-    private static int m_acI = 3; //marge pour la collision
+    private static int scrollStep = 3; //marge pour la collision
     // temporary draw offset for compositing keyframe structures
     /**
      * Coordinates turned into a slot index by findObjectAt when fire is pressed.
      */
     // [0] = up ; [1] = right ; [2] = down ; [3] = left
-    private int[] m_waI = { 0, 0 };
+    private int[] playerPos = { 0, 0 };
     /**
-     * Last record hit by findObjectAt or findDifferenceAt; it refers to the same array held in m_bVector, not a
+     * Last record hit by findObjectAt or findDifferenceAt; it refers to the same array held in records, not a
      * copy.
      */
     /**
-     * Entries 2 to 5 describe the rectangle whose centre becomes the particle origin: x = m_xaI[4]
-     * + m_xaI[2] / 2, y = m_xaI[5] + m_xaI[3] / 2.
+     * Entries 2 to 5 describe the rectangle whose centre becomes the particle origin: x = hitRecord[4]
+     * + hitRecord[2] / 2, y = hitRecord[5] + hitRecord[3] / 2.
      */
-    private static int[] m_xaI = new int[7];
+    private static int[] hitRecord = new int[7];
     /**
-     * m_fS and m_gS are the centre of the record last hit by findDifferenceAt.
+     * burstX and burstY are the centre of the record last hit by findDifferenceAt.
      */
     /**
      * Map coordinates of the view centre, taken when the end sequence spawns its ring of bursts.
      */
-    private static short m_fS;
-    private static short m_gS;
-    private static int[] m_yaI; //Indices des objets cachés ramassés
+    private static short burstX;
+    private static short burstY;
+    private static int[] picked; //Indices des objets cachés ramassés
     /**
-     * Count of valid entries at the front of m_yaI; isPicked, findObjectAt and buildNameList use it as the number
+     * Count of valid entries at the front of picked; isPicked, findObjectAt and buildNameList use it as the number
      * already picked.
      */
     /**
      * Count of successful fires, raised once per hit in keyPlay.
      */
-    private static int m_adI = 0;
+    private static int foundCount = 0;
     /**
-     * Set once m_adI reaches m_ZI; after that paintPlay follows the phases in m_aBI.
+     * Set once foundCount reaches toFindCount; after that paintPlay follows the phases in endPhase.
      */
     // true while the end-of-level sequence plays
-    private static boolean m_dZ = false;
+    private static boolean levelEnding = false;
 
     //Variables globales (aléatoire)
     /**
      * Shared by particle spawning and by the random sprite row chosen in drawParticles.
      */
-    private static Random m_aRandom = new Random();
+    private static Random random = new Random();
     /**
      * Step 20 of nextStep compares the stored level against this; once the level is greater, the end
      * images are loaded.
      */
-    public static int m_aI = 7;
+    public static int levelCount = 7;
 
     /**
      * Names joined by '|', with "xN" added when an object number occurs N times.
      */
     /**
-     * The text box shows the span of this buffer between offsets m_aaS[m_avI] and m_aaS[m_awI].
+     * The text box shows the span of this buffer between offsets pageOffsets[pageStart] and pageOffsets[pageEnd].
      */
-    private static StringBuffer m_aStringBuffer;
+    private static StringBuffer nameList;
     /**
-     * Offsets into m_aStringBuffer: slot 0 stays 0, each later slot marks where a page of six
+     * Offsets into nameList: slot 0 stays 0, each later slot marks where a page of six
      * names starts, and the last slot holds the total length.
      */
-    private static short[] m_aaS;
+    private static short[] pageOffsets;
 
     /**
-     * Record indices picked by pickObjectsToFind when b.m_dI is 6, kept in ascending order; findDifferenceAt removes them
+     * Record indices picked by pickObjectsToFind when Preferences.currentLevel is 6, kept in ascending order; findDifferenceAt removes them
      * as they are hit.
      */
-    private Vector m_dVector;
+    private Vector differences;
     /**
-     * Created empty in pickObjectsToFind; findDifferenceAt searches it after m_dVector, using a vertical offset for the
+     * Created empty in pickObjectsToFind; findDifferenceAt searches it after differences, using a vertical offset for the
      * centre.
      */
-    private Vector m_eVector;
+    private Vector lowerDifferences;
     /**
      * Row 0 holds resource paths: slots 0-3 are backgrounds and slot 4+j is the image of record j.
      */
-    private String[][] m_aaaString;
-    private Image[] m_baImage;
+    private String[][] poolImageNames;
+    private Image[] poolImages;
     /**
      * Offset of the current id/text pair inside its section; grows by 2 per entry.
      */
-    private static int m_aqI = 0;
+    private static int textIndex = 0;
     /**
-     * Upper bound used by the 0 key when choosing m_avI and m_awI.
+     * Upper bound used by the 0 key when choosing pageStart and pageEnd.
      */
-    private static int m_asI;
+    private static int pageCount;
 
     /**
-     * Subtracted, together with m_auI, from m_aLI before image 23 is centred vertically.
+     * Subtracted, together with nameBoxHeight, from screenHeight before image 23 is centred vertically.
      */
-    private int m_atI;
-    private int m_auI;
+    private int softBarHeight;
+    private int nameBoxHeight;
     /**
-     * m_avI and m_awI are set by buildNameList; m_awI ends at 1 whenever the name list has any entry and at
+     * pageStart and pageEnd are set by buildNameList; pageEnd ends at 1 whenever the name list has any entry and at
      * 0 when it is empty.
      */
     /**
-     * Pair picked with the 0 key; m_awI is m_avI + 1 except in the two edge cases.
+     * Pair picked with the 0 key; pageEnd is pageStart + 1 except in the two edge cases.
      */
-    private static int m_avI = 0;
-    private static int m_awI = 1;
+    private static int pageStart = 0;
+    private static int pageEnd = 1;
     /**
-     * Image of the record last hit, taken from slot 4 + its record index of m_baImage.
+     * Image of the record last hit, taken from slot 4 + its record index of poolImages.
      */
-    private static Image m_aImage;
+    private static Image hitImage;
     /**
-     * m_eZ enables the image 27 timer and m_fZ suppresses it; a hit on slot m_eS clears m_fZ.
+     * hintActive enables the image 27 timer and hintBursting suppresses it; a hit on slot hintTarget clears hintBursting.
      */
     /**
      * Set when a hint fires; while it stays true, further hint presses do nothing.
      */
-    private static boolean m_eZ;
-    private static boolean m_fZ; 
-    private boolean m_kZ = true;
-    private static int m_aLI;
+    private static boolean hintActive;
+    private static boolean hintBursting; 
+    private boolean running = true;
+    private static int screenHeight;
 
     /**
      * Reads a level file: the first line is one integer, which is returned, and each following
      * line holds seven comma-separated integers; "1,2,30,40,10,20,42" becomes
-     * int[]{1,2,30,40,10,20,42} in m_bVector. Returns -1 if an IOException comes before the first
+     * int[]{1,2,30,40,10,20,42} in records. Returns -1 if an IOException comes before the first
      * line is parsed.
      */
     private int readLevelFile(int level){
@@ -277,7 +277,7 @@ public final class c extends FullCanvas implements Runnable {
            
             // The loop ends through the return below, once the read after a line's '\n' hits end
             // of stream.
-            while(m_kZ){
+            while(running){
                 while(c != '\n' ){
                    
                     if(c== ','){
@@ -297,7 +297,7 @@ public final class c extends FullCanvas implements Runnable {
                 // instead.
                 objData[dataIndex] = Integer.parseInt(oneObject);
                 // A new array is stored because objData is reused for every line.
-                m_bVector.addElement(new int[] { objData[0], objData[1],objData[2], objData[3],objData[4], objData[5], objData[6]});
+                records.addElement(new int[] { objData[0], objData[1],objData[2], objData[3],objData[4], objData[5], objData[6]});
                 dataIndex = (dataIndex+1)%7;
                 oneObject = "";
                
@@ -323,7 +323,7 @@ public final class c extends FullCanvas implements Runnable {
     private void setBackgroundPaths(int name){
 
         for (int i = 0; i < 4; i++){
-            m_aaaString[0][i] = "background/" + name + "_" + (i + 1) + ".png";
+            poolImageNames[0][i] = "background/" + name + "_" + (i + 1) + ".png";
         }
         
     }
@@ -334,8 +334,8 @@ public final class c extends FullCanvas implements Runnable {
     private void setObjectPaths(){
         String supplement = "";
       
-        for(int i = 0; i < m_aaI_2; i++){
-            String nbTemp = String.valueOf(((int[]) m_bVector.elementAt(i))[6]);
+        for(int i = 0; i < recordCount; i++){
+            String nbTemp = String.valueOf(((int[]) records.elementAt(i))[6]);
              
             // Pads to three characters: 7 becomes "007" and 42 becomes "042"; a number of three or
             // more digits gets no padding.
@@ -344,7 +344,7 @@ public final class c extends FullCanvas implements Runnable {
             }
            
             String objNum = supplement + nbTemp;
-            m_aaaString[0][i+4] = "objets/objet_"+ objNum +".png";
+            poolImageNames[0][i+4] = "objets/objet_"+ objNum +".png";
             supplement = "";
         }
     }
@@ -354,58 +354,58 @@ public final class c extends FullCanvas implements Runnable {
      * number occurs.
      */
     private void buildNameList(){
-        m_aStringBuffer = new StringBuffer("");
-        m_aaS = null;
+        nameList = new StringBuffer("");
+        pageOffsets = null;
         
-        int hiddenLeft = m_ZI - m_adI;
+        int hiddenLeft = toFindCount - foundCount;
         Vector indices = new Vector();
         Vector quantities = new Vector();
         
         int k = 0;
     
-        // With b.m_dI equal to 6 it counts the records already picked (through m_yaI); otherwise
-        // it counts the object numbers left in m_cVector.
+        // With Preferences.currentLevel equal to 6 it counts the records already picked (through picked); otherwise
+        // it counts the object numbers left in objectsToFind.
         if (Preferences.currentLevel == 6){
             
-            for (int i = 0; i < m_adI; i++){
+            for (int i = 0; i < foundCount; i++){
                 k = 0;
             
                 // Linear search for an earlier entry with the same object number; k equal to the
                 // size means none was found.
-                while (k < indices.size() && ((Integer) indices.elementAt(k)).intValue() != ((int[]) m_bVector.elementAt(m_yaI[i]))[6]){
+                while (k < indices.size() && ((Integer) indices.elementAt(k)).intValue() != ((int[]) records.elementAt(picked[i]))[6]){
                     k++;
                 }
         
                 if (k < indices.size()){
                     quantities.setElementAt(new Integer(((Integer) quantities.elementAt(k)).intValue() + 1), k);
                 }else{
-                    indices.addElement(new Integer(((int[]) m_bVector.elementAt(m_yaI[i]))[6]));
+                    indices.addElement(new Integer(((int[]) records.elementAt(picked[i]))[6]));
                     quantities.addElement(new Integer(1));
                 }
             }
             
-            m_abI = indices.size();
+            nameCount = indices.size();
             
-            for (int i = 0; i < m_abI; i++){
+            for (int i = 0; i < nameCount; i++){
             
-                // Object numbers start at 1, while m_baString starts at 0.
+                // Object numbers start at 1, while objectNames starts at 0.
                 int idx = ((Integer) indices.elementAt(i)).intValue() - 1;
             
                 if (((Integer) quantities.elementAt(i)).intValue() > 1){
-                    m_aStringBuffer.append(m_baString[idx] + "x" + ((Integer) quantities.elementAt(i)).intValue() + "|");
+                    nameList.append(objectNames[idx] + "x" + ((Integer) quantities.elementAt(i)).intValue() + "|");
                 }else{
-                    m_aStringBuffer.append(m_baString[idx] + "|");
+                    nameList.append(objectNames[idx] + "|");
                 }
             
             }
         }else{
            
-            // Only the first m_ZI - m_adI entries of m_cVector are counted, which is the number
+            // Only the first toFindCount - foundCount entries of objectsToFind are counted, which is the number
             // still to find.
             for (int i = 0; i < hiddenLeft; i++){
                 System.out.println("$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
                System.out.println("j=" + k + " count=" + indices.size());
-                while (k < indices.size() && !m_cVector.elementAt(i).equals(indices.elementAt(k)) ){
+                while (k < indices.size() && !objectsToFind.elementAt(i).equals(indices.elementAt(k)) ){
                   
                     k++;
                 }
@@ -415,7 +415,7 @@ public final class c extends FullCanvas implements Runnable {
                 
                 }else{
                 
-                    indices.addElement(m_cVector.elementAt(i));
+                    indices.addElement(objectsToFind.elementAt(i));
                     quantities.addElement(new Integer(1));
                 }
                
@@ -423,34 +423,34 @@ public final class c extends FullCanvas implements Runnable {
                 k = 0;
             }
             
-            m_abI = indices.size();
-            // Slot count for m_aaS: with 8 names it is 1 + 8/6 = 2, plus 1 for the remainder,
+            nameCount = indices.size();
+            // Slot count for pageOffsets: with 8 names it is 1 + 8/6 = 2, plus 1 for the remainder,
             // giving 3: slot 0 = 0, slot 1 = end of the sixth name, slot 2 = total length.
-            m_asI = 1 + m_abI / 6;
+            pageCount = 1 + nameCount / 6;
             
-            if (m_abI % 6 > 0){
-                m_asI++;
+            if (nameCount % 6 > 0){
+                pageCount++;
             }
             
-            m_aaS = new short[m_asI];
+            pageOffsets = new short[pageCount];
             
             int p = 1;
             
-            for (int i = 0; i < m_abI; i++ ){
+            for (int i = 0; i < nameCount; i++ ){
             
                 int idx = ((Integer) indices.elementAt(i)).intValue() - 1;
                 
                 if (((Integer) quantities.elementAt(i)).intValue() > 1){
-                    m_aStringBuffer.append(m_baString[idx] + "x" + ((Integer) quantities.elementAt(i)).intValue() + "|");
+                    nameList.append(objectNames[idx] + "x" + ((Integer) quantities.elementAt(i)).intValue() + "|");
                 }else{
-                    m_aStringBuffer.append(m_baString[idx] + "|");
+                    nameList.append(objectNames[idx] + "|");
                 }
                 
                 // une page tous les 6 objets
                 if ((i + 1) % 6 == 0){
                     // Records the buffer length after every sixth name as the start of the next
                     // page.
-                    m_aaS[p] = (short) m_aStringBuffer.length();
+                    pageOffsets[p] = (short) nameList.length();
                     p++;
                 }
             
@@ -458,34 +458,34 @@ public final class c extends FullCanvas implements Runnable {
             
             // The last slot always gets the full length; with exactly 6 or 12 names this rewrites
             // the value the loop already stored there.
-            m_aaS[m_asI - 1] = (short) m_aStringBuffer.length();
+            pageOffsets[pageCount - 1] = (short) nameList.length();
             
-            // Every branch sets m_avI to 0; m_awI becomes 1 unless the list is empty (m_asI is
+            // Every branch sets pageStart to 0; pageEnd becomes 1 unless the list is empty (pageCount is
             // then 1), in which case it is 0.
-            if (m_abI > 6){
-                m_avI = 0;
-                m_awI = 1;
-            }else if (m_abI < 6)
+            if (nameCount > 6){
+                pageStart = 0;
+                pageEnd = 1;
+            }else if (nameCount < 6)
             {
-                if (m_asI > 1)
+                if (pageCount > 1)
                 {
-                    m_avI = 0;
-                    m_awI = 1;
+                    pageStart = 0;
+                    pageEnd = 1;
                 }else{
-                    m_avI = 0;
-                    m_awI = 0;
+                    pageStart = 0;
+                    pageEnd = 0;
                 }
             }else{
-                m_avI = 0;
-                m_awI = m_asI - 1;
+                pageStart = 0;
+                pageEnd = pageCount - 1;
             }
         }
     
     }
 
     /**
-     * Chooses what the player must find: for most levels random object numbers go into m_cVector,
-     * and for b.m_dI 6 six distinct record indices go into m_dVector.
+     * Chooses what the player must find: for most levels random object numbers go into objectsToFind,
+     * and for Preferences.currentLevel 6 six distinct record indices go into differences.
      */
     private void pickObjectsToFind(){
        
@@ -494,9 +494,9 @@ public final class c extends FullCanvas implements Runnable {
         int index = 0;
         Vector temp = new Vector();
        
-        // Candidate record indices 0 to m_aaI_2-1; each pick removes one, so no record is drawn
+        // Candidate record indices 0 to recordCount-1; each pick removes one, so no record is drawn
         // twice.
-        for(int j = 0; j < m_aaI_2; j++){
+        for(int j = 0; j < recordCount; j++){
             temp.addElement(new Integer(j));
         }
        
@@ -505,7 +505,7 @@ public final class c extends FullCanvas implements Runnable {
             case 1:
                 // Adds object number 6 as a fixed first entry, drops candidate index 1, and counts
                 // one slot as filled.
-                m_cVector.addElement(new Integer(6));
+                objectsToFind.addElement(new Integer(6));
                 temp.removeElementAt(1);
                 i++;
                 break;
@@ -513,19 +513,19 @@ public final class c extends FullCanvas implements Runnable {
             case 5:
                 // Adds 6 + 3 + 10 = 19 fixed entries, the same count setUpLevel sets for level 5.
                 for (int j = 0; j < 6; j++ ){
-                    m_cVector.addElement(new Integer(133));
+                    objectsToFind.addElement(new Integer(133));
                 }
     
                 for (int j = 0; j < 3; j++ ){
-                    m_cVector.addElement(new Integer(134));
+                    objectsToFind.addElement(new Integer(134));
                 }
                 
                 for (int j = 0; j < 10; j++ ){
-                    m_cVector.addElement(new Integer(135));
+                    objectsToFind.addElement(new Integer(135));
                 }
                 
-                // Raising i to m_ZI makes the random loop below add nothing.
-                i += m_ZI;
+                // Raising i to toFindCount makes the random loop below add nothing.
+                i += toFindCount;
                 break;
 
             default:
@@ -533,43 +533,43 @@ public final class c extends FullCanvas implements Runnable {
             }
             
         if (Preferences.currentLevel != 6){
-        System.out.println("nbObjetsCaches : " + m_ZI + " nbo : " + m_aaI_2);
+        System.out.println("nbObjetsCaches : " + toFindCount + " nbo : " + recordCount);
         
-            for (; i < m_ZI; i++){
-                // After i picks, temp holds m_aaI_2 - i candidates, so k is a valid position in
+            for (; i < toFindCount; i++){
+                // After i picks, temp holds recordCount - i candidates, so k is a valid position in
                 // it.
-                k = Math.abs(m_aRandom.nextInt()) % (m_aaI_2 - i);
+                k = Math.abs(random.nextInt()) % (recordCount - i);
                 System.out.println("nb=" + k + " index=" + index + " v size:" + temp.size());
                 index = ((Integer) temp.elementAt(k)).intValue();
                 // Stores the object number (field 6) of the picked record, not the record index.
-                m_cVector.addElement(new Integer(((int[]) m_bVector.elementAt(index))[6]));
+                objectsToFind.addElement(new Integer(((int[]) records.elementAt(index))[6]));
                 temp.removeElementAt(k);
             }
             
         
         }else{
-            // For b.m_dI 6 the picks are kept as record indices and m_eVector starts empty.
+            // For Preferences.currentLevel 6 the picks are kept as record indices and lowerDifferences starts empty.
             int temp1 = 0;
             
             k = 0;
-            m_aRandom.nextInt();
+            random.nextInt();
             i = 0;
-            m_dVector = new Vector();
-            m_eVector = new Vector();
+            differences = new Vector();
+            lowerDifferences = new Vector();
         
             for (int j = 0; j < 6; j++){
                 
-                temp1 = Math.abs(m_aRandom.nextInt()) % (m_aaI_2 - j);
+                temp1 = Math.abs(random.nextInt()) % (recordCount - j);
                 index = ((Integer) temp.elementAt(temp1)).intValue();
             
                 // insertion triée
-                while (i < m_dVector.size() && index > ((Integer) m_dVector.elementAt(i)).intValue()){
-                    // Finds the first larger element, so m_dVector stays in ascending order; i is
+                while (i < differences.size() && index > ((Integer) differences.elementAt(i)).intValue()){
+                    // Finds the first larger element, so differences stays in ascending order; i is
                     // reset after each insert.
                     i++;
                 }
             
-                m_dVector.insertElementAt(new Integer(index), i);
+                differences.insertElementAt(new Integer(index), i);
                 temp.removeElementAt(temp1);
                 i = 0;
             }
@@ -585,57 +585,57 @@ public final class c extends FullCanvas implements Runnable {
     private void setUpLevel(int lvl){
        
         //Initialise les vecteurs
-        m_cVector = new Vector();
-        m_bVector = new Vector();
+        objectsToFind = new Vector();
+        records = new Vector();
       
         //Initialise les variables globales
-        m_ZI = 0;
-        m_adI = 0;
+        toFindCount = 0;
+        foundCount = 0;
       
-        // Must run first because m_aaI_2, pickObjectsToFind and the path table all depend on the records it
+        // Must run first because recordCount, pickObjectsToFind and the path table all depend on the records it
         // adds.
         int num = readLevelFile(lvl);
        
-        m_aaI_2 = m_bVector.size();
+        recordCount = records.size();
        
-        System.out.println("objdu fond size : " + m_aaI_2);
+        System.out.println("objdu fond size : " + recordCount);
         switch (lvl){
             case 5:
-                m_ZI = 19;
+                toFindCount = 19;
                 break;
             case 6:
-                m_ZI = 6;
+                toFindCount = 6;
                 break;
             default:
-                m_ZI = 12;
+                toFindCount = 12;
         }
 
         pickObjectsToFind();
       
         // Four background slots plus one image slot per record.
-        m_aaaString = new String[1][4 + m_aaI_2];
+        poolImageNames = new String[1][4 + recordCount];
       
         setBackgroundPaths(num);
         setObjectPaths();
       
         loadPoolImages(0);
       
-        // Reads m_baImage[0] straight after loadPoolImages(0); shifting left by one doubles it, so a width
+        // Reads poolImages[0] straight after loadPoolImages(0); shifting left by one doubles it, so a width
         // of 120 gives 240.
-        m_bS = (short)(m_baImage[0].getWidth() << 1);
-        m_aS = (short)(m_baImage[0].getHeight() << 1);
+        mapWidth = (short)(poolImages[0].getWidth() << 1);
+        mapHeight = (short)(poolImages[0].getHeight() << 1);
       
-        // Every slot starts at -1, and m_adI is already 0, so isPicked finds no record picked yet.
-        m_yaI = new int[m_ZI];
+        // Every slot starts at -1, and foundCount is already 0, so isPicked finds no record picked yet.
+        picked = new int[toFindCount];
         
-        for(int j = 0; j < m_ZI; j++){
-            m_yaI[j] = -1;
+        for(int j = 0; j < toFindCount; j++){
+            picked[j] = -1;
         }
       
-        // Runs after pickObjectsToFind and the m_yaI reset, since it counts m_cVector or m_yaI.
+        // Runs after pickObjectsToFind and the picked reset, since it counts objectsToFind or picked.
         buildNameList();
       
-        // The next step depends on b.m_eI and b.m_dI: 19 when b.m_eI is 0, otherwise 25 for b.m_dI
+        // The next step depends on Preferences.gameMode and Preferences.currentLevel: 19 when Preferences.gameMode is 0, otherwise 25 for Preferences.currentLevel
         // 6 and 14 for the rest.
         if (Preferences.gameMode != 0){
             
@@ -651,7 +651,7 @@ public final class c extends FullCanvas implements Runnable {
     }
 
     /**
-     * Loads 159 text lines for the language number 0-4 into m_caString.
+     * Loads 159 text lines for the language number 0-4 into texts.
      */
     private void loadTexts(int lang){
     
@@ -693,7 +693,7 @@ public final class c extends FullCanvas implements Runnable {
                 
                 }
             
-                m_caString[j] = charReader;
+                texts[j] = charReader;
             }
             isr.close();
         
@@ -704,7 +704,7 @@ public final class c extends FullCanvas implements Runnable {
     }
    
     /**
-     * Loads 200 object names for the language number 0-4 into m_baString, one per line, in
+     * Loads 200 object names for the language number 0-4 into objectNames, one per line, in
      * object-number order.
      */
     private void loadObjectNames(int lang){
@@ -746,7 +746,7 @@ public final class c extends FullCanvas implements Runnable {
                 
                 }
             
-                m_baString[i] = charReader;
+                objectNames[i] = charReader;
             }
             isr.close();
             
@@ -757,25 +757,25 @@ public final class c extends FullCanvas implements Runnable {
     }
 
     /**
-     * Stores a picked record index at slot m_adI; it does not advance m_adI, so the same slot is
+     * Stores a picked record index at slot foundCount; it does not advance foundCount, so the same slot is
      * overwritten until the count changes.
      */
     private static void markPicked(int index){
-        m_yaI[m_adI] = index;
+        picked[foundCount] = index;
     }
    
     /**
-     * Returns true when the index is at or beyond m_aaI_2 or appears among the first m_adI picked
+     * Returns true when the index is at or beyond recordCount or appears among the first foundCount picked
      * indices.
      */
     private static boolean isPicked(int index){
         boolean isPicked = false;
         
-        if (index < m_aaI_2){
+        if (index < recordCount){
             
-            for (int i = 0; i < m_adI; i++){
+            for (int i = 0; i < foundCount; i++){
             
-                if (m_yaI[i] == index){
+                if (picked[i] == index){
                     isPicked = true;
                 }
             
@@ -788,13 +788,13 @@ public final class c extends FullCanvas implements Runnable {
     }
 
     /**
-     * With m_acI at 3, canMoveLeft and canMoveUp accept values of 3 or more, and canMoveDown and canMoveRight accept values
-     * up to m_aS - 4 and m_bS - 4.
+     * With scrollStep at 3, canMoveLeft and canMoveUp accept values of 3 or more, and canMoveDown and canMoveRight accept values
+     * up to mapHeight - 4 and mapWidth - 4.
      */
     private static boolean canMoveLeft(int x){
         boolean ok = false;
         
-        if(x - m_acI > -1){
+        if(x - scrollStep > -1){
             ok = true;
         }
         
@@ -804,7 +804,7 @@ public final class c extends FullCanvas implements Runnable {
     private static boolean canMoveDown(int y){
         boolean ok = false;
         
-        if(y + m_acI < m_aS){
+        if(y + scrollStep < mapHeight){
             ok = true;
         }
         
@@ -814,7 +814,7 @@ public final class c extends FullCanvas implements Runnable {
     private static boolean canMoveUp(int y){
         boolean ok = false;
         
-        if(y - m_acI > -1){
+        if(y - scrollStep > -1){
             ok = true;
         }
         
@@ -824,7 +824,7 @@ public final class c extends FullCanvas implements Runnable {
     private static boolean canMoveRight(int x){
         boolean ok = false;
         
-        if(x + m_acI < m_bS){
+        if(x + scrollStep < mapWidth){
             ok = true;
         }
         
@@ -847,7 +847,7 @@ public final class c extends FullCanvas implements Runnable {
 
     /**
      * Returns the object number of the record under (x, y) if that number is still to be found,
-     * removing the record and one matching m_cVector entry; otherwise returns -1.
+     * removing the record and one matching objectsToFind entry; otherwise returns -1.
      */
     private int findObjectAt(int x, int y){
         
@@ -856,31 +856,31 @@ public final class c extends FullCanvas implements Runnable {
         int numRef = 0;
         boolean b = false;
     
-        // Only the first m_aaI_2 - m_adI records are tested, since found records are removed from
-        // m_bVector.
-        for (int i = 0; i < m_aaI_2 - m_adI; i++){
-            num = ((int[]) m_bVector.elementAt(i))[6];
+        // Only the first recordCount - foundCount records are tested, since found records are removed from
+        // records.
+        for (int i = 0; i < recordCount - foundCount; i++){
+            num = ((int[]) records.elementAt(i))[6];
               
             int[] rect = {
-                ((int[]) m_bVector.elementAt(i))[4]
-                , ((int[]) m_bVector.elementAt(i))[5]
-                , ((int[]) m_bVector.elementAt(i))[2]
-                , ((int[]) m_bVector.elementAt(i))[3]
+                ((int[]) records.elementAt(i))[4]
+                , ((int[]) records.elementAt(i))[5]
+                , ((int[]) records.elementAt(i))[2]
+                , ((int[]) records.elementAt(i))[3]
             };
               
             // When records overlap, a hit on one whose number is not listed falls through to the
             // later records.
             if (isInside(x, y, rect)){
                 System.out.println("number: " + num);
-                System.out.println("objetsCaches.size(): " + m_cVector.size());
+                System.out.println("objetsCaches.size(): " + objectsToFind.size());
                 
                 // Searches the entries still to find for this object number; idx points one past
                 // the match when b turns true.
-                while(idx < m_ZI - m_adI && idx < m_cVector.size() && !b){
-                    System.out.println("objetsCaches.elementAt(" + idx + "): " + m_cVector.elementAt(idx));
-                    System.out.println("((Integer) objetsCaches.elementAt(" + idx + ")).intValue(): " + ((Integer) m_cVector.elementAt(idx)).intValue());
+                while(idx < toFindCount - foundCount && idx < objectsToFind.size() && !b){
+                    System.out.println("objetsCaches.elementAt(" + idx + "): " + objectsToFind.elementAt(idx));
+                    System.out.println("((Integer) objetsCaches.elementAt(" + idx + ")).intValue(): " + ((Integer) objectsToFind.elementAt(idx)).intValue());
                 
-                    if (((Integer) m_cVector.elementAt(idx)).intValue() == num){
+                    if (((Integer) objectsToFind.elementAt(idx)).intValue() == num){
                          b = true;
                     }
                     idx++;
@@ -888,18 +888,18 @@ public final class c extends FullCanvas implements Runnable {
                 }
                 
                 if (b){
-                    m_xaI = (int[]) m_bVector.elementAt(i);
+                    hitRecord = (int[]) records.elementAt(i);
                     numRef = num;
-                    m_bVector.removeElementAt(i);
-                    m_aImage = m_baImage[i + 4];
+                    records.removeElementAt(i);
+                    hitImage = poolImages[i + 4];
                     // idx - 1 is the matched entry, since idx was incremented after the match.
-                    m_cVector.removeElementAt(idx - 1);
+                    objectsToFind.removeElementAt(idx - 1);
                     
                     // Shifts the later path and image slots down by one, so slot j+4 still matches
                     // record j after the removal.
-                    for (int j = i + 4; j < 4 + m_aaI_2 - m_adI - 1; j++){
-                        m_aaaString[0][j] = m_aaaString[0][j + 1];
-                        m_baImage[j] = m_baImage[j + 1];
+                    for (int j = i + 4; j < 4 + recordCount - foundCount - 1; j++){
+                        poolImageNames[0][j] = poolImageNames[0][j + 1];
+                        poolImages[j] = poolImages[j + 1];
                     }
     
                     return numRef;
@@ -914,38 +914,38 @@ public final class c extends FullCanvas implements Runnable {
     }
 
     /**
-     * Finds the record under (x, y) among the indices in m_dVector, then m_eVector, skipping
+     * Finds the record under (x, y) among the indices in differences, then lowerDifferences, skipping
      * picked ones; returns the record index rather than the object number, or -1.
      */
     private int findDifferenceAt(int x, int y){
        
         int value = 0;
         int index = 0;
-        int taille = m_dVector.size();
-        int tail = m_eVector.size();
+        int taille = differences.size();
+        int tail = lowerDifferences.size();
         
         for (int i = 0; i < taille; i++){
-            index = ((Integer) m_dVector.elementAt(i)).intValue();
+            index = ((Integer) differences.elementAt(i)).intValue();
             
-            // Records stay in m_bVector here, so the indices in m_dVector remain valid; only
+            // Records stay in records here, so the indices in differences remain valid; only
             // picked ones are skipped.
             if (!isPicked(index)){
                 int[] rect = {
-                    ((int[]) m_bVector.elementAt(index))[4]
-                    , ((int[]) m_bVector.elementAt(index))[5]
-                    , ((int[]) m_bVector.elementAt(index))[2]
-                    , ((int[]) m_bVector.elementAt(index))[3]
+                    ((int[]) records.elementAt(index))[4]
+                    , ((int[]) records.elementAt(index))[5]
+                    , ((int[]) records.elementAt(index))[2]
+                    , ((int[]) records.elementAt(index))[3]
                 
                 };
              
                 if (isInside(x, y, rect)){
-                    m_xaI = (int[]) m_bVector.elementAt(index);
+                    hitRecord = (int[]) records.elementAt(index);
                     value = index;
-                    m_aImage = m_baImage[index + 4];
-                    m_dVector.removeElementAt(i);
+                    hitImage = poolImages[index + 4];
+                    differences.removeElementAt(i);
                     // Centre of the hit record: for rect {10,20,30,40} it is (25, 40).
-                    m_fS = (short) (m_xaI[4] + m_xaI[2] / 2);
-                    m_gS = (short) (m_xaI[5] + m_xaI[3] / 2);
+                    burstX = (short) (hitRecord[4] + hitRecord[2] / 2);
+                    burstY = (short) (hitRecord[5] + hitRecord[3] / 2);
                     
                     return value;
                 }
@@ -953,24 +953,24 @@ public final class c extends FullCanvas implements Runnable {
         }
         
         for (int i = 0; i < tail; i++){
-            index = ((Integer) m_eVector.elementAt(i)).intValue();
+            index = ((Integer) lowerDifferences.elementAt(i)).intValue();
            
             if (!isPicked(index)){
                 int[] rect = {
-                    ((int[]) m_bVector.elementAt(index))[4]
-                    , ((int[]) m_bVector.elementAt(index))[5]
-                    , ((int[]) m_bVector.elementAt(index))[2]
-                    , ((int[]) m_bVector.elementAt(index))[3]
+                    ((int[]) records.elementAt(index))[4]
+                    , ((int[]) records.elementAt(index))[5]
+                    , ((int[]) records.elementAt(index))[2]
+                    , ((int[]) records.elementAt(index))[3]
                 };
                
                 if (isInside(x, y, rect)){
-                    m_xaI = (int[]) m_bVector.elementAt(index);
+                    hitRecord = (int[]) records.elementAt(index);
                     value = index;
-                    m_aImage = m_baImage[index + 4];
-                    m_eVector.removeElementAt(i);
-                    m_fS = (short) (m_xaI[4] + m_xaI[2] / 2);
-                    // Same centre, moved down by half of m_aLI - m_atI - m_auI.
-                    m_gS = (short) (m_xaI[5] + (m_aLI - m_atI - m_auI) / 2 + m_xaI[3] / 2);
+                    hitImage = poolImages[index + 4];
+                    lowerDifferences.removeElementAt(i);
+                    burstX = (short) (hitRecord[4] + hitRecord[2] / 2);
+                    // Same centre, moved down by half of screenHeight - softBarHeight - nameBoxHeight.
+                    burstY = (short) (hitRecord[5] + (screenHeight - softBarHeight - nameBoxHeight) / 2 + hitRecord[3] / 2);
                     
                     return value;
                 }
@@ -981,67 +981,67 @@ public final class c extends FullCanvas implements Runnable {
     }
 
     /**
-     * Acts on the current step m_cI, either setting up the next screen or passing a step number to
+     * Acts on the current step state, either setting up the next screen or passing a step number to
      * setState.
      */
     private void nextStep(){
-        System.out.println("Dans next Step!! : " + m_cI);
-        if(m_cI == 1){
+        System.out.println("Dans next Step!! : " + state);
+        if(state == 1){
             setState(3);
-        }else if (m_cI == 3){ //Langue sélectionnée
+        }else if (state == 3){ //Langue sélectionnée
             setState(0);
-            // Object names and texts are both loaded with b.m_aI as the language number.
+            // Object names and texts are both loaded with Preferences.language as the language number.
             loadObjectNames(Preferences.language);
             loadTexts(Preferences.language);
             loadBigImages();
-        }else if (m_cI == 13){
+        }else if (state == 13){
             setState(0);
-            m_cZ = false;
+            nextStepPending = false;
             Preferences.currentLevel = 1;
-            Preferences.timedPlay = m_qaI[0] != 0;
+            Preferences.timedPlay = newGameChoices[0] != 0;
             Preferences.gameMode = 0;
             
-            m_aMcVenture.prefs.savedLevel = 1;
-            m_aMcVenture.prefs.savedTimed = m_qaI[0] != 0;
-            m_aMcVenture.prefs.storyUnfinished = true;
+            midlet.prefs.savedLevel = 1;
+            midlet.prefs.savedTimed = newGameChoices[0] != 0;
+            midlet.prefs.storyUnfinished = true;
 
             // Replaces the path table with three intro image paths before loadPoolImages(0) loads them.
-            m_aaaString = new String[1][3];
-            m_aqI = 0;
+            poolImageNames = new String[1][3];
+            textIndex = 0;
             
             for(int i = 0; i < 3; i++){
-                    m_aaaString[0][i] = "intro/open" + (i + 1) + ".png";
+                    poolImageNames[0][i] = "intro/open" + (i + 1) + ".png";
             }
             
             loadPoolImages(0);
             setState(17);
-        }else if (m_cI == 18 || m_cI == 14 || m_cI == 24 || m_cI == 25){
+        }else if (state == 18 || state == 14 || state == 24 || state == 25){
           
             setState(0);
-            m_cZ = false;
+            nextStepPending = false;
             // Half of the doubled size, so the point starts at the full width and height of
-            // m_baImage[0].
-            m_waI[0] = m_bS / 2;
-            m_waI[1] = m_aS / 2;
+            // poolImages[0].
+            playerPos[0] = mapWidth / 2;
+            playerPos[1] = mapHeight / 2;
           
-            // With m_bI 0 the level comes from m_prefb; otherwise from b.m_dI.
-            if(m_bI == 0){
-                setUpLevel(m_aMcVenture.prefs.savedLevel);
+            // With levelSource 0 the level comes from midlet.prefs; otherwise from Preferences.currentLevel.
+            if(levelSource == 0){
+                setUpLevel(midlet.prefs.savedLevel);
             }else{
                 setUpLevel(Preferences.currentLevel);
             }
-        }else if (m_cI == 20){
-            // Once the stored level is greater than m_aI (7), i.e. 8, the end image is loaded and
+        }else if (state == 20){
+            // Once the stored level is greater than levelCount (7), i.e. 8, the end image is loaded and
             // step 21 is chosen; otherwise step 18.
-            if(m_aMcVenture.prefs.savedLevel > m_aI){
-                m_cI = 0;
-                m_aMcVenture.prefs.highestLevel = m_aI;
-                m_aMcVenture.prefs.storyUnfinished = false;
-                m_aMcVenture.prefs.gameInProgress = false;
-                m_aaaString = new String[1][1];
+            if(midlet.prefs.savedLevel > levelCount){
+                state = 0;
+                midlet.prefs.highestLevel = levelCount;
+                midlet.prefs.storyUnfinished = false;
+                midlet.prefs.gameInProgress = false;
+                poolImageNames = new String[1][1];
                 
                 for(int i = 0; i < 1; i++){
-                    m_aaaString[0][i] = "fin/fin" + (1) + ".png";
+                    poolImageNames[0][i] = "fin/fin" + (1) + ".png";
                 }
                 
                 loadPoolImages(0);
@@ -1050,20 +1050,20 @@ public final class c extends FullCanvas implements Runnable {
                 setState(18);
             }
             
-            m_cZ = false;
-        }else if (m_cI == 23){
+            nextStepPending = false;
+        }else if (state == 23){
             setState(0);
-            m_cZ = false;
+            nextStepPending = false;
           
             Preferences.gameMode = 1;
-            // m_maI[0] is stored level-minus-one, so 0 starts level 1.
-            Preferences.currentLevel = m_maI[0] + 1;
-            Preferences.timedPlay = m_maI[1] != 0;
+            // freePlayChoices[0] is stored level-minus-one, so 0 starts level 1.
+            Preferences.currentLevel = freePlayChoices[0] + 1;
+            Preferences.timedPlay = freePlayChoices[1] != 0;
             
             setUpLevel(Preferences.currentLevel);
         }else{
             // Any other step moves on to the next number.
-            setState(m_cI + 1);
+            setState(state + 1);
         }
     
     }
@@ -1072,10 +1072,10 @@ public final class c extends FullCanvas implements Runnable {
 
 /*
  * A full-screen canvas driven by a step number: setState switches to a new step and prepares the state
- * that step needs, then always ends by calling refreshCommands. Most steps only point m_aaI, and sometimes
- * m_baI, at one of the fixed int arrays declared below. Steps 14 and 25 reset flags and compute
+ * that step needs, then always ends by calling refreshCommands. Most steps only point items, and sometimes
+ * optionCounts, at one of the fixed int arrays declared below. Steps 14 and 25 reset flags and compute
  * centred draw positions from the canvas size fields. Steps 19 and 21 load numbers and a text from
- * the shared string table m_caString. sizeChanged separately records whether the canvas is wider
+ * the shared string table texts. sizeChanged separately records whether the canvas is wider
  * than tall.
  */
 
@@ -1083,24 +1083,24 @@ public final class c extends FullCanvas implements Runnable {
     /**
      * Eighteen rows of four values; rows 8 and 9 are all zero.
      */
-    private int[][] m_aaaI = new int[][] {{0, 33, 37, 22}, {59, 33, 37, 22}, {37, 0, 22, 33}, {37, 55, 22, 33},
+    private int[][] menuTiles = new int[][] {{0, 33, 37, 22}, {59, 33, 37, 22}, {37, 0, 22, 33}, {37, 55, 22, 33},
             {0, 0, 37, 33}, {59, 0, 37, 33}, {0, 55, 37, 33}, {59, 55, 37, 33}, {0, 0, 0, 0}, {0, 0, 0, 0},
             {29, 110, 29, 32}, {0, 110, 29, 32}, {90, 110, 32, 29}, {58, 110, 32, 29}, {37, 33, 22, 22},
             {0, 88, 37, 22}, {59, 88, 37, 22}, {37, 88, 22, 22}};
 
     /**
-     * Row-for-row partner of srcRects, with the same eighteen rows and zero rows at 8 and 9.
+     * Row-for-row partner of menuTiles, with the same eighteen rows and zero rows at 8 and 9.
      */
-    private int[][] m_baaI = new int[][] {{0, 8, 8, 12}, {23, 8, 8, 12}, {8, 0, 15, 8}, {8, 20, 15, 8},
+    private int[][] frameTiles = new int[][] {{0, 8, 8, 12}, {23, 8, 8, 12}, {8, 0, 15, 8}, {8, 20, 15, 8},
             {0, 0, 8, 8}, {23, 0, 8, 8}, {0, 20, 8, 8}, {23, 20, 8, 8}, {0, 0, 0, 0}, {0, 0, 0, 0},
             {0, 48, 9, 9}, {0, 40, 9, 9}, {9, 40, 9, 9}, {17, 40, 9, 9}, {8, 8, 15, 12},
             {0, 28, 8, 12}, {23, 8, 8, 12}, {8, 28, 15, 12}};
 	/**
-	 * Vertical step between list rows; every menu places its list m_CI + 2 * m_BI below the title
-	 * at m_AI.
+	 * Vertical step between list rows; every menu places its list rowHeight + 2 * inset below the title
+	 * at titleTop.
 	 */
 	/**
-	 * Read from e.m_aaaI while the fields are initialised, so that table must be filled before an
+	 * Read from menuTiles while the fields are initialised, so that table must be filled before an
 	 * instance is constructed.
 	 */
 	//hauteur du texte
@@ -1109,10 +1109,10 @@ public final class c extends FullCanvas implements Runnable {
 	 * exactly one row.
 	 */
 	/**
-	 * Fourth value of the first srcRects row, so 22.
+	 * Fourth value of the first menuTiles row, so 22.
 	 */
-	private int m_CI = m_aaaI[0][3];
-	private boolean m_bZ = false;
+	private int rowHeight = menuTiles[0][3];
+	private boolean menuReached = false;
 	/**
 	 * Selected row in the current menu; UP and DOWN wrap it around the length of that screen's
 	 * array, so UP from row 0 gives the last row.
@@ -1121,46 +1121,46 @@ public final class c extends FullCanvas implements Runnable {
 	 * Highlighted entry of whichever menu is on screen: 0 or 1 in the confirmations, 0 to 3 in the
 	 * in-game menu; opening a confirmation resets it to 0.
 	 */
-	private int m_OI = 0;
+	private int selection = 0;
 	/**
 	 * The active int array for the current step; it is set by setState to one of the fixed arrays
 	 * below, and many steps leave it unchanged.
 	 */
-	private int[] m_aaI;
+	private int[] items;
 	/* Menu data */
-	private int[] m_baI;
+	private int[] optionCounts;
 	/**
-	 * Pair of e.m_aaString indices reused as the item list by states 5, 7, 16, 24 and 33.
+	 * Pair of Font.langStrings indices reused as the item list by states 5, 7, 16, 24 and 33.
 	 */
 	/**
 	 * Entries of the two-item confirmation menus; keyRestartConfirmation and keyExitConfirmation treat entry 1 as the confirming
 	 * choice.
 	 */
 	/**
-	 * The same array object is shared by portraitIds and nextIds, so a write through any of the
+	 * The same array object is shared by newGameValues and gameMenuValues, so a write through any of the
 	 * three names changes all of them.
 	 */
-	private int[] m_caI = { 4, 3 };
-	private int[] m_daI = { 5, 6, 7, 8, 9 };
-	private int[] m_eaI = { 13, 56, 15, 16, 17, 18 };
-	private int[] m_gaI = { 32, 33 };
-	private static int[] m_iaI = { 42, 43 };
-	private int[] m_jaI = { 30, 31, 13 };
-	private int[] m_laI = { 1, 2, 0 };
-	private int[] m_naI = { 31, 13 };
+	private int[] confirmItems = { 4, 3 };
+	private int[] languageItems = { 5, 6, 7, 8, 9 };
+	private int[] mainMenuItems = { 13, 56, 15, 16, 17, 18 };
+	private int[] continueItems = { 32, 33 };
+	private static int[] playMenuItems = { 42, 43 };
+	private int[] freePlayItems = { 30, 31, 13 };
+	private int[] freePlayOptionCounts = { 1, 2, 0 };
+	private int[] newGameItems = { 31, 13 };
 	/**
-	 * Option count per row for state 13, paired with the chosen option in m_qaI; row 1 has zero
+	 * Option count per row for state 13, paired with the chosen option in newGameChoices; row 1 has zero
 	 * options, so LEFT and RIGHT leave it unchanged.
 	 */
-	private int[] m_paI = { 2, 0 };
+	private int[] newGameOptionCounts = { 2, 0 };
 	/**
 	 * Entries of the four-item in-game menu; its length sets the up/down wrap-around in keyGameMenu.
 	 */
-	private int[] m_raI = { 33, 20, 34, 12 };
+	private int[] gameMenuItems = { 33, 20, 34, 12 };
 	//Option Menu Section
 	// Contains the number of elements for each menu
-	private int[] m_taI = { 0, 2, 0, 0 };
-	private int[] m_vaI = { 20, 21, 22 };
+	private int[] gameMenuOptionCounts = { 0, 2, 0, 0 };
+	private int[] optionsItems = { 20, 21, 22 };
 	/**
 	 * Held-direction flags indexed 0 up, 1 right, 2 down, 3 left; keyReleased clears them in
 	 * states 14 and 25.
@@ -1172,10 +1172,10 @@ public final class c extends FullCanvas implements Runnable {
 	/**
 	 * One flag per item; the cancel action clears all four in states 14 and 25.
 	 */
-	private boolean[] m_aaZ = new boolean[4];
+	private boolean[] directionHeld = new boolean[4];
 	// elapsed time at which the current level started
-	private long m_aJ;
-	private Image[] m_aaImage;
+	private long levelStart;
+	private Image[] images;
 	/**
 	 * Origin added to the picture, its pieces, particles and sprites.
 	 */
@@ -1183,249 +1183,249 @@ public final class c extends FullCanvas implements Runnable {
 	 * A map coordinate plus the offset gives a screen coordinate, so offsets are zero or negative
 	 * while the map is scrolled.
 	 */
-	private static int m_agI = 0;
-	private static int m_ahI = 0;
+	private static int offsetX = 0;
+	private static int offsetY = 0;
 	/**
 	 * Screen position of the top-left corner of the current player frame.
 	 */
-	private static int m_aiI = 0;
-	private static int m_ajI = 0;
-	private static int m_akI;
+	private static int playerY = 0;
+	private static int playerX = 0;
+	private static int hintIconOffset;
 	/**
-	 * Section bounds in m_caString: section b.m_dI runs from m_baS[b.m_dI - 1] up to m_baS[b.m_dI]
+	 * Section bounds in texts: section Preferences.currentLevel runs from dialogueStarts[Preferences.currentLevel - 1] up to dialogueStarts[Preferences.currentLevel]
 	 * as pairs of id string and text.
 	 */
-	private static final short[] m_baS;
+	private static final short[] dialogueStarts;
 	/* Offsets into the string table, derived from the lookup table */
-	private static final int m_anI;
+	private static final int endingStart;
 	/**
-	 * Line count of m_dString wrapped by font 0; refreshed on every text-box paint and read by
+	 * Line count of currentText wrapped by font 0; refreshed on every text-box paint and read by
 	 * keyDialogue for paging.
 	 */
-	private int m_arI;
+	private int textLineCount;
 	/* Data buffers */
 	/**
 	 * Ids parsed from before the | of the current id string; one or two of them form the text-box
 	 * title.
 	 */
-	private static Vector m_fVector;
+	private static Vector speakerIds;
 	/**
-	 * Integer offsets added to 8 to pick images from m_aaImage for the item strip of state 19;
+	 * Integer offsets added to 8 to pick images from images for the item strip of state 19;
 	 * only sizes 1 and 2 are drawn.
 	 */
 	/**
 	 * Ids parsed from after the | of the current id string.
 	 */
-	private static Vector m_gVector = new Vector();
-	private static String m_dString;
-	private static int m_ayI = 4;
+	private static Vector pictureIds = new Vector();
+	private static String currentText;
+	private static int playerFrames = 4;
 	/**
 	 * Frame counter shared by two users: the overlay in paintPlay draws on counts 11 to 19 and
 	 * stops at 20, while the text-box blink wraps it modulo 10.
 	 */
-	private static int m_azI;
-	private static short m_jS;
+	private static int effectFrame;
+	private static short blink;
 	/**
 	 * drawHitPiece is drawn while this stays below 5; it is reset to 0 on each hit.
 	 */
-	private static int m_aAI;
-	private static int m_aCI;
-	private static int m_aDI;
+	private static int hitPieceTicks;
+	private static int hintCount;
+	private static int arrowBlink;
 	/**
-	 * Particle rows {x, y, dx, dy, age}; only the first m_aFI rows are live.
+	 * Particle rows {x, y, dx, dy, age}; only the first particleCount rows are live.
 	 */
 	/**
-	 * Cell positions (x in column 0, y in column 1), indexed by the cell numbers stored in m_baaS.
+	 * Cell positions (x in column 0, y in column 1), indexed by the cell numbers stored in fireworks.
 	 */
-	private static short[][] m_aaaS;
-	private static boolean m_gZ;
+	private static short[][] particles;
+	private static boolean showEndPicture;
 	/**
-	 * Time the canvas was created; steps 14 and 25 store the elapsed time since then in m_aJ.
-	 */
-	/**
-	 * m_dJ and m_eJ both start at construction time; state 24 copies m_eJ back into m_dJ.
+	 * Time the canvas was created; steps 14 and 25 store the elapsed time since then in levelStart.
 	 */
 	/**
-	 * Both timestamps start at construction time; confirming a restart copies m_eJ into m_dJ.
+	 * startClock and lastClock both start at construction time; state 24 copies lastClock back into startClock.
 	 */
 	/**
-	 * Baseline for elapsedTime, which the hint sets to nowMillis minus this value.
+	 * Both timestamps start at construction time; confirming a restart copies lastClock into startClock.
 	 */
-	private long m_dJ = System.currentTimeMillis();
+	/**
+	 * Baseline for hintStart, which the hint sets to nowMillis minus this value.
+	 */
+	private long startClock = System.currentTimeMillis();
 	/**
 	 * True while the in-game menu replaces the play field; cleared when play resumes and set again
 	 * when exit is confirmed.
 	 */
-	private boolean m_hZ = true;
+	private boolean menuOpen = true;
 	/**
-	 * Default value that steps 1 to 3 copy back into m_aII, so m_aII starts over each time one of
+	 * Default value that steps 1 to 3 copy back into countdown, so countdown starts over each time one of
 	 * those steps is entered.
 	 */
-	private int m_aHI = 2000;
+	private int splashDelay = 2000;
 	/**
-	 * Decreased by 40 on each tick in states 1 to 3; finishLevel runs once it reaches zero.
+	 * Decreased by 40 on each tick in states 1 to 3; nextStep runs once it reaches zero.
 	 */
-	private int m_aII = m_aHI;
+	private int countdown = splashDelay;
 	/**
-	 * m_aKI and m_aLI serve as the screen width and height in states 17 to 21 and in the softkey
+	 * screenWidth and screenHeight serve as the screen width and height in states 17 to 21 and in the softkey
 	 * layout, while the other states ask getWidth and getHeight directly.
 	 */
 	/**
 	 * Used as the right and bottom edges when placing images and text.
 	 */
 	// canvas width and height
-	private static int m_aKI;
-	private static boolean m_nZ = false;
+	private static int screenWidth;
+	private static boolean landscape = false;
 
 	/**
-	 * Every step change resets m_OI to 0 before the switch, so each step starts from a cleared
-	 * m_OI.
+	 * Every step change resets selection to 0 before the switch, so each step starts from a cleared
+	 * selection.
 	 */
 	private void setState(int newStep) {
 		System.out.println("ChangeStep : " + newStep);
 
-		m_OI = 0;
-		this.m_cI = newStep;
+		selection = 0;
+		this.state = newStep;
 
-		switch (this.m_cI) {
+		switch (this.state) {
 		case 4:
-			m_aaI = m_daI;
-			// Only while m_bZ is false (step 6 sets it true): if the preference flag firstRun is off,
-			// this recurses into step 5, which replaces m_aaI with m_caI and runs refreshCommands once.
+			items = languageItems;
+			// Only while menuReached is false (step 6 sets it true): if the preference flag firstRun is off,
+			// this recurses into step 5, which replaces items with confirmItems and runs refreshCommands once.
 			// Control then returns here and refreshCommands runs a second time at the end.
-			if (!m_bZ) {
-				if (!m_aMcVenture.prefs.firstRun)
-					setState(this.m_cI + 1);
+			if (!menuReached) {
+				if (!midlet.prefs.firstRun)
+					setState(this.state + 1);
 				// The preference flag is cleared whether or not the skip happened, so it holds for
 				// a single entry into step 4.
-				m_aMcVenture.prefs.firstRun = false;
+				midlet.prefs.firstRun = false;
 			}
 
 			break;
 		case 1:
 		case 2:
 		case 3:
-			m_aII = m_aHI;
+			countdown = splashDelay;
 			break;
 		case 5:
-			m_aaI = m_caI;
+			items = confirmItems;
 			break;
 		case 6:
-			m_aaI = m_eaI;
-			m_bZ = true;
-			m_hZ = false;
+			items = mainMenuItems;
+			menuReached = true;
+			menuOpen = false;
 			break;
 		case 33:
-			m_aaI = m_caI;
+			items = confirmItems;
 			break;
 		case 8:
 			// Steps 8, 9 and 15 differ only in the second argument; the first is the canvas height
-			// minus image 2's height, twice m_CI and m_dI.
-			initScroll((getHeight() - (m_aaImage[2].getHeight() + m_CI + m_CI + m_dI)),
+			// minus image 2's height, twice rowHeight and lineHeight.
+			initScroll((getHeight() - (images[2].getHeight() + rowHeight + rowHeight + lineHeight)),
 					25);
 			break;
 		case 9:
-			initScroll((getHeight() - (m_aaImage[2].getHeight() + m_CI + m_CI + m_dI)),
+			initScroll((getHeight() - (images[2].getHeight() + rowHeight + rowHeight + lineHeight)),
 					23);
 			break;
 		case 7:
-			m_aaI = m_caI;
+			items = confirmItems;
 			break;
 		case 10:
-			m_aaI = m_vaI;
+			items = optionsItems;
 			break;
 		case 12:
-			m_aaI = m_gaI;
+			items = continueItems;
 			break;
 		case 13:
-			m_aaI = m_naI;
-			m_baI = m_paI;
+			items = newGameItems;
+			optionCounts = newGameOptionCounts;
 			break;
 		case 14:
-			if (m_aMcVenture.prefs.soundEnabled)
+			if (midlet.prefs.soundEnabled)
 				stopSound();
-			m_aaI = m_raI;
-			m_baI = m_taI;
-			m_hZ = false;
-			m_eZ = false;
-			m_fZ = false;
-			m_arI = 0;
-			m_aqI = 0;
-			for (int j = 0; j < m_aaZ.length; j++) {
-				m_aaZ[j] = false;
+			items = gameMenuItems;
+			optionCounts = gameMenuOptionCounts;
+			menuOpen = false;
+			hintActive = false;
+			hintBursting = false;
+			textLineCount = 0;
+			textIndex = 0;
+			for (int j = 0; j < directionHeld.length; j++) {
+				directionHeld[j] = false;
 			}
-			// Halving m_bS and m_aS and subtracting them from the centre places an m_bS by m_aS
-			// area in the middle of width m_aKI. The height used is m_aLI minus m_atI and m_auI.
-			m_waI[0] = m_bS / 2;
-			m_waI[1] = m_aS / 2;
-			m_agI = (short) ((m_aKI / 2) - m_waI[0]);
-			m_ahI = (short) (((m_aLI - m_atI - m_auI) / 2) - m_waI[1]);
-			// Image 20 is divided by m_ayI, so width/(2*m_ayI) is half of one slice. With a width
-			// of 160 and m_ayI = 4, it subtracts 20 from the horizontal centre.
-			m_ajI = (short) ((m_aKI / 2) - (m_aaImage[20].getWidth() / (2 * m_ayI)));
-			m_aiI = (short) (((m_aLI - m_atI - m_auI) / 2) - (m_aaImage[20]
+			// Halving mapWidth and mapHeight and subtracting them from the centre places an mapWidth by mapHeight
+			// area in the middle of width screenWidth. The height used is screenHeight minus softBarHeight and nameBoxHeight.
+			playerPos[0] = mapWidth / 2;
+			playerPos[1] = mapHeight / 2;
+			offsetX = (short) ((screenWidth / 2) - playerPos[0]);
+			offsetY = (short) (((screenHeight - softBarHeight - nameBoxHeight) / 2) - playerPos[1]);
+			// Image 20 is divided by playerFrames, so width/(2*playerFrames) is half of one slice. With a width
+			// of 160 and playerFrames = 4, it subtracts 20 from the horizontal centre.
+			playerX = (short) ((screenWidth / 2) - (images[20].getWidth() / (2 * playerFrames)));
+			playerY = (short) (((screenHeight - softBarHeight - nameBoxHeight) / 2) - (images[20]
 					.getHeight() / 2));
-			m_akI = m_aaImage[4].getHeight() / 3;
-			m_aAI = 5;
-			m_aCI = 0;
-			m_aDI = 0;
-			m_azI = 20;
-			m_aaaS = new short[16][5];
-			m_aJ = System.currentTimeMillis() - m_dJ;
+			hintIconOffset = images[4].getHeight() / 3;
+			hitPieceTicks = 5;
+			hintCount = 0;
+			arrowBlink = 0;
+			effectFrame = 20;
+			particles = new short[16][5];
+			levelStart = System.currentTimeMillis() - startClock;
 
 			break;
 		case 16:
-			m_aaI = m_caI;
+			items = confirmItems;
 			break;
 		case 15:
-			initScroll((getHeight() - (m_aaImage[2].getHeight() + m_CI + m_CI + m_dI)),
+			initScroll((getHeight() - (images[2].getHeight() + rowHeight + rowHeight + lineHeight)),
 					24);
 			break;
 		case 17:
 			System.out.println("dans init step intro");
-			m_dString = m_caString[3];
+			currentText = texts[3];
 			break;
 
 		case 19:
-			m_aqI = 0;
-			m_azI = 0;
-			m_fVector = new Vector();
-			m_gVector = new Vector();
+			textIndex = 0;
+			effectFrame = 0;
+			speakerIds = new Vector();
+			pictureIds = new Vector();
 
-			// The string index is the entry for b.m_dI (one-based) in m_baS plus m_aqI, which was
+			// The string index is the entry for Preferences.currentLevel (one-based) in dialogueStarts plus textIndex, which was
 			// just reset to 0.
-			String chaine = m_caString[m_baS[Preferences.currentLevel - 1] + m_aqI];// On recupere la chaine;
+			String chaine = texts[dialogueStarts[Preferences.currentLevel - 1] + textIndex];// On recupere la chaine;
 
 			String chaine2 = "";
 			int index = 0;
 
-			// values before '|' go to m_fVector, values after it to m_gVector
+			// values before '|' go to speakerIds, values after it to pictureIds
 			int index4 = chaine.indexOf(",");
 			int index5 = chaine.indexOf("|");
 
 			// Example "3,7|2": the first comma at 1 comes before '|' at 3, so "3" is read in the
 			// loop and "7" is read up to the '|'. The text after the '|' then puts 2 into
-			// m_gVector.
+			// pictureIds.
 			if (index4 > 0 && index4 < index5) {//c'est une suite
 
 				while (index4 >= 0 && index4 < index5) {
 					chaine2 = chaine.substring(index, index4);
-					m_fVector.addElement(new Integer(Integer.parseInt(chaine2)));
+					speakerIds.addElement(new Integer(Integer.parseInt(chaine2)));
 					index = index4 + 1;
 					index4 = chaine.indexOf(",", index);
 				}
 				chaine2 = chaine.substring(index, index5);
-				m_fVector.addElement(new Integer(Integer.parseInt(chaine2)));
+				speakerIds.addElement(new Integer(Integer.parseInt(chaine2)));
 
 			} else {//une seule valeur
 
 				chaine2 = chaine.substring(0, index5);
 				System.out.println("chaine: " + chaine2);
-				m_fVector.addElement(new Integer(Integer.parseInt(chaine2)));
+				speakerIds.addElement(new Integer(Integer.parseInt(chaine2)));
 
 			}
 
-			// Parsing restarts just past '|'; with nothing after it, m_gVector stays empty.
+			// Parsing restarts just past '|'; with nothing after it, pictureIds stays empty.
 			index = index5 + 1;
 			index4 = chaine.indexOf(",", index);
 			int lmax = chaine.length();
@@ -1434,71 +1434,71 @@ public final class c extends FullCanvas implements Runnable {
 			if (index4 > 0) {//Y a une suite
 				while (index4 >= 0) {
 					chaine2 = chaine.substring(index, index4);
-					m_gVector.addElement(new Integer(Integer.parseInt(chaine2)));
+					pictureIds.addElement(new Integer(Integer.parseInt(chaine2)));
 					index = index4 + 1;
 					index4 = chaine.indexOf(",", index);
 				}
 				chaine2 = chaine.substring(index, lmax);
-				m_gVector.addElement(new Integer(Integer.parseInt(chaine2)));
+				pictureIds.addElement(new Integer(Integer.parseInt(chaine2)));
 			} else if (lmax > index) {//Pas de suite
 				chaine2 = chaine.substring(index);
-				m_gVector.addElement(new Integer(Integer.parseInt(chaine2)));
+				pictureIds.addElement(new Integer(Integer.parseInt(chaine2)));
 			}
 
 			// The text comes from the string right after the numbers string.
-			m_dString = m_caString[m_baS[Preferences.currentLevel - 1] + m_aqI + 1];
+			currentText = texts[dialogueStarts[Preferences.currentLevel - 1] + textIndex + 1];
 
 			break;
 
 		case 21:
-			m_gZ = true;
-			m_fVector = new Vector();
-			m_aqI = 0;
-			m_azI = 0;
-			// Like step 19, but there is a single number at m_anI and its text is at m_anI + 1.
-			m_dString = m_caString[m_anI + 1];
-			m_fVector.addElement(new Integer(Integer.parseInt(m_caString[m_anI])));
+			showEndPicture = true;
+			speakerIds = new Vector();
+			textIndex = 0;
+			effectFrame = 0;
+			// Like step 19, but there is a single number at endingStart and its text is at endingStart + 1.
+			currentText = texts[endingStart + 1];
+			speakerIds.addElement(new Integer(Integer.parseInt(texts[endingStart])));
 			break;
 		case 20:
-			m_jS = 0;
-			m_azI = 0;
-			m_aaaS = new short[225][2];
+			blink = 0;
+			effectFrame = 0;
+			particles = new short[225][2];
 			initFireworks();
 			break;
 
 		case 22:
-			m_aaI = m_iaI;
+			items = playMenuItems;
 			break;
 
 		case 23:
-			m_aaI = m_jaI;
-			m_baI = m_laI;
+			items = freePlayItems;
+			optionCounts = freePlayOptionCounts;
 			break;
 		case 24:
-			m_aaI = m_caI;
+			items = confirmItems;
 			break;
 		case 25:
-			m_eZ = false;
-			m_fZ = false;
-			m_aaaS = new short[32][5];
-			m_waI[0] = m_bS / 2;
-			m_waI[1] = m_aS / 2;
-			m_agI = (short) ((m_aKI / 2) - m_waI[0]);
+			hintActive = false;
+			hintBursting = false;
+			particles = new short[32][5];
+			playerPos[0] = mapWidth / 2;
+			playerPos[1] = mapHeight / 2;
+			offsetX = (short) ((screenWidth / 2) - playerPos[0]);
 			// Same as step 14 except the vertical centre is a quarter of the height, not a half,
 			// and the array has 32 rows.
-			m_ahI = (short) (((m_aLI - m_atI - m_auI) / 4) - m_waI[1]);
-			m_ajI = (short) ((m_aKI / 2) - (m_aaImage[20].getWidth() / (2 * m_ayI)));
-			m_aiI = (short) (((m_aLI - m_atI - m_auI) / 4) - (m_aaImage[20]
+			offsetY = (short) (((screenHeight - softBarHeight - nameBoxHeight) / 4) - playerPos[1]);
+			playerX = (short) ((screenWidth / 2) - (images[20].getWidth() / (2 * playerFrames)));
+			playerY = (short) (((screenHeight - softBarHeight - nameBoxHeight) / 4) - (images[20]
 					.getHeight() / 2));
-			for (int j = 0; j < m_aaZ.length; j++) {
-				m_aaZ[j] = false;
+			for (int j = 0; j < directionHeld.length; j++) {
+				directionHeld[j] = false;
 			}
-			m_akI = m_aaImage[4].getHeight() / 3;
-			m_aAI = 5;
-			m_aCI = 0;
-			m_aDI = 0;
-			m_azI = 20;
-			m_aJ = System.currentTimeMillis() - m_dJ;
+			hintIconOffset = images[4].getHeight() / 3;
+			hitPieceTicks = 5;
+			hintCount = 0;
+			arrowBlink = 0;
+			effectFrame = 20;
+			levelStart = System.currentTimeMillis() - startClock;
 
 			break;
 
@@ -1512,32 +1512,32 @@ public final class c extends FullCanvas implements Runnable {
 	protected final void sizeChanged(int w, int h) {
 		// True only when the width is strictly greater than the height, so 320x240 gives true and
 		// a square screen gives false.
-		m_nZ = (w > h);
-		System.out.println("sizeChanged - w: " + w + " h: " + h + " isInLandScapeMode: " + m_nZ);
+		landscape = (w > h);
+		System.out.println("sizeChanged - w: " + w + " h: " + h + " isInLandScapeMode: " + landscape);
 	}
 
 
 
 /*
- * Paints a full-screen Nokia canvas whose content is chosen by the state value m_cI. The screens
+ * Paints a full-screen Nokia canvas whose content is chosen by the state value state. The screens
  * include a portrait-only warning in landscape, a loading bar, menus built from indices into
- * e.m_aaString, a best-times table, centred pictures, tiled scenes and text pages. Most menu
- * states follow one pattern: two background calls, a title drawn through drawTitle at m_AI, then
+ * Font.langStrings, a best-times table, centred pictures, tiled scenes and text pages. Most menu
+ * states follow one pattern: two background calls, a title drawn through drawTitle at titleTop, then
  * an item list placed a row pitch below it. After the state's drawing, paint overlays left and
- * right softkey labels picked through m_pI and m_qI from m_aVector. Other code must set m_cI, the
- * image arrays, the index fields and m_aKI/m_aLI before a repaint; paint only reads them, apart
- * from m_agI, m_ahI, m_HI, m_GI and m_II, which it recomputes every frame.
+ * right softkey labels picked through softLeft and softRight from softLabels. Other code must set state, the
+ * image arrays, the index fields and screenWidth/screenHeight before a repaint; paint only reads them, apart
+ * from offsetX, offsetY, boxWidth, boxBottom and boxRows, which it recomputes every frame.
  */
 
     /**
      * Label ids boxed as Integer; the item fields below hold positions in this Vector, not the ids
      * themselves.
      */
-    private Vector m_aVector;
-    private String m_cString = "SWITCH TO PORTRAIT";
+    private Vector softLabels;
+    private String portraitHint = "SWITCH TO PORTRAIT";
 
     /**
-     * Positions in m_aVector of the left and right softkey labels; -1 means that side draws
+     * Positions in softLabels of the left and right softkey labels; -1 means that side draws
      * nothing.
      */
     /**
@@ -1546,117 +1546,117 @@ public final class c extends FullCanvas implements Runnable {
     /**
      * -1 means no command is bound to that key; resetSoftKeys restores this for both keys.
      */
-    private int m_pI = -1;
+    private int softLeft = -1;
     /**
      * Passed to handleCommand when # is pressed during play.
      */
-    private int m_qI = -1;
-    private int m_sI = 0xffffff;
-    private int m_vI = 0xffffff;
+    private int softRight = -1;
+    private int textColor = 0xffffff;
+    private int bgColor = 0xffffff;
     /**
      * Margin kept on each side of the screen; a box is never wider than the screen width minus
      * twice this, before tile rounding.
      */
-    private int m_zI = 30;
+    private int margin = 30;
     // menu list to select the language
     //y pour le text de la question
     /**
      * Top y of the title banner in the scrolling text view.
      */
-    private int m_AI = 30;
+    private int titleTop = 30;
     //interalle entre les deux menus
     /**
      * Half the title banner's extra height; also the inset of the text box contents and its
      * sideways overhang past the screen edges.
      */
-    private int m_BI = 3;
-    private int m_EI = 1;
+    private int inset = 3;
+    private int markerStyle = 1;
     /**
      * Bottom y of the form box in the form drawer, and the text box height in the scrolling view.
      */
-    private int m_GI = 0;
+    private int boxBottom = 0;
     /**
      * Pixel width of the box most recently laid out.
      */
-    private int m_HI = 0;
+    private int boxWidth = 0;
     /**
      * Number of text rows in the form box most recently laid out.
      */
-    private int m_II = 0;
+    private int boxRows = 0;
     /* Navigation */
     /**
      * Scroll state written together by initScroll.
      */
-    private int m_JI = 0;
-    private int m_KI = 0;
+    private int bodyLines = 0;
+    private int visibleLines = 0;
     /**
-     * In the scrolling states m_LI and m_MI always move together; UP stops while m_LI is 1 and
-     * DOWN stops once m_MI reaches m_JI.
+     * In the scrolling states topLine and bottomLine always move together; UP stops while topLine is 1 and
+     * DOWN stops once bottomLine reaches bodyLines.
      */
-    private int m_LI = 0;
-    private int m_MI = 0;
-    private int m_NI = 0;
-    private int m_PI = 2;
+    private int topLine = 0;
+    private int bottomLine = 0;
+    private int bodyHeight = 0;
+    private int soundTitle = 2;
     /**
      * The language prompt in five languages.
      */
     //4
     // language prompt in each supported language
-    private static String[] m_aaString = {"YOUR LANGUAGE ?", "VOTRE LANGUE ?", "IHRE SPRACHE ?", "\u00bf TU IDIOMA ?",
+    private static String[] languagePrompts = {"YOUR LANGUAGE ?", "VOTRE LANGUE ?", "IHRE SPRACHE ?", "\u00bf TU IDIOMA ?",
             "TUA LINGUA ?"};
-    private int m_QI = 40;
+    private int continueTitle = 40;
     /**
-     * One e.m_aaString index per row of the times table in state 11; row n also reads slot n of
-     * m_prefb.m_aaZ and m_prefb.m_aaJ, so this array's length sets how many slots are read.
+     * One Font.langStrings index per row of the times table in state 11; row n also reads slot n of
+     * midlet.prefs.hasBestTime and midlet.prefs.bestTimes, so this array's length sets how many slots are read.
      */
-    private static int m_haI[] = {
+    private static int bestTimeLabels[] = {
         57, 58, 59, 60, 61, 62, 63
     };
-    private static int m_RI = 41;
-    private int m_SI = 43;
-    private int[] m_kaI = {32, 3, 4};
-    private int m_TI = 32;
+    private static int playMenuTitle = 41;
+    private int freePlayTitle = 43;
+    private int[] freePlayValues = {32, 3, 4};
+    private int newGameTitle = 32;
     /**
-     * Refers to the same array object as m_caI, so writing an element through either field changes
+     * Refers to the same array object as confirmItems, so writing an element through either field changes
      * what states 5, 7, 13, 16, 24 and 33 show.
      */
-    private int[] m_oaI = m_caI;
-    private int m_UI = 19;
-    private int m_WI = 15;
-    private int m_XI = 56;
-    private int m_YI = 29;
-    private int m_aeI = 0;
+    private int[] newGameValues = confirmItems;
+    private int exitTitle = 19;
+    private int optionsTitle = 15;
+    private int bestTimesTitle = 56;
+    private int resetTitle = 29;
+    private int loadedCount = 0;
 
-    private String[] m_daString = new String[] {
+    private String[] imageNamesSmall = new String[] {
         "signes.png",
         "title.png",
         "exl.png",
         "panneau.png"
     };
     /**
-     * Denominator of the loading bar in state 0; the bar is full when m_aeI reaches
-     * m_daString.length + 1.
+     * Denominator of the loading bar in state 0; the bar is full when loadedCount reaches
+     * imageNamesSmall.length + 1.
      */
     /**
      * Small-set count plus one, because loadSmallImages ticks once before its loop and once per
      * file: 4 names give 5 ticks.
      */
-    private int m_afI = m_daString.length + 1;
+    private int totalToLoad = imageNamesSmall.length + 1;
     /**
-     * Last stepTable entry, 124; the next three constants chain from it to 131, 138 and 158.
+     * Last dialogueStarts entry, 124; the next three constants chain from it to 131, 138 and 158.
      */
-    private static final int m_alI;
-    private static final int m_amI;
-    private static short m_hS;
-    private static short m_iS;
+    private static final int titlesStart;
+    private static final int interludesStart;
+    private static short leftBarWidth;
+    private static short rightBarWidth;
     /**
      * Restart confirmation is up; paintPlay checks this before any other screen.
      */
-    private boolean m_iZ = false;
+    private boolean restartConfirm = false;
     /**
      * Exit confirmation is up; checked second in paintPlay.
      */
-    private boolean m_jZ = false;
+    private boolean exitConfirm = false;
 
     public final void paint(Graphics graphics) {
         try {
@@ -1666,56 +1666,56 @@ public final class c extends FullCanvas implements Runnable {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, getWidth(), getHeight());
                 graphics.setColor(0xffffff);
-                graphics.drawString(m_cString, getWidth() / 2, getHeight() / 2, 0x11);
+                graphics.drawString(portraitHint, getWidth() / 2, getHeight() / 2, 0x11);
                 return;
             }
             graphics.setColor(0);
             graphics.fillRect(0, 0, getWidth(), getHeight());
-            switch (m_cI) {
+            switch (state) {
                 case 2:
-                    drawSplash(graphics, m_vI, m_aaImage[3]);
+                    drawSplash(graphics, bgColor, images[3]);
                     break;
 
                 case 1:
-                    drawSplash(graphics, m_vI, m_aaImage[2]);
+                    drawSplash(graphics, bgColor, images[2]);
                     break;
 
                 case 3:
-                    drawSplash(graphics, 0, m_aaImage[1]);
+                    drawSplash(graphics, 0, images[1]);
                     break;
 
                 case 0:
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
-                    m_aMcVenture.fonts[0].drawStringCentered(graphics, getWidth() / 2, getHeight() / 2, Font.langStrings[0]);
-                    // Clip, outline and inner fill build a bar 7 pixels tall, set m_zI in from
-                    // each side and e.m_aI below the centre text.
-                    graphics.setClip(m_zI, getHeight() / 2 + Font.defaultLineHeight, getWidth() - 2 * m_zI + 1, 7);
-                    graphics.setColor(m_sI);
-                    graphics.drawRect(m_zI, getHeight() / 2 + Font.defaultLineHeight, getWidth() - 2 * m_zI, 6);
+                    midlet.fonts[0].drawStringCentered(graphics, getWidth() / 2, getHeight() / 2, Font.langStrings[0]);
+                    // Clip, outline and inner fill build a bar 7 pixels tall, set margin in from
+                    // each side and Font.defaultLineHeight below the centre text.
+                    graphics.setClip(margin, getHeight() / 2 + Font.defaultLineHeight, getWidth() - 2 * margin + 1, 7);
+                    graphics.setColor(textColor);
+                    graphics.drawRect(margin, getHeight() / 2 + Font.defaultLineHeight, getWidth() - 2 * margin, 6);
                     graphics.setColor(0);
-                    graphics.fillRect(m_zI + 1, getHeight() / 2 + Font.defaultLineHeight + 1, getWidth() - (2 * m_zI + 1), 5);
-                    graphics.setColor(m_sI);
-                    // Fill width is the inner width times m_aeI / m_afI; with a 176-pixel screen
-                    // and m_zI 30 the inner width is 113, so m_aeI 3 of m_afI 10 fills 33 pixels.
-                    graphics.fillRect(m_zI + 2, getHeight() / 2 + Font.defaultLineHeight + 2, ((getWidth() - (2 * m_zI + 3)) * m_aeI) / m_afI, 3);
+                    graphics.fillRect(margin + 1, getHeight() / 2 + Font.defaultLineHeight + 1, getWidth() - (2 * margin + 1), 5);
+                    graphics.setColor(textColor);
+                    // Fill width is the inner width times loadedCount / totalToLoad; with a 176-pixel screen
+                    // and margin 30 the inner width is 113, so loadedCount 3 of totalToLoad 10 fills 33 pixels.
+                    graphics.fillRect(margin + 2, getHeight() / 2 + Font.defaultLineHeight + 2, ((getWidth() - (2 * margin + 3)) * loadedCount) / totalToLoad, 3);
                     break;
 
                 case 4:
                     drawBackground(graphics);
                     drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    drawTitle(graphics, m_aaString[Preferences.language], m_AI);
-                    drawMenu(graphics, m_aaImage[1], m_daI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, languagePrompts[Preferences.language], titleTop);
+                    drawMenu(graphics, images[1], languageItems, titleTop + rowHeight + 2 * inset, selection, markerStyle);
                     break;
 
                 case 5:
                     drawBackground(graphics);
                     drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    drawTitle(graphics, Font.langStrings[m_PI], m_AI);
-                    drawMenu(graphics, m_aaImage[1], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, Font.langStrings[soundTitle], titleTop);
+                    drawMenu(graphics, images[1], confirmItems, titleTop + rowHeight + 2 * inset, selection, markerStyle);
                     break;
 
                 case 6:
@@ -1724,48 +1724,48 @@ public final class c extends FullCanvas implements Runnable {
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     // Anchor 17 is TOP|HCENTER, so the heading image is centred 10 pixels from the
                     // top and the list starts at that image's height.
-                    graphics.drawImage(m_aaImage[2], getWidth() / 2, 10, 17);
-                    drawMenu(graphics, m_aaImage[1], m_eaI, m_aaImage[2].getHeight(), m_OI, m_EI);
+                    graphics.drawImage(images[2], getWidth() / 2, 10, 17);
+                    drawMenu(graphics, images[1], mainMenuItems, images[2].getHeight(), selection, markerStyle);
                     break;
 
                 case 7:
                     drawBackground(graphics);
                     drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    drawTitle(graphics, Font.langStrings[m_UI], m_AI);
-                    drawMenu(graphics, m_aaImage[1], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, Font.langStrings[exitTitle], titleTop);
+                    drawMenu(graphics, images[1], confirmItems, titleTop + rowHeight + 2 * inset, selection, markerStyle);
                     break;
 
                 case 10:
                     drawBackground(graphics);
                     drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    drawTitle(graphics, Font.langStrings[m_WI], m_AI);
-                    drawMenu(graphics, m_aaImage[1], m_vaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, Font.langStrings[optionsTitle], titleTop);
+                    drawMenu(graphics, images[1], optionsItems, titleTop + rowHeight + 2 * inset, selection, markerStyle);
                     break;
 
                 case 11:
                     drawBackground(graphics);
                     drawBorder(graphics);
-                    drawTitle(graphics, Font.langStrings[m_XI], m_AI);
-                    drawBox(graphics, m_aaImage[1], -40, m_AI + m_CI + 2 * m_BI, getWidth() + 80, 7);
-                    m_HI = widestLabel(m_haI);
-                    // Splits the width left after the widest label (m_HI) and a sample time into
-                    // three equal gaps; with width 176, m_HI 90 and a time 30 wide, labelX is 18
+                    drawTitle(graphics, Font.langStrings[bestTimesTitle], titleTop);
+                    drawBox(graphics, images[1], -40, titleTop + rowHeight + 2 * inset, getWidth() + 80, 7);
+                    boxWidth = widestLabel(bestTimeLabels);
+                    // Splits the width left after the widest label (boxWidth) and a sample time into
+                    // three equal gaps; with width 176, boxWidth 90 and a time 30 wide, labelX is 18
                     // and times start at 2 * 18 + 90 = 126.
-                    int labelX = (getWidth() - m_HI - m_aMcVenture.fonts[0].stringWidth("88:88")) / 3;
-                    System.out.println("l_w: " + m_HI);
-                    for (int row = 0; row < m_haI.length; row++) {
-                        // Rows step by m_CI below the list origin, and each text is lowered by
-                        // half of m_CI minus e.m_aI plus the offset from m_aaaI[4][3].
-                        int rowY = m_AI + m_CI + 2 * m_BI + m_CI * row + (m_CI - Font.defaultLineHeight) / 2 + m_aaaI[4][3];
-                        m_aMcVenture.fonts[0].drawString(graphics, labelX, rowY, Font.langStrings[m_haI[row]]);
+                    int labelX = (getWidth() - boxWidth - midlet.fonts[0].stringWidth("88:88")) / 3;
+                    System.out.println("l_w: " + boxWidth);
+                    for (int row = 0; row < bestTimeLabels.length; row++) {
+                        // Rows step by rowHeight below the list origin, and each text is lowered by
+                        // half of rowHeight minus Font.defaultLineHeight plus the offset from menuTiles[4][3].
+                        int rowY = titleTop + rowHeight + 2 * inset + rowHeight * row + (rowHeight - Font.defaultLineHeight) / 2 + menuTiles[4][3];
+                        midlet.fonts[0].drawString(graphics, labelX, rowY, Font.langStrings[bestTimeLabels[row]]);
                         // stored time shown as minutes:seconds, or ??:?? when none is stored
-                        if (m_aMcVenture.prefs.hasBestTime[row]) {
+                        if (midlet.prefs.hasBestTime[row]) {
                             // The stored value is in milliseconds; 600000 is ten minutes, so the
                             // first digit holds tens of minutes and the remainder supplies the
                             // units digit.
-                            long time = m_aMcVenture.prefs.bestTimes[row];
+                            long time = midlet.prefs.bestTimes[row];
                             String tens;
                             if (time / 600000L >= 1L) {
                                 tens = String.valueOf(time / 600000L);
@@ -1781,9 +1781,9 @@ public final class c extends FullCanvas implements Runnable {
                                 text = text + "0";
                             }
                             text = text + String.valueOf(time / 1000L % 60L);
-                            m_aMcVenture.fonts[0].drawString(graphics, 2 * labelX + m_HI, rowY, text);
+                            midlet.fonts[0].drawString(graphics, 2 * labelX + boxWidth, rowY, text);
                         } else {
-                            m_aMcVenture.fonts[0].drawString(graphics, 2 * labelX + m_HI, rowY, "??:??");
+                            midlet.fonts[0].drawString(graphics, 2 * labelX + boxWidth, rowY, "??:??");
                         }
                     }
                     break;
@@ -1792,79 +1792,79 @@ public final class c extends FullCanvas implements Runnable {
                     drawBackground(graphics);
                     drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    drawTitle(graphics, Font.langStrings[m_QI], m_AI);
-                    drawMenu(graphics, m_aaImage[1], m_gaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, Font.langStrings[continueTitle], titleTop);
+                    drawMenu(graphics, images[1], continueItems, titleTop + rowHeight + 2 * inset, selection, markerStyle);
                     break;
 
                 case 13:
                     drawBackground(graphics);
                     drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    m_GI = drawTitle(graphics, Font.langStrings[m_TI], m_AI);
-                    drawForm(graphics, m_aaImage[1], m_naI, m_AI + m_GI, m_OI, m_oaI, m_paI, m_qaI, m_EI);
+                    boxBottom = drawTitle(graphics, Font.langStrings[newGameTitle], titleTop);
+                    drawForm(graphics, images[1], newGameItems, titleTop + boxBottom, selection, newGameValues, newGameOptionCounts, newGameChoices, markerStyle);
                     break;
 
                 case 17:
                     // The value returned by drawIntroBox(graphics) is the height kept free at the
                     // bottom, so the picture is centred in the space above it.
                     int bottomHeight = drawIntroBox(graphics);
-                    int height = m_baImage[m_aqI].getHeight();
-                    int width = m_baImage[m_aqI].getWidth();
-                    int x = (m_aKI - width) / 2;
-                    int y = (m_aLI - bottomHeight - height) / 2;
+                    int height = poolImages[textIndex].getHeight();
+                    int width = poolImages[textIndex].getWidth();
+                    int x = (screenWidth - width) / 2;
+                    int y = (screenHeight - bottomHeight - height) / 2;
                     // When screen and image widths differ in parity the halved gap is odd and
                     // integer division drops half a pixel, so x is rounded up; width 176 and image
                     // 101 give 37, raised to 38.
-                    if (m_aKI % 2 == 1 && width % 2 == 0 || m_aKI % 2 == 0 && width % 2 == 1) {
+                    if (screenWidth % 2 == 1 && width % 2 == 0 || screenWidth % 2 == 0 && width % 2 == 1) {
                         x++;
                     }
-                    if (m_aLI % 2 == 1 && height % 2 == 0 || m_aLI % 2 == 0 && height % 2 == 1) {
+                    if (screenHeight % 2 == 1 && height % 2 == 0 || screenHeight % 2 == 0 && height % 2 == 1) {
                         y++;
                     }
                     graphics.setClip(x, y, width, height);
-                    graphics.drawImage(m_baImage[m_aqI], x, y, 20);
+                    graphics.drawImage(poolImages[textIndex], x, y, 20);
                     break;
 
                 case 19:
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
-                    // m_bS and m_aS are the total width and height of the four tiles, so this
-                    // centres the tiled picture; the results are stored in the static m_agI and
-                    // m_ahI.
-                    m_agI = (short) ((m_aKI - m_bS) / 2);
-                    m_ahI = (short) ((m_aLI - m_aS) / 2);
-                    graphics.drawImage(m_baImage[0], m_agI, m_ahI, 20);
-                    graphics.drawImage(m_baImage[1], m_agI + m_baImage[0].getWidth(), m_ahI, 20);
-                    graphics.drawImage(m_baImage[2], m_agI, m_ahI + m_baImage[0].getHeight(), 20);
-                    graphics.drawImage(m_baImage[3], m_agI + m_baImage[2].getWidth(), m_ahI + m_baImage[1].getHeight(), 20);
-                    // Strip height is four times e.m_aI; it is blacked out at the top, and the
+                    // mapWidth and mapHeight are the total width and height of the four tiles, so this
+                    // centres the tiled picture; the results are stored in the static offsetX and
+                    // offsetY.
+                    offsetX = (short) ((screenWidth - mapWidth) / 2);
+                    offsetY = (short) ((screenHeight - mapHeight) / 2);
+                    graphics.drawImage(poolImages[0], offsetX, offsetY, 20);
+                    graphics.drawImage(poolImages[1], offsetX + poolImages[0].getWidth(), offsetY, 20);
+                    graphics.drawImage(poolImages[2], offsetX, offsetY + poolImages[0].getHeight(), 20);
+                    graphics.drawImage(poolImages[3], offsetX + poolImages[2].getWidth(), offsetY + poolImages[1].getHeight(), 20);
+                    // Strip height is four times Font.defaultLineHeight; it is blacked out at the top, and the
                     // items below are lifted the same distance off the bottom edge.
                     int stripHeight = Font.defaultLineHeight + 3 * Font.defaultLineHeight;
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, getWidth(), stripHeight);
-                    if (m_gVector.size() > 0) {
-                        int size = m_gVector.size();
+                    if (pictureIds.size() > 0) {
+                        int size = pictureIds.size();
                         if (size == 1) {
                             // A single item is centred horizontally with its bottom stripHeight
                             // above the screen bottom.
-                            Image item = m_aaImage[8 + ((Integer) m_gVector.elementAt(0)).intValue()];
-                            int itemX = (m_aKI - item.getWidth()) / 2;
-                            int itemY = m_aLI - stripHeight - item.getHeight();
-                            graphics.setClip(itemX, itemY, item.getWidth(), m_aaImage[8].getHeight());
+                            Image item = images[8 + ((Integer) pictureIds.elementAt(0)).intValue()];
+                            int itemX = (screenWidth - item.getWidth()) / 2;
+                            int itemY = screenHeight - stripHeight - item.getHeight();
+                            graphics.setClip(itemX, itemY, item.getWidth(), images[8].getHeight());
                             graphics.drawImage(item, itemX, itemY, 20);
                         } else if (size == 2) {
-                            Image first = m_aaImage[8 + ((Integer) m_gVector.elementAt(0)).intValue()];
-                            int firstY = m_aLI - stripHeight - first.getHeight();
+                            Image first = images[8 + ((Integer) pictureIds.elementAt(0)).intValue()];
+                            int firstY = screenHeight - stripHeight - first.getHeight();
                             // With two items the first starts 20 pixels off the left edge and the
                             // second sits right against its right side, both bottom-aligned like
                             // the single item.
                             graphics.setClip(-20, firstY, first.getWidth(), first.getHeight());
                             graphics.drawImage(first, -20, firstY, 20);
-                            Image second = m_aaImage[8 + ((Integer) m_gVector.elementAt(1)).intValue()];
+                            Image second = images[8 + ((Integer) pictureIds.elementAt(1)).intValue()];
                             int secondX = -20 + first.getWidth();
-                            int secondY = m_aLI - stripHeight - second.getHeight();
+                            int secondY = screenHeight - stripHeight - second.getHeight();
                             graphics.setClip(secondX, secondY, second.getWidth(), second.getHeight());
                             graphics.drawImage(second, secondX, secondY, 20);
                         }
@@ -1876,10 +1876,10 @@ public final class c extends FullCanvas implements Runnable {
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
-                    m_aMcVenture.fonts[0].drawStringCentered(graphics, m_aKI / 2, m_aLI / 2 - Font.defaultLineHeight / 2, Font.langStrings[39] + " " + Preferences.currentLevel + ":");
-                    // b.m_dI counts from 1 here, so b.m_dI of 1 shows m_caString[m_alI]; the width
-                    // from _aIStringI for m_aKI - 10 is passed back into the wrapping draw call.
-                    m_aMcVenture.fonts[0].drawWrapped(graphics, m_aKI / 2, m_aLI / 2 + Font.defaultLineHeight / 2, m_aKI - 10, 0, m_aMcVenture.fonts[0].countLines(m_aKI - 10, m_caString[(m_alI + Preferences.currentLevel) - 1]), m_caString[(m_alI + Preferences.currentLevel) - 1], true);
+                    midlet.fonts[0].drawStringCentered(graphics, screenWidth / 2, screenHeight / 2 - Font.defaultLineHeight / 2, Font.langStrings[39] + " " + Preferences.currentLevel + ":");
+                    // Preferences.currentLevel counts from 1 here, so Preferences.currentLevel of 1 shows texts[titlesStart]; the width
+                    // from countLines for screenWidth - 10 is passed back into the wrapping draw call.
+                    midlet.fonts[0].drawWrapped(graphics, screenWidth / 2, screenHeight / 2 + Font.defaultLineHeight / 2, screenWidth - 10, 0, midlet.fonts[0].countLines(screenWidth - 10, texts[(titlesStart + Preferences.currentLevel) - 1]), texts[(titlesStart + Preferences.currentLevel) - 1], true);
                     break;
 
                 case 14:
@@ -1890,7 +1890,7 @@ public final class c extends FullCanvas implements Runnable {
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     drawBackground(graphics);
                     drawBorder(graphics);
-                    drawScrollText(graphics, m_NI, 16, 23, m_LI, m_MI, m_KI, m_JI);
+                    drawScrollText(graphics, bodyHeight, 16, 23, topLine, bottomLine, visibleLines, bodyLines);
                     break;
 
                 case 8:
@@ -1898,7 +1898,7 @@ public final class c extends FullCanvas implements Runnable {
                     drawBackground(graphics);
                     drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    drawScrollText(graphics, m_NI, 17, 25, m_LI, m_MI, m_KI, m_JI);
+                    drawScrollText(graphics, bodyHeight, 17, 25, topLine, bottomLine, visibleLines, bodyLines);
                     break;
 
                 case 15:
@@ -1906,61 +1906,61 @@ public final class c extends FullCanvas implements Runnable {
                     drawBackground(graphics);
                     drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    drawScrollText(graphics, m_NI, 27, 24, m_LI, m_MI, m_KI, m_JI);
+                    drawScrollText(graphics, bodyHeight, 27, 24, topLine, bottomLine, visibleLines, bodyLines);
                     break;
 
                 case 20:
                     graphics.setClip(0, 0, getWidth(), getHeight());
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
-                    m_agI = (short) ((m_aKI - m_bS) / 2);
-                    m_ahI = (short) ((m_aLI - m_aS) / 2);
-                    graphics.drawImage(m_baImage[0], m_agI, m_ahI, 20);
-                    graphics.drawImage(m_baImage[1], m_agI + m_baImage[0].getWidth(), m_ahI, 20);
-                    graphics.drawImage(m_baImage[2], m_agI, m_ahI + m_baImage[0].getHeight(), 20);
-                    graphics.drawImage(m_baImage[3], m_agI + m_baImage[2].getWidth(), m_ahI + m_baImage[1].getHeight(), 20);
+                    offsetX = (short) ((screenWidth - mapWidth) / 2);
+                    offsetY = (short) ((screenHeight - mapHeight) / 2);
+                    graphics.drawImage(poolImages[0], offsetX, offsetY, 20);
+                    graphics.drawImage(poolImages[1], offsetX + poolImages[0].getWidth(), offsetY, 20);
+                    graphics.drawImage(poolImages[2], offsetX, offsetY + poolImages[0].getHeight(), 20);
+                    graphics.drawImage(poolImages[3], offsetX + poolImages[2].getWidth(), offsetY + poolImages[1].getHeight(), 20);
                     drawPattern(graphics);
                     drawFireworks(graphics);
-                    // The offset is 2 lower than in state 18, so b.m_dI of 2 selects
-                    // m_caString[m_amI].
-                    drawTitle(graphics, m_caString[(m_amI + Preferences.currentLevel) - 2], m_aLI / 2 - 20);
+                    // The offset is 2 lower than in state 18, so Preferences.currentLevel of 2 selects
+                    // texts[interludesStart].
+                    drawTitle(graphics, texts[(interludesStart + Preferences.currentLevel) - 2], screenHeight / 2 - 20);
                     break;
 
                 case 21:
-                    if (m_gZ) {
-                        int i1 = m_baImage[0].getHeight();
-                        int j1 = m_baImage[0].getWidth();
+                    if (showEndPicture) {
+                        int i1 = poolImages[0].getHeight();
+                        int j1 = poolImages[0].getWidth();
                         // Same parity rounding as state 17, applied to the single picture centred
                         // on the full screen.
-                        int k1 = (m_aKI - j1) / 2;
-                        int l1 = (m_aLI - i1) / 2;
-                        if (m_aKI % 2 == 1 && j1 % 2 == 0 || m_aKI % 2 == 0 && j1 % 2 == 1) {
+                        int k1 = (screenWidth - j1) / 2;
+                        int l1 = (screenHeight - i1) / 2;
+                        if (screenWidth % 2 == 1 && j1 % 2 == 0 || screenWidth % 2 == 0 && j1 % 2 == 1) {
                             k1++;
                         }
-                        if (m_aLI % 2 == 1 && i1 % 2 == 0 || m_aLI % 2 == 0 && i1 % 2 == 1) {
+                        if (screenHeight % 2 == 1 && i1 % 2 == 0 || screenHeight % 2 == 0 && i1 % 2 == 1) {
                             l1++;
                         }
                         // Top and bottom black bars of height l1 are filled before the picture, so
                         // where a rounded-up l1 makes a bar overlap the picture by a row, the
                         // picture covers it.
-                        graphics.setClip(0, 0, m_aKI, l1);
+                        graphics.setClip(0, 0, screenWidth, l1);
                         graphics.setColor(0, 0, 0);
-                        graphics.fillRect(0, 0, m_aKI, l1);
-                        graphics.setClip(0, m_aLI - l1, m_aKI, l1);
-                        graphics.fillRect(0, m_aLI - l1, m_aKI, l1);
+                        graphics.fillRect(0, 0, screenWidth, l1);
+                        graphics.setClip(0, screenHeight - l1, screenWidth, l1);
+                        graphics.fillRect(0, screenHeight - l1, screenWidth, l1);
                         graphics.setClip(k1, l1, j1, i1);
-                        graphics.drawImage(m_baImage[0], k1, l1, 20);
+                        graphics.drawImage(poolImages[0], k1, l1, 20);
                         drawDialogueBox(graphics);
                     } else {
-                        graphics.setClip(0, 0, m_aKI, m_aLI);
+                        graphics.setClip(0, 0, screenWidth, screenHeight);
                         graphics.setColor(0, 0, 0);
-                        graphics.fillRect(0, 0, m_aKI, m_aLI);
-                        // When m_gZ is false the canvas shows the wrapped m_dString text with
-                        // e.m_aaString[46] centred four e.m_aI below the middle.
-                        int j2 = m_aMcVenture.fonts[0].countLines(m_aKI - 10, m_dString);
+                        graphics.fillRect(0, 0, screenWidth, screenHeight);
+                        // When showEndPicture is false the canvas shows the wrapped currentText text with
+                        // Font.langStrings[46] centred four Font.defaultLineHeight below the middle.
+                        int j2 = midlet.fonts[0].countLines(screenWidth - 10, currentText);
                         graphics.setColor(0xffffff);
-                        m_aMcVenture.fonts[0].drawWrapped(graphics, 10, m_aLI / 2 - 2 * Font.defaultLineHeight, m_aKI - 10, 1, j2, m_dString, false);
-                        m_aMcVenture.fonts[0].drawStringCentered(graphics, m_aKI / 2, m_aLI / 2 + 4 * Font.defaultLineHeight, Font.langStrings[46]);
+                        midlet.fonts[0].drawWrapped(graphics, 10, screenHeight / 2 - 2 * Font.defaultLineHeight, screenWidth - 10, 1, j2, currentText, false);
+                        midlet.fonts[0].drawStringCentered(graphics, screenWidth / 2, screenHeight / 2 + 4 * Font.defaultLineHeight, Font.langStrings[46]);
                     }
                     break;
 
@@ -1968,38 +1968,38 @@ public final class c extends FullCanvas implements Runnable {
                     drawBackground(graphics);
                     drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    drawTitle(graphics, Font.langStrings[m_YI], m_AI);
-                    // The returned value is multiplied by the row pitch m_CI, so the list starts
-                    // that many rows below m_AI instead of one.
-                    m_II = m_aMcVenture.fonts[0].countLines(getWidth(), Font.langStrings[m_YI]);
-                    drawMenu(graphics, m_aaImage[1], m_caI, m_AI + m_CI * m_II + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, Font.langStrings[resetTitle], titleTop);
+                    // The returned value is multiplied by the row pitch rowHeight, so the list starts
+                    // that many rows below titleTop instead of one.
+                    boxRows = midlet.fonts[0].countLines(getWidth(), Font.langStrings[resetTitle]);
+                    drawMenu(graphics, images[1], confirmItems, titleTop + rowHeight * boxRows + 2 * inset, selection, markerStyle);
                     break;
 
                 case 22:
                     drawBackground(graphics);
                     drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    drawTitle(graphics, Font.langStrings[m_RI], m_AI);
-                    drawMenu(graphics, m_aaImage[1], m_aaI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, Font.langStrings[playMenuTitle], titleTop);
+                    drawMenu(graphics, images[1], items, titleTop + rowHeight + 2 * inset, selection, markerStyle);
                     break;
 
                 case 23:
                     drawBackground(graphics);
                     drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    drawTitle(graphics, Font.langStrings[m_SI], m_AI);
-                    drawForm(graphics, m_aaImage[1], m_aaI, m_AI + 2 * m_BI, m_OI, m_kaI, m_baI, m_maI, m_EI);
+                    drawTitle(graphics, Font.langStrings[freePlayTitle], titleTop);
+                    drawForm(graphics, images[1], items, titleTop + 2 * inset, selection, freePlayValues, optionCounts, freePlayChoices, markerStyle);
                     break;
 
                 case 24:
                     drawBackground(graphics);
                     drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    drawTitle(graphics, Font.langStrings[44], m_AI);
+                    drawTitle(graphics, Font.langStrings[44], titleTop);
                     // The second title line sits two row pitches below the first, so the list
-                    // starts three pitches plus 2 * m_BI below m_AI.
-                    drawTitle(graphics, Font.langStrings[35], m_AI + 2 * m_CI);
-                    drawMenu(graphics, m_aaImage[1], m_caI, m_AI + 2 * m_CI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    // starts three pitches plus 2 * inset below titleTop.
+                    drawTitle(graphics, Font.langStrings[35], titleTop + 2 * rowHeight);
+                    drawMenu(graphics, images[1], confirmItems, titleTop + 2 * rowHeight + rowHeight + 2 * inset, selection, markerStyle);
                     break;
 
                 case 25:
@@ -2010,64 +2010,64 @@ public final class c extends FullCanvas implements Runnable {
                     drawBackground(graphics);
                     drawBorder(graphics);
                     graphics.setClip(0, 0, getWidth(), getHeight());
-                    drawTitle(graphics, Font.langStrings[66], m_AI);
-                    drawMenu(graphics, m_aaImage[1], m_caI, m_AI + m_CI + 2 * m_BI, m_OI, m_EI);
+                    drawTitle(graphics, Font.langStrings[66], titleTop);
+                    drawMenu(graphics, images[1], confirmItems, titleTop + rowHeight + 2 * inset, selection, markerStyle);
                     break;
 
                 default:
                     break;
             }
-            // Every softkey frame is measured from m_aaImage[3], so without it the softkeys are
+            // Every softkey frame is measured from images[3], so without it the softkeys are
             // skipped and the clip is left as the state set it.
-            if (m_aaImage == null || m_aaImage.length <= 3 || m_aaImage[3] == null) {
+            if (images == null || images.length <= 3 || images[3] == null) {
                 return;
             }
             String s = null;
             String s1 = null;
-            if (m_pI != -1) {
-                // Entries in m_aVector are Integers; values below 1000 index e.m_aaString, while
+            if (softLeft != -1) {
+                // Entries in softLabels are Integers; values below 1000 index Font.langStrings, while
                 // 1000 or more yields an empty label, which suppresses that softkey.
-                if (((Integer) m_aVector.elementAt(m_pI)).intValue() < 1000) {
-                    s = Font.langStrings[((Integer) m_aVector.elementAt(m_pI)).intValue()];
+                if (((Integer) softLabels.elementAt(softLeft)).intValue() < 1000) {
+                    s = Font.langStrings[((Integer) softLabels.elementAt(softLeft)).intValue()];
                 } else {
                     s = "";
                 }
             }
-            if (m_qI != -1) {
-                if (((Integer) m_aVector.elementAt(m_qI)).intValue() < 1000) {
-                    s1 = Font.langStrings[((Integer) m_aVector.elementAt(m_qI)).intValue()];
+            if (softRight != -1) {
+                if (((Integer) softLabels.elementAt(softRight)).intValue() < 1000) {
+                    s1 = Font.langStrings[((Integer) softLabels.elementAt(softRight)).intValue()];
                 } else {
                     s1 = "";
                 }
             }
-            if (m_pI != -1 && !s.equals("")) {
-                // Only states 14 and 25, with all of m_iZ, m_jZ and m_hZ false, use the alternate
-                // bar of height m_atI and widths m_hS / m_iS with a centred label; all other cases
-                // use the framed label drawn at the height of m_aaImage[3].
-                if ((m_cI != 14 && m_cI != 25) || m_iZ || m_jZ || m_hZ) {
-                    drawLabelBar(graphics, 0, m_aLI - m_aaImage[3].getHeight(), s);
+            if (softLeft != -1 && !s.equals("")) {
+                // Only states 14 and 25, with all of restartConfirm, exitConfirm and menuOpen false, use the alternate
+                // bar of height softBarHeight and widths leftBarWidth / rightBarWidth with a centred label; all other cases
+                // use the framed label drawn at the height of images[3].
+                if ((state != 14 && state != 25) || restartConfirm || exitConfirm || menuOpen) {
+                    drawLabelBar(graphics, 0, screenHeight - images[3].getHeight(), s);
                 } else {
-                    drawFrame(graphics, 0, m_aLI - m_atI, m_hS, m_atI);
-                    m_aMcVenture.fonts[0].drawStringCentered(graphics, m_hS / 2, m_aLI - m_atI / 2 - Font.defaultLineHeight / 2, s);
+                    drawFrame(graphics, 0, screenHeight - softBarHeight, leftBarWidth, softBarHeight);
+                    midlet.fonts[0].drawStringCentered(graphics, leftBarWidth / 2, screenHeight - softBarHeight / 2 - Font.defaultLineHeight / 2, s);
                 }
             }
-            if (m_qI != -1 && !s1.equals("")) {
-                if ((m_cI != 14 && m_cI != 25) || m_iZ || m_jZ || m_hZ) {
+            if (softRight != -1 && !s1.equals("")) {
+                if ((state != 14 && state != 25) || restartConfirm || exitConfirm || menuOpen) {
                     // width of the right softkey frame: two edges plus the text rounded down to whole middle tiles
                     int rightWidth;
-                    if (m_aaImage != null && m_aaImage.length > 3 && m_aaImage[3] != null) {
-                        int edge = m_aaImage[3].getWidth() / 3;
-                        int middle = m_aaImage[3].getWidth() - edge * 2;
+                    if (images != null && images.length > 3 && images[3] != null) {
+                        int edge = images[3].getWidth() / 3;
+                        int middle = images[3].getWidth() - edge * 2;
                         // Example: an image 30 wide gives edge 10 and middle 10, so a label 47
-                        // wide yields 20 + 40 = 60 and the frame starts 60 pixels left of m_aKI.
-                        rightWidth = edge * 2 + m_aMcVenture.fonts[0].stringWidth(s1) / middle * middle;
+                        // wide yields 20 + 40 = 60 and the frame starts 60 pixels left of screenWidth.
+                        rightWidth = edge * 2 + midlet.fonts[0].stringWidth(s1) / middle * middle;
                     } else {
                         rightWidth = 0;
                     }
-                    drawLabelBar(graphics, m_aKI - rightWidth, m_aLI - m_aaImage[3].getHeight(), s1);
+                    drawLabelBar(graphics, screenWidth - rightWidth, screenHeight - images[3].getHeight(), s1);
                 } else {
-                    drawFrame(graphics, m_aKI - m_iS, m_aLI - m_atI, m_iS, m_atI);
-                    m_aMcVenture.fonts[0].drawStringCentered(graphics, m_aKI - m_iS / 2, m_aLI - m_atI / 2 - Font.defaultLineHeight / 2, s1);
+                    drawFrame(graphics, screenWidth - rightBarWidth, screenHeight - softBarHeight, rightBarWidth, softBarHeight);
+                    midlet.fonts[0].drawStringCentered(graphics, screenWidth - rightBarWidth / 2, screenHeight - softBarHeight / 2 - Font.defaultLineHeight / 2, s1);
                 }
             }
             // Resets the clip so later drawing on this Graphics is not limited to the last softkey
@@ -2082,48 +2082,48 @@ public final class c extends FullCanvas implements Runnable {
 
 /*
  * Drives a full-screen phone canvas whose key input is routed by a numbered screen state held in
- * m_cI. keyPressed drops input in landscape or for one key code, reads the game action into m_aJI,
- * and gives the two soft keys to handleCommand. Each state then moves the selection m_OI, scrolls a line
+ * state. keyPressed drops input in landscape or for one key code, reads the game action into gameAction,
+ * and gives the two soft keys to handleCommand. Each state then moves the selection selection, scrolls a line
  * window, pages through entries of the shared string table, or passes a state number to setState.
  * keyReleased clears the scroll and direction flags that presses set. drawBackground draws one image
- * centred in the area m_aKI by m_aLI.
+ * centred in the area screenWidth by screenHeight.
  */
 
 
-	private String             m_bString     = "";
-	private boolean            m_aZ          = false;
+	private String             moreGamesUrl     = "";
+	private boolean            hasMoreGames          = false;
 	/**
-	 * Chained assignments: element 7 of m_baS is 124, so m_alI is 124, m_amI 131, m_anI 138 and
-	 * m_aoI 158.
+	 * Chained assignments: element 7 of dialogueStarts is 124, so titlesStart is 124, interludesStart 131, endingStart 138 and
+	 * endingLast 158.
 	 */
-	private static final int   m_aoI         = (m_anI = (m_amI = (m_alI = (m_baS = new short[] { 6, 24, 48, 70, 86, 100, 114, 124 })[7])
+	private static final int   endingLast         = (endingStart = (interludesStart = (titlesStart = (dialogueStarts = new short[] { 6, 24, 48, 70, 86, 100, 114, 124 })[7])
 			+ 7) + 7) + 20;
 
 	/* Text display */
 	/**
 	 * First wrapped line of the three-line page shown in the text box; advances by 3.
 	 */
-	private static int         m_apI;
-	private long               m_eJ          = m_dJ;
+	private static int         pageLine;
+	private long               lastClock          = startClock;
 	/**
-	 * -10000 matches no game action, so while it is set every m_aJI test in keyPressed is false
+	 * -10000 matches no game action, so while it is set every gameAction test in keyPressed is false
 	 * and only key codes count.
 	 */
 	/**
 	 * Game action compared against UP, DOWN, LEFT, RIGHT and FIRE alongside raw key codes; the start
 	 * value matches none of them.
 	 */
-	private int                m_aJI         = -10000;
+	private int                gameAction         = -10000;
 	/**
-	 * Each flag is set once by holdUp or holdDown, and both record their time in the shared m_hJ.
+	 * Each flag is set once by holdUp or holdDown, and both record their time in the shared keyDownTime.
 	 */
 	// virtual a key
-	private boolean            m_lZ;
+	private boolean            holdingUp;
 	// virtual b key
-	private boolean            m_mZ;
-	private long               m_hJ;
+	private boolean            holdingDown;
+	private long               keyDownTime;
 
-	private Player             m_aPlayer;
+	private Player             player;
 
 	/* ---------------------------------------------------------------
 	 * Input handling
@@ -2135,15 +2135,15 @@ public final class c extends FullCanvas implements Runnable {
 			return;
 		}
 
-		// Key code -10 returns before the game action is read, so m_aJI keeps the value from the
+		// Key code -10 returns before the game action is read, so gameAction keeps the value from the
 		// previous key.
 		if (keyCode == -10) {
 			return;
 		}
 
 		try {
-			if (m_aPlayer != null) {
-				m_aPlayer.getState();
+			if (player != null) {
+				player.getState();
 			}
 		} catch (Exception e) {
 			// Player not in a valid state; ignore
@@ -2152,108 +2152,108 @@ public final class c extends FullCanvas implements Runnable {
 		try {
 			// Kept in a field because keyReleased tests it too; there it is set to the action of
 			// the released key.
-			m_aJI = getGameAction(keyCode);
+			gameAction = getGameAction(keyCode);
 		} catch (Exception e) {
-			m_aJI = -10000;
+			gameAction = -10000;
 		}
 
 		/* Left soft key */
 		if (keyCode == -6) {
-			handleCommand(m_pI);
+			handleCommand(softLeft);
 			return;
 		}
 		/* Right soft key */
 		if (keyCode == -7) {
-			handleCommand(m_qI);
+			handleCommand(softRight);
 			return;
 		}
 
-		switch (m_cI) {
+		switch (state) {
 		case 0:
 			break;
 
 		case 1:
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
 				nextStep();
 			}
 			break;
 
 		case 2:
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
 				nextStep();
 			}
 			break;
 
 		case 3:
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				m_aII = -1;
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+				countdown = -1;
 			}
 			break;
 
 		case 4:
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				// The choice is applied only when it differs from b.m_aI, so confirming the
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+				// The choice is applied only when it differs from Preferences.language, so confirming the
 				// current entry skips the three update calls.
-				if (Preferences.language != m_OI) {
-					Preferences.language = m_OI;
+				if (Preferences.language != selection) {
+					Preferences.language = selection;
 					loadObjectNames(Preferences.language);
 					loadTexts(Preferences.language);
-					m_aMcVenture.fonts[0].loadLanguage(Preferences.language);
+					midlet.fonts[0].loadLanguage(Preferences.language);
 				}
-				if (m_bZ) {
+				if (menuReached) {
 					setState(10);
 				} else {
 					nextStep();
 				}
-			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
-				m_OI--;
-				if (m_OI < 0) {
-					m_OI = m_daI.length - 1;
+			} else if (keyCode == KEY_NUM2 || gameAction == UP) {
+				selection--;
+				if (selection < 0) {
+					selection = languageItems.length - 1;
 				}
 				buildLabels();
-			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				m_OI = (m_OI + 1) % m_daI.length;
+			} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+				selection = (selection + 1) % languageItems.length;
 				buildLabels();
 			}
 			break;
 
 		case 5:
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
 				// Row 1 turns the preference flag on and calls playSound(0); row 0 turns it off and
 				// calls stopSound.
-				m_aMcVenture.prefs.soundEnabled = m_OI == 1;
+				midlet.prefs.soundEnabled = selection == 1;
 
-				if (m_aMcVenture.prefs.soundEnabled) {
+				if (midlet.prefs.soundEnabled) {
 					playSound(0);
 				} else {
 					stopSound();
 				}
 
-				if (m_bZ) {
+				if (menuReached) {
 					setState(10);
 				} else {
 					setState(6);
 				}
-			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
+			} else if (keyCode == KEY_NUM2 || gameAction == UP) {
 				// With two rows, adding one mod 2 toggles the row, so UP and DOWN act the same.
-				m_OI = (m_OI + 1) % 2;
-			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				m_OI = (m_OI + 1) % 2;
+				selection = (selection + 1) % 2;
+			} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+				selection = (selection + 1) % 2;
 			}
 			break;
 
 		case 6:
-			// Entries from the fifth on shift by one when m_aZ is not set
+			// Entries from the fifth on shift by one when hasMoreGames is not set
 			int menuShift = 0;
 
-			// With m_aZ false, row 5 of the six rows maps to case 6 and case 5 is skipped; with
-			// m_aZ true, row 5 is case 5 and case 6 cannot be reached.
-			if (m_OI >= 5) {
-				menuShift = !m_aZ ? 1 : 0;
+			// With hasMoreGames false, row 5 of the six rows maps to case 6 and case 5 is skipped; with
+			// hasMoreGames true, row 5 is case 5 and case 6 cannot be reached.
+			if (selection >= 5) {
+				menuShift = !hasMoreGames ? 1 : 0;
 			}
 
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				switch (m_OI + menuShift) {
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+				switch (selection + menuShift) {
 				case 0:
 					setState(22);
 					break;
@@ -2272,7 +2272,7 @@ public final class c extends FullCanvas implements Runnable {
 				case 5:
 					try {
 						// ConnectionNotFoundException is ignored, and the state stays unchanged.
-						m_aMcVenture.platformRequest(m_bString);
+						midlet.platformRequest(moreGamesUrl);
 					} catch (ConnectionNotFoundException e) {
 					}
 					break;
@@ -2280,69 +2280,69 @@ public final class c extends FullCanvas implements Runnable {
 					setState(7);
 					break;
 				}
-			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
-				m_OI--;
-				if (m_OI < 0) {
-					m_OI = m_eaI.length - 1;
+			} else if (keyCode == KEY_NUM2 || gameAction == UP) {
+				selection--;
+				if (selection < 0) {
+					selection = mainMenuItems.length - 1;
 				}
-			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				m_OI = (m_OI + 1) % m_eaI.length;
+			} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+				selection = (selection + 1) % mainMenuItems.length;
 			}
 			break;
 
 		case 7:
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				if (m_OI == 1) {
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+				if (selection == 1) {
 					McVenture.quitApp();
 				} else {
 					setState(6);
 				}
-			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
-				m_OI--;
-				if (m_OI < 0) {
-					m_OI = m_caI.length - 1;
+			} else if (keyCode == KEY_NUM2 || gameAction == UP) {
+				selection--;
+				if (selection < 0) {
+					selection = confirmItems.length - 1;
 				}
-			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				m_OI = (m_OI + 1) % m_caI.length;
+			} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+				selection = (selection + 1) % confirmItems.length;
 			}
 			break;
 
 		case 8:
-			if (keyCode == KEY_NUM2 || m_aJI == UP) {
-				// m_LI never drops below 1; holdUp and holdDown run whether or not the window moved.
-				if (m_LI - 1 > 0) {
-					m_LI--;
-					m_MI--;
+			if (keyCode == KEY_NUM2 || gameAction == UP) {
+				// topLine never drops below 1; holdUp and holdDown run whether or not the window moved.
+				if (topLine - 1 > 0) {
+					topLine--;
+					bottomLine--;
 				}
 				holdUp();
-			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				if (m_MI + 1 <= m_JI) {
-					m_LI++;
-					m_MI++;
+			} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+				if (bottomLine + 1 <= bodyLines) {
+					topLine++;
+					bottomLine++;
 				}
 				holdDown();
 			}
 			break;
 
 		case 9:
-			if (keyCode == KEY_NUM2 || m_aJI == UP) {
-				if (m_LI - 1 > 0) {
-					m_LI--;
-					m_MI--;
+			if (keyCode == KEY_NUM2 || gameAction == UP) {
+				if (topLine - 1 > 0) {
+					topLine--;
+					bottomLine--;
 				}
 				holdUp();
-			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				if (m_MI + 1 <= m_JI) {
-					m_LI++;
-					m_MI++;
+			} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+				if (bottomLine + 1 <= bodyLines) {
+					topLine++;
+					bottomLine++;
 				}
 				holdDown();
 			}
 			break;
 
 		case 10:
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				switch (m_OI) {
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+				switch (selection) {
 				case 0:
 					setState(5);
 					break;
@@ -2353,13 +2353,13 @@ public final class c extends FullCanvas implements Runnable {
 					setState(16);
 					break;
 				}
-			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
-				m_OI--;
-				if (m_OI < 0) {
-					m_OI = m_vaI.length - 1;
+			} else if (keyCode == KEY_NUM2 || gameAction == UP) {
+				selection--;
+				if (selection < 0) {
+					selection = optionsItems.length - 1;
 				}
-			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				m_OI = (m_OI + 1) % m_vaI.length;
+			} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+				selection = (selection + 1) % optionsItems.length;
 			}
 			break;
 
@@ -2367,68 +2367,68 @@ public final class c extends FullCanvas implements Runnable {
 			break;
 
 		case 12:
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				if (m_OI == 0) {
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+				if (selection == 0) {
 					setState(33);
 				} else {
-					// Row 1 loads b.m_dI and b.m_fZ from the preferences and zeroes b.m_eI before going to
+					// Row 1 loads Preferences.currentLevel and Preferences.timedPlay from the preferences and zeroes Preferences.gameMode before going to
 					// state 18.
-					Preferences.currentLevel = m_aMcVenture.prefs.savedLevel;
+					Preferences.currentLevel = midlet.prefs.savedLevel;
 					Preferences.gameMode = 0;
-					Preferences.timedPlay = m_aMcVenture.prefs.savedTimed;
+					Preferences.timedPlay = midlet.prefs.savedTimed;
 					setState(18);
 				}
-			} else if (keyCode == KEY_NUM2 || m_aJI == UP
-					|| keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				m_OI = (m_OI + 1) % m_caI.length;
+			} else if (keyCode == KEY_NUM2 || gameAction == UP
+					|| keyCode == KEY_NUM8 || gameAction == DOWN) {
+				selection = (selection + 1) % confirmItems.length;
 			}
 			break;
 
 		case 13:
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				switch (m_OI) {
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+				switch (selection) {
 				case 0:
 					// Confirming row 0 only moves the selection to row 1; row 1 clears the
-					// preference flag and sets the static m_cZ.
-					m_OI = 1;
+					// preference flag and sets the static nextStepPending.
+					selection = 1;
 					break;
 				case 1:
-					m_aMcVenture.prefs.gameInProgress = false;
-					m_cZ = true;
+					midlet.prefs.gameInProgress = false;
+					nextStepPending = true;
 					break;
 				}
-			} else if (keyCode == KEY_NUM6 || m_aJI == RIGHT) {
+			} else if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
 				// Example: row 0 has two options, so RIGHT from 1 gives (1 + 1) % 2 = 0, and LEFT
 				// from 0 wraps to 1.
-				if (m_paI[m_OI] > 0) {
-					m_qaI[m_OI] = (m_qaI[m_OI] + 1) % m_paI[m_OI];
+				if (newGameOptionCounts[selection] > 0) {
+					newGameChoices[selection] = (newGameChoices[selection] + 1) % newGameOptionCounts[selection];
 				}
-			} else if (keyCode == KEY_NUM4 || m_aJI == LEFT) {
-				if (m_paI[m_OI] > 0) {
-					m_qaI[m_OI]--;
-					if (m_qaI[m_OI] < 0) {
-						m_qaI[m_OI] = m_paI[m_OI] - 1;
+			} else if (keyCode == KEY_NUM4 || gameAction == LEFT) {
+				if (newGameOptionCounts[selection] > 0) {
+					newGameChoices[selection]--;
+					if (newGameChoices[selection] < 0) {
+						newGameChoices[selection] = newGameOptionCounts[selection] - 1;
 					}
 				}
-			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
-				m_OI--;
-				if (m_OI < 0) {
-					m_OI = m_paI.length - 1;
+			} else if (keyCode == KEY_NUM2 || gameAction == UP) {
+				selection--;
+				if (selection < 0) {
+					selection = newGameOptionCounts.length - 1;
 				}
-			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				m_OI = (m_OI + 1) % m_paI.length;
+			} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+				selection = (selection + 1) % newGameOptionCounts.length;
 			}
 			break;
 
 		case 14:
-			System.out.println("STEP_GAME RightSK == " + m_qI);
-			// Exactly one handler gets the key, tried in the order m_iZ, m_jZ, m_hZ, with keyPlay as
+			System.out.println("STEP_GAME RightSK == " + softRight);
+			// Exactly one handler gets the key, tried in the order restartConfirm, exitConfirm, menuOpen, with keyPlay as
 			// the fallback.
-			if (m_iZ) {
+			if (restartConfirm) {
 				keyRestartConfirmation(keyCode);
-			} else if (m_jZ) {
+			} else if (exitConfirm) {
 				keyExitConfirmation(keyCode);
-			} else if (m_hZ) {
+			} else if (menuOpen) {
 				keyGameMenu(keyCode);
 			} else {
 				keyPlay(keyCode);
@@ -2436,69 +2436,69 @@ public final class c extends FullCanvas implements Runnable {
 			break;
 
 		case 15: /* Scrolling continues while the key is held */
-			System.out.println("ScrollDown : " + m_mZ);
-			if (keyCode == KEY_NUM2 || m_aJI == UP) {
-				if (m_LI - 1 > 0) {
-					m_LI--;
-					m_MI--;
+			System.out.println("ScrollDown : " + holdingDown);
+			if (keyCode == KEY_NUM2 || gameAction == UP) {
+				if (topLine - 1 > 0) {
+					topLine--;
+					bottomLine--;
 				}
-				// The flag and timestamp m_hJ mark a held key; keyReleased clears m_lZ and m_mZ in
+				// The flag and timestamp keyDownTime mark a held key; keyReleased clears holdingUp and holdingDown in
 				// states 8, 9 and 15.
-				m_lZ = true;
-				m_hJ = System.currentTimeMillis();
-			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				if (m_MI + 1 <= m_JI) {
-					m_LI++;
-					m_MI++;
+				holdingUp = true;
+				keyDownTime = System.currentTimeMillis();
+			} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+				if (bottomLine + 1 <= bodyLines) {
+					topLine++;
+					bottomLine++;
 				}
-				m_mZ = true;
-				m_hJ = System.currentTimeMillis();
+				holdingDown = true;
+				keyDownTime = System.currentTimeMillis();
 			}
 			break;
 
 		case 16:
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
 				// Row 1 clears the preference flag and calls reset(); either row then goes to state
 				// 10.
-				if (m_OI == 1) {
-					m_aMcVenture.prefs.gameInProgress = false;
-					m_aMcVenture.prefs.reset();
+				if (selection == 1) {
+					midlet.prefs.gameInProgress = false;
+					midlet.prefs.reset();
 				}
 				setState(10);
-			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
-				m_OI--;
-				if (m_OI < 0) {
-					m_OI = m_caI.length - 1;
+			} else if (keyCode == KEY_NUM2 || gameAction == UP) {
+				selection--;
+				if (selection < 0) {
+					selection = confirmItems.length - 1;
 				}
-			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				m_OI = (m_OI + 1) % m_caI.length;
+			} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+				selection = (selection + 1) % confirmItems.length;
 			}
 			break;
 
 		case 17: /* Pages through the text, three lines at a time */
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE || keyCode == KEY_NUM8) {
-				// m_apI is the first line shown and m_arI the line count; text comes from entries
-				// 3, 4 and 5 as m_aqI goes 0 to 2. Example: with 7 lines m_apI goes 0, 3, 6, and
-				// the next press loads the next entry, or after entry 5 resets m_apI and goes to
+			if (keyCode == KEY_NUM5 || gameAction == FIRE || keyCode == KEY_NUM8) {
+				// pageLine is the first line shown and textLineCount the line count; text comes from entries
+				// 3, 4 and 5 as textIndex goes 0 to 2. Example: with 7 lines pageLine goes 0, 3, 6, and
+				// the next press loads the next entry, or after entry 5 resets pageLine and goes to
 				// state 18.
-				if (m_aqI + 1 < 3 || m_apI + 3 < m_arI) {
-					if (m_apI + 3 >= m_arI) {
-						m_aqI++;
-						m_dString = m_caString[3 + m_aqI];
-						m_apI = 0;
+				if (textIndex + 1 < 3 || pageLine + 3 < textLineCount) {
+					if (pageLine + 3 >= textLineCount) {
+						textIndex++;
+						currentText = texts[3 + textIndex];
+						pageLine = 0;
 					} else {
-						m_apI += 3;
+						pageLine += 3;
 					}
 				} else {
-					m_apI = 0;
+					pageLine = 0;
 					setState(18);
 				}
 			}
 			break;
 
 		case 18:
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				m_cZ = true;
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+				nextStepPending = true;
 			}
 			break;
 
@@ -2507,34 +2507,34 @@ public final class c extends FullCanvas implements Runnable {
 			break;
 
 		case 20:
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				m_cZ = true;
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+				nextStepPending = true;
 			}
 			break;
 
 		case 21: /* Pages through the text, two table entries per page */
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				// Each page pairs a number at m_anI + m_aqI with the text after it. Example: at
-				// m_aqI 0, 140 < 158, so m_aqI becomes 2, entry 141 is shown and entry 140 is
-				// parsed; at m_aqI 18, 158 is not below 158, so paging ends.
-				if (m_anI + m_aqI + 2 < m_aoI || m_apI + 3 < m_arI) {
-					if (m_apI + 3 >= m_arI) {
-						m_fVector = new Vector();
-						m_gVector = new Vector();
-						m_aqI += 2;
-						m_dString = m_caString[m_anI + m_aqI + 1];
-						m_apI = 0;
-						String s = m_caString[m_anI + m_aqI];
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+				// Each page pairs a number at endingStart + textIndex with the text after it. Example: at
+				// textIndex 0, 140 < 158, so textIndex becomes 2, entry 141 is shown and entry 140 is
+				// parsed; at textIndex 18, 158 is not below 158, so paging ends.
+				if (endingStart + textIndex + 2 < endingLast || pageLine + 3 < textLineCount) {
+					if (pageLine + 3 >= textLineCount) {
+						speakerIds = new Vector();
+						pictureIds = new Vector();
+						textIndex += 2;
+						currentText = texts[endingStart + textIndex + 1];
+						pageLine = 0;
+						String s = texts[endingStart + textIndex];
 						// Integer.parseInt throws NumberFormatException if the entry is not a
 						// decimal number.
-						m_fVector.addElement(new Integer(Integer.parseInt(s)));
+						speakerIds.addElement(new Integer(Integer.parseInt(s)));
 					} else {
-						m_apI += 3;
+						pageLine += 3;
 					}
-				} else if (m_gZ) {
-					m_gZ = false;
-					m_dString = m_caString[m_aoI];
-					m_apI = 0;
+				} else if (showEndPicture) {
+					showEndPicture = false;
+					currentText = texts[endingLast];
+					pageLine = 0;
 				} else {
 					setState(6);
 				}
@@ -2546,51 +2546,51 @@ public final class c extends FullCanvas implements Runnable {
 			break;
 
 		case 23:
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				switch (m_OI) {
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+				switch (selection) {
 				case 0:
 				case 1:
-					// Rows 0 and 1 jump to row 2 on confirm; only row 2 sets m_cZ.
-					m_OI = 2;
+					// Rows 0 and 1 jump to row 2 on confirm; only row 2 sets nextStepPending.
+					selection = 2;
 					break;
 				case 2:
-					m_cZ = true;
+					nextStepPending = true;
 					break;
 				}
-			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
-				m_OI--;
-				if (m_OI < 0) {
-					m_OI = m_jaI.length - 1;
+			} else if (keyCode == KEY_NUM2 || gameAction == UP) {
+				selection--;
+				if (selection < 0) {
+					selection = freePlayItems.length - 1;
 				}
-			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				m_OI = (m_OI + 1) % m_jaI.length;
-			} else if (keyCode == KEY_NUM6 || m_aJI == RIGHT) {
-				// m_baI gives the option count per row and m_maI the chosen option, with the same
+			} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+				selection = (selection + 1) % freePlayItems.length;
+			} else if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
+				// optionCounts gives the option count per row and freePlayChoices the chosen option, with the same
 				// wrap-around as state 13.
-				if (m_baI[m_OI] > 0) {
-					m_maI[m_OI] = (m_maI[m_OI] + 1) % m_baI[m_OI];
+				if (optionCounts[selection] > 0) {
+					freePlayChoices[selection] = (freePlayChoices[selection] + 1) % optionCounts[selection];
 				}
-			} else if (keyCode == KEY_NUM4 || m_aJI == LEFT) {
-				if (m_baI[m_OI] > 0) {
-					m_maI[m_OI]--;
-					if (m_maI[m_OI] < 0) {
-						m_maI[m_OI] = m_baI[m_OI] - 1;
+			} else if (keyCode == KEY_NUM4 || gameAction == LEFT) {
+				if (optionCounts[selection] > 0) {
+					freePlayChoices[selection]--;
+					if (freePlayChoices[selection] < 0) {
+						freePlayChoices[selection] = optionCounts[selection] - 1;
 					}
 				}
 			}
 			break;
 
 		case 24:
-			if (keyCode == KEY_NUM2 || m_aJI == UP) {
-				m_OI = (m_OI + 1) % 2;
-			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				m_OI = (m_OI + 1) % 2;
-			} else if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				if (m_OI == 1) {
-					// Row 1 restores m_dJ from m_eJ and sets m_cZ; row 0 goes to state 6 and calls
+			if (keyCode == KEY_NUM2 || gameAction == UP) {
+				selection = (selection + 1) % 2;
+			} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+				selection = (selection + 1) % 2;
+			} else if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+				if (selection == 1) {
+					// Row 1 restores startClock from lastClock and sets nextStepPending; row 0 goes to state 6 and calls
 					// refreshCommands.
-					m_dJ = m_eJ;
-					m_cZ = true;
+					startClock = lastClock;
+					nextStepPending = true;
 				} else {
 					setState(6);
 					refreshCommands();
@@ -2603,19 +2603,19 @@ public final class c extends FullCanvas implements Runnable {
 			break;
 
 		case 33:
-			if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-				if (m_OI == 1) {
+			if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+				if (selection == 1) {
 					setState(13);
 				} else {
 					setState(12);
 				}
-			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
-				m_OI--;
-				if (m_OI < 0) {
-					m_OI = m_caI.length - 1;
+			} else if (keyCode == KEY_NUM2 || gameAction == UP) {
+				selection--;
+				if (selection < 0) {
+					selection = confirmItems.length - 1;
 				}
-			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				m_OI = (m_OI + 1) % m_caI.length;
+			} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+				selection = (selection + 1) % confirmItems.length;
 			}
 			break;
 
@@ -2626,51 +2626,51 @@ public final class c extends FullCanvas implements Runnable {
 
 	protected final void keyReleased(int keyCode) {
 		// Releasing any key ends held scrolling in the three scrolling states.
-		if (m_cI == 9 || m_cI == 15 || m_cI == 8) {
-			m_lZ = false;
-			m_mZ = false;
+		if (state == 9 || state == 15 || state == 8) {
+			holdingUp = false;
+			holdingDown = false;
 		}
 
 		/* Clear the held state of the released direction */
-		if (m_cI == 14 || m_cI == 25) {
+		if (state == 14 || state == 25) {
 			// The direction is matched from the key code or from the released key's own action.
 			try {
-				m_aJI = getGameAction(keyCode);
+				gameAction = getGameAction(keyCode);
 			} catch (Exception e) {
-				m_aJI = -10000;
+				gameAction = -10000;
 			}
-			if (keyCode == KEY_NUM6 || m_aJI == RIGHT) {
-				m_aaZ[1] = false;
-			} else if (keyCode == KEY_NUM4 || m_aJI == LEFT) {
-				m_aaZ[3] = false;
-			} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
-				m_aaZ[0] = false;
-			} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-				m_aaZ[2] = false;
+			if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
+				directionHeld[1] = false;
+			} else if (keyCode == KEY_NUM4 || gameAction == LEFT) {
+				directionHeld[3] = false;
+			} else if (keyCode == KEY_NUM2 || gameAction == UP) {
+				directionHeld[0] = false;
+			} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+				directionHeld[2] = false;
 			}
 		}
 	}
 
 	private void drawBackground(Graphics g) {
-		// Centres image 10 in the m_aKI by m_aLI area; for example, a width of 176 and an image
+		// Centres image 10 in the screenWidth by screenHeight area; for example, a width of 176 and an image
 		// 128 wide give x = 24. Math.abs keeps the offset non-negative when the image is larger
 		// than the area.
-		int x = Math.abs(m_aKI - m_aaImage[10].getWidth()) / 2;
-		int y = Math.abs(m_aLI - m_aaImage[10].getHeight()) / 2;
-		g.setClip(x, y, m_aaImage[10].getWidth(), m_aaImage[10].getHeight());
-		g.drawImage(m_aaImage[10], x, y, Graphics.TOP | Graphics.LEFT);
+		int x = Math.abs(screenWidth - images[10].getWidth()) / 2;
+		int y = Math.abs(screenHeight - images[10].getHeight()) / 2;
+		g.setClip(x, y, images[10].getWidth(), images[10].getHeight());
+		g.drawImage(images[10], x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 
 
 /*
  * Paints the layers of a full-screen Nokia canvas from two image arrays and shared static state: a
- * tiled border, a 2x2 picture with extra cut-out pieces listed in m_bVector, strip-animated
+ * tiled border, a 2x2 picture with extra cut-out pieces listed in records, strip-animated
  * sprites, a header with a caption, and a framed text box whose '|'-separated entries fill two
- * columns. Most layers are placed relative to the static origin m_agI/m_ahI and the extents
- * m_aKI/m_aLI. Many set their own clip without restoring it, so a later layer inherits that clip
- * unless it sets one. A particle effect lives in m_aaaS with live count m_aFI: spawnParticle adds, moveParticles
- * ages and moves, and drawParticles draws; m_aaaS must be allocated before the first add.
+ * columns. Most layers are placed relative to the static origin offsetX/offsetY and the extents
+ * screenWidth/screenHeight. Many set their own clip without restoring it, so a later layer inherits that clip
+ * unless it sets one. A particle effect lives in particles with live count particleCount: spawnParticle adds, moveParticles
+ * ages and moves, and drawParticles draws; particles must be allocated before the first add.
  */
 /**
  * The anchor 20 passed to every drawImage here is Graphics.TOP | Graphics.LEFT (16 + 4), so each
@@ -2678,74 +2678,74 @@ public final class c extends FullCanvas implements Runnable {
  */
 
 	// level time as displayed
-	private static String m_eString = "";
+	private static String timeText = "";
 	/**
-	 * Frame index into the strip image m_aaImage[20]; m_ayI is the number of frames in that strip.
+	 * Frame index into the strip image images[20]; playerFrames is the number of frames in that strip.
 	 */
 	// current frame of the player animation
-	private static int m_axI = 0;
+	private static int playerFrame = 0;
 	/**
 	 * drawParticles is drawn while this is positive; it is cleared on each hit.
 	 */
-	private static int m_aFI;
+	private static int particleCount;
 
    // Tiles the screen border and draws the four corner images.
    private void drawBorder(Graphics g) {
-      int width = this.m_aaImage[13].getWidth();
-      int height = this.m_aaImage[13].getHeight();
-      // One extra tile covers the remainder, e.g. m_aKI 176 with 16-pixel tiles gives 12 tiles
+      int width = this.images[13].getWidth();
+      int height = this.images[13].getHeight();
+      // One extra tile covers the remainder, e.g. screenWidth 176 with 16-pixel tiles gives 12 tiles
       // over 192 pixels, and the clip keeps each tile in its own cell.
-      int count = 1 + m_aKI / width;
+      int count = 1 + screenWidth / width;
 
       int index;
       for(index = 0; index < count; ++index) {
          g.setClip(index * width, 0, width, height);
-         g.drawImage(this.m_aaImage[13], index * width, 0, 20);
+         g.drawImage(this.images[13], index * width, 0, 20);
       }
 
-      width = this.m_aaImage[18].getWidth();
-      height = this.m_aaImage[18].getHeight();
-      count = 1 + m_aKI / width;
+      width = this.images[18].getWidth();
+      height = this.images[18].getHeight();
+      count = 1 + screenWidth / width;
 
       for(index = 0; index < count; ++index) {
-         g.setClip(index * width, m_aLI - height, width, height);
-         g.drawImage(this.m_aaImage[18], index * width, m_aLI - height, 20);
+         g.setClip(index * width, screenHeight - height, width, height);
+         g.drawImage(this.images[18], index * width, screenHeight - height, 20);
       }
 
-      width = this.m_aaImage[15].getWidth();
-      height = this.m_aaImage[15].getHeight();
-      count = 1 + m_aLI / height;
+      width = this.images[15].getWidth();
+      height = this.images[15].getHeight();
+      count = 1 + screenHeight / height;
 
       // The side columns are tiled down the screen height, one extra tile for the remainder.
       for(index = 0; index < count; ++index) {
          g.setClip(0, index * height, width, height);
-         g.drawImage(this.m_aaImage[15], 0, index * height, 20);
+         g.drawImage(this.images[15], 0, index * height, 20);
       }
 
-      width = this.m_aaImage[16].getWidth();
-      height = this.m_aaImage[16].getHeight();
-      count = 1 + m_aLI / height;
+      width = this.images[16].getWidth();
+      height = this.images[16].getHeight();
+      count = 1 + screenHeight / height;
 
       for(index = 0; index < count; ++index) {
-         g.setClip(m_aKI - width, index * height, width, height);
-         g.drawImage(this.m_aaImage[16], m_aKI - width, index * height, 20);
+         g.setClip(screenWidth - width, index * height, width, height);
+         g.drawImage(this.images[16], screenWidth - width, index * height, 20);
       }
 
       // Corners are drawn after the edges so they cover the ends of the edge tiles.
-      g.setClip(0, 0, this.m_aaImage[12].getWidth(), this.m_aaImage[12].getHeight());
-      g.drawImage(this.m_aaImage[12], 0, 0, 20);
-      width = this.m_aaImage[14].getWidth();
-      height = this.m_aaImage[14].getHeight();
-      g.setClip(m_aKI - width, 0, width, height);
-      g.drawImage(this.m_aaImage[14], m_aKI - width, 0, 20);
-      width = this.m_aaImage[17].getWidth();
-      height = this.m_aaImage[17].getHeight();
-      g.setClip(0, m_aLI - height, width, height);
-      g.drawImage(this.m_aaImage[17], 0, m_aLI - height, 20);
-      width = this.m_aaImage[19].getWidth();
-      height = this.m_aaImage[19].getHeight();
-      g.setClip(m_aKI - width, m_aLI - height, width, height);
-      g.drawImage(this.m_aaImage[19], m_aKI - width, m_aLI - height, 20);
+      g.setClip(0, 0, this.images[12].getWidth(), this.images[12].getHeight());
+      g.drawImage(this.images[12], 0, 0, 20);
+      width = this.images[14].getWidth();
+      height = this.images[14].getHeight();
+      g.setClip(screenWidth - width, 0, width, height);
+      g.drawImage(this.images[14], screenWidth - width, 0, 20);
+      width = this.images[17].getWidth();
+      height = this.images[17].getHeight();
+      g.setClip(0, screenHeight - height, width, height);
+      g.drawImage(this.images[17], 0, screenHeight - height, 20);
+      width = this.images[19].getWidth();
+      height = this.images[19].getHeight();
+      g.setClip(screenWidth - width, screenHeight - height, width, height);
+      g.drawImage(this.images[19], screenWidth - width, screenHeight - height, 20);
       // Restores the full-canvas clip so later layers are not limited to the last corner.
       g.setClip(0, 0, this.getWidth(), this.getHeight());
    }
@@ -2753,10 +2753,10 @@ public final class c extends FullCanvas implements Runnable {
    private void drawPicture(Graphics g) {
       // No clip is set here, so these four images inherit the current clip; images 1 and 3 sit to
       // the right of images 0 and 2, and images 2 and 3 sit below.
-      g.drawImage(this.m_baImage[0], m_agI, m_ahI, 20);
-      g.drawImage(this.m_baImage[1], m_agI + this.m_baImage[0].getWidth(), m_ahI, 20);
-      g.drawImage(this.m_baImage[2], m_agI, m_ahI + this.m_baImage[0].getHeight(), 20);
-      g.drawImage(this.m_baImage[3], m_agI + this.m_baImage[2].getWidth(), m_ahI + this.m_baImage[1].getHeight(), 20);
+      g.drawImage(this.poolImages[0], offsetX, offsetY, 20);
+      g.drawImage(this.poolImages[1], offsetX + this.poolImages[0].getWidth(), offsetY, 20);
+      g.drawImage(this.poolImages[2], offsetX, offsetY + this.poolImages[0].getHeight(), 20);
+      g.drawImage(this.poolImages[3], offsetX + this.poolImages[2].getWidth(), offsetY + this.poolImages[1].getHeight(), 20);
    }
 
    // Each vector entry holds {srcX, srcY, width, height, destX, destY}.
@@ -2766,54 +2766,54 @@ public final class c extends FullCanvas implements Runnable {
       int srcX;
       int srcY;
       int destX;
-      for(index = 0; index < m_aaI_2 - m_adI; ++index) {
-         srcX = ((int[])this.m_bVector.elementAt(index))[0];
-         srcY = ((int[])this.m_bVector.elementAt(index))[1];
-         destX = ((int[])this.m_bVector.elementAt(index))[4] + m_agI;
-         int destY = ((int[])this.m_bVector.elementAt(index))[5] + m_ahI;
-         g.setClip(destX, destY, ((int[])this.m_bVector.elementAt(index))[2], ((int[])this.m_bVector.elementAt(index))[3]);
+      for(index = 0; index < recordCount - foundCount; ++index) {
+         srcX = ((int[])this.records.elementAt(index))[0];
+         srcY = ((int[])this.records.elementAt(index))[1];
+         destX = ((int[])this.records.elementAt(index))[4] + offsetX;
+         int destY = ((int[])this.records.elementAt(index))[5] + offsetY;
+         g.setClip(destX, destY, ((int[])this.records.elementAt(index))[2], ((int[])this.records.elementAt(index))[3]);
          // Shifting the image by -src puts its region at (srcX, srcY) on the clipped destination,
          // e.g. src (10,5) and dest (30,40) at origin 0 draws the image at (20,35).
-         g.drawImage(this.m_baImage[index + 4], destX - srcX, destY - srcY, 20);
+         g.drawImage(this.poolImages[index + 4], destX - srcX, destY - srcY, 20);
       }
    }
 
    private void drawPlayer(Graphics g) {
-      int frameWidth = this.m_aaImage[20].getWidth() / m_ayI;
-      int frameHeight = this.m_aaImage[20].getHeight();
-      int x = m_ajI;
-      int y = m_aiI;
+      int frameWidth = this.images[20].getWidth() / playerFrames;
+      int frameHeight = this.images[20].getHeight();
+      int x = playerX;
+      int y = playerY;
       g.setClip(x, y, frameWidth, frameHeight);
-      // Shifting left by m_axI frames exposes one frame, e.g. strip width 64 and m_ayI 4 give
-      // 16-pixel frames, and m_axI 2 shows pixels 32 to 47.
-      g.drawImage(this.m_aaImage[20], x - m_axI * frameWidth, y, 20);
+      // Shifting left by playerFrame frames exposes one frame, e.g. strip width 64 and playerFrames 4 give
+      // 16-pixel frames, and playerFrame 2 shows pixels 32 to 47.
+      g.drawImage(this.images[20], x - playerFrame * frameWidth, y, 20);
    }
 
    private void drawHeader(Graphics g) {
       // Only the top third of image 4 is visible here.
-      g.setClip(0, 0, this.m_aaImage[4].getWidth(), this.m_aaImage[4].getHeight() / 3);
-      g.drawImage(this.m_aaImage[4], 0, 0, 20);
+      g.setClip(0, 0, this.images[4].getWidth(), this.images[4].getHeight() / 3);
+      g.drawImage(this.images[4], 0, 0, 20);
       g.setColor(0);
-      this.m_aMcVenture.fonts[1].drawStringCentered(g, this.m_aaImage[4].getWidth() / 2, this.m_aaImage[4].getHeight() / 12, m_eString);
-      g.setClip(this.getWidth() - this.m_aaImage[4].getWidth(), 0, this.m_aaImage[4].getWidth(), this.m_aaImage[4].getHeight() / 3);
-      // The clip height is still one third of the image, so shifting up by m_akI selects a lower
+      this.midlet.fonts[1].drawStringCentered(g, this.images[4].getWidth() / 2, this.images[4].getHeight() / 12, timeText);
+      g.setClip(this.getWidth() - this.images[4].getWidth(), 0, this.images[4].getWidth(), this.images[4].getHeight() / 3);
+      // The clip height is still one third of the image, so shifting up by hintIconOffset selects a lower
       // band for the right-hand copy.
-      g.drawImage(this.m_aaImage[4], this.getWidth() - this.m_aaImage[4].getWidth(), 0 - m_akI, 20);
+      g.drawImage(this.images[4], this.getWidth() - this.images[4].getWidth(), 0 - hintIconOffset, 20);
       g.setColor(0);
    }
 
    // Text box at the bottom; entries separated by '|' are laid out in two columns.
    private void drawNameBox(Graphics g) {
-      // Clears a black strip tall enough for the box (m_auI) plus m_atI and a 2-pixel margin.
-      g.setClip(0, m_aLI - this.m_atI - this.m_auI - 2, m_aKI, this.m_atI + this.m_auI + 2);
+      // Clears a black strip tall enough for the box (nameBoxHeight) plus softBarHeight and a 2-pixel margin.
+      g.setClip(0, screenHeight - this.softBarHeight - this.nameBoxHeight - 2, screenWidth, this.softBarHeight + this.nameBoxHeight + 2);
       g.setColor(0, 0, 0);
-      g.fillRect(0, m_aLI - this.m_atI - this.m_auI - 2, m_aKI, this.m_atI + this.m_auI + 2);
-      this.drawFrame(g, 0, m_aLI - this.m_atI - this.m_auI, m_aKI, this.m_auI);
+      g.fillRect(0, screenHeight - this.softBarHeight - this.nameBoxHeight - 2, screenWidth, this.softBarHeight + this.nameBoxHeight + 2);
+      this.drawFrame(g, 0, screenHeight - this.softBarHeight - this.nameBoxHeight, screenWidth, this.nameBoxHeight);
       String text;
 	     if(Preferences.currentLevel != 6) {
 		        // Each entry must end with '|', because a -1 from indexOf would reach substring;
 		        // e.g. "A|B|C|" puts A and B on row 0 and C at column 0 of row 1.
-		        text = m_aStringBuffer.toString().substring(m_aaS[m_avI], m_aaS[m_awI]);
+		        text = nameList.toString().substring(pageOffsets[pageStart], pageOffsets[pageEnd]);
 		        int start = 0;
 		        int separator = text.indexOf("|", start);
 		        int length = text.length();
@@ -2826,9 +2826,9 @@ public final class c extends FullCanvas implements Runnable {
 		                 ++row;
 		              }
 
-		              // Column 0 is centred at a quarter of m_aKI and column 1 at three quarters;
-		              // rows 0, 1 and 2 sit 3/3, 2/3 and 1/3 of m_auI above m_aLI - m_atI.
-		              this.m_aMcVenture.fonts[0].drawStringCentered(g, (column * 2 + 1) * m_aKI / 4, m_aLI - this.m_atI - (3 - row) * this.m_auI / 3, text.substring(start, separator));
+		              // Column 0 is centred at a quarter of screenWidth and column 1 at three quarters;
+		              // rows 0, 1 and 2 sit 3/3, 2/3 and 1/3 of nameBoxHeight above screenHeight - softBarHeight.
+		              this.midlet.fonts[0].drawStringCentered(g, (column * 2 + 1) * screenWidth / 4, screenHeight - this.softBarHeight - (3 - row) * this.nameBoxHeight / 3, text.substring(start, separator));
 		              start = separator + 1;
 		              separator = text.indexOf("|", start);
 		           }
@@ -2840,26 +2840,26 @@ public final class c extends FullCanvas implements Runnable {
 
 		           // The loop stops once the last separator is the final character, so the last
 		           // entry is drawn here.
-		           this.m_aMcVenture.fonts[0].drawStringCentered(g, (column * 2 + 1) * m_aKI / 4, m_aLI - this.m_atI - (3 - row) * this.m_auI / 3, text.substring(start, separator));
-		           // Arrows appear only when m_ZI - m_adI exceeds 6.
-		           if(m_ZI - m_adI > 6) {
+		           this.midlet.fonts[0].drawStringCentered(g, (column * 2 + 1) * screenWidth / 4, screenHeight - this.softBarHeight - (3 - row) * this.nameBoxHeight / 3, text.substring(start, separator));
+		           // Arrows appear only when toFindCount - foundCount exceeds 6.
+		           if(toFindCount - foundCount > 6) {
 		              // Blinking scroll arrows
-		              if(m_aDI < 5) {
-		                 g.setClip(m_aKI / 2 - 4, m_aLI - this.m_atI - 2, 9, 5);
-		                 g.drawImage(this.m_aaImage[24], m_aKI / 2 - 4, m_aLI - this.m_atI - 2 - 7, 20);
+		              if(arrowBlink < 5) {
+		                 g.setClip(screenWidth / 2 - 4, screenHeight - this.softBarHeight - 2, 9, 5);
+		                 g.drawImage(this.images[24], screenWidth / 2 - 4, screenHeight - this.softBarHeight - 2 - 7, 20);
 		              }
 
-		              // m_aDI cycles 0 to 9 and the upper arrow shows only while it is below 5, so
+		              // arrowBlink cycles 0 to 9 and the upper arrow shows only while it is below 5, so
 		              // it blinks at half duty while the lower one stays.
-		              m_aDI = (m_aDI + 1) % 10;
-		              g.setClip(m_aKI / 2 - 3, m_aLI - this.m_atI / 2 - 5, 7, 10);
-		              g.drawImage(this.m_aaImage[24], m_aKI / 2 - 3 - 10, m_aLI - this.m_atI / 2 - 5 - 1, 20);
+		              arrowBlink = (arrowBlink + 1) % 10;
+		              g.setClip(screenWidth / 2 - 3, screenHeight - this.softBarHeight / 2 - 5, 7, 10);
+		              g.drawImage(this.images[24], screenWidth / 2 - 3 - 10, screenHeight - this.softBarHeight / 2 - 5 - 1, 20);
 		           }
 		        }
 		     } else {
 
-		    	// When b.m_dI is 6 the whole buffer is laid out rather than one span.
-		    	String fullText = m_aStringBuffer.toString();
+		    	// When Preferences.currentLevel is 6 the whole buffer is laid out rather than one span.
+		    	String fullText = nameList.toString();
 		        int fullStart = 0;
 		        int fullSeparator = fullText.indexOf("|", 0);
 		        int fullLength = fullText.length();
@@ -2872,7 +2872,7 @@ public final class c extends FullCanvas implements Runnable {
 		                 ++fullRow;
 		              }
 
-		              this.m_aMcVenture.fonts[0].drawStringCentered(g, (fullColumn * 2 + 1) * m_aKI / 4, m_aLI - this.m_atI - (3 - fullRow) * this.m_auI / 3, fullText.substring(fullStart, fullSeparator));
+		              this.midlet.fonts[0].drawStringCentered(g, (fullColumn * 2 + 1) * screenWidth / 4, screenHeight - this.softBarHeight - (3 - fullRow) * this.nameBoxHeight / 3, fullText.substring(fullStart, fullSeparator));
 		              fullStart = fullSeparator + 1;
 		              fullSeparator = fullText.indexOf("|", fullStart);
 		           }
@@ -2882,7 +2882,7 @@ public final class c extends FullCanvas implements Runnable {
 		              ++fullRow;
 		           }
 
-		           this.m_aMcVenture.fonts[0].drawStringCentered(g, (fullColumn * 2 + 1) * m_aKI / 4, m_aLI - this.m_atI - (3 - fullRow) * this.m_auI / 3, fullText.substring(fullStart, fullSeparator));
+		           this.midlet.fonts[0].drawStringCentered(g, (fullColumn * 2 + 1) * screenWidth / 4, screenHeight - this.softBarHeight - (3 - fullRow) * this.nameBoxHeight / 3, fullText.substring(fullStart, fullSeparator));
 		        } else {
 
 		    	   // An empty buffer falls back to this fixed string, drawn in white (0xFFFFFF)
@@ -2890,7 +2890,7 @@ public final class c extends FullCanvas implements Runnable {
 		    	   text = Font.langStrings[65];
 
 		    	   g.setColor(16777215);
-		           this.m_aMcVenture.fonts[0].drawWrapped(g, m_aKI / 10, m_aLI - this.m_atI - 3 * this.m_auI / 3, (m_aKI << 3) / 10, 0, this.m_aMcVenture.fonts[0].countLines((m_aKI << 3) / 10, text), text, false);
+		           this.midlet.fonts[0].drawWrapped(g, screenWidth / 10, screenHeight - this.softBarHeight - 3 * this.nameBoxHeight / 3, (screenWidth << 3) / 10, 0, this.midlet.fonts[0].countLines((screenWidth << 3) / 10, text), text, false);
 
 		         }
 		     }
@@ -2898,116 +2898,116 @@ public final class c extends FullCanvas implements Runnable {
 
    // Draws a framed box from the tile sheet: edges, corners and filled interior.
    private void drawFrame(Graphics g, int x, int y, int width, int height) {
-      // m_baaI rows are {srcX, srcY, width, height} rectangles in m_aaImage[21]. Rows 4, 5, 6 and
+      // frameTiles rows are {srcX, srcY, width, height} rectangles in images[21]. Rows 4, 5, 6 and
       // 7 are the corners, rows 2, 1, 3 and 0 the top, right, bottom and left edges, and row 14
       // the fill. The count is of whole edge tiles between the corners, e.g. width 170 with
       // 8-pixel corners and 16-pixel tiles gives 9.
-      int columns = width < this.m_baaI[4][2] + this.m_baaI[5][2]?0:(width - this.m_baaI[4][2] - this.m_baaI[5][2]) / this.m_baaI[2][2];
-      int rows = height < this.m_baaI[4][3] + this.m_baaI[6][3]?0:(height - this.m_baaI[4][3] - this.m_baaI[6][3]) / this.m_baaI[0][3];
+      int columns = width < this.frameTiles[4][2] + this.frameTiles[5][2]?0:(width - this.frameTiles[4][2] - this.frameTiles[5][2]) / this.frameTiles[2][2];
+      int rows = height < this.frameTiles[4][3] + this.frameTiles[6][3]?0:(height - this.frameTiles[4][3] - this.frameTiles[6][3]) / this.frameTiles[0][3];
       // The leftover width is covered by a cropped tile, e.g. 154 % 16 = 10.
-      int restWidth = (width - this.m_baaI[4][2] - this.m_baaI[5][2]) % this.m_baaI[2][2];
-      int restHeight = (height - this.m_baaI[4][3] - this.m_baaI[6][3]) % this.m_baaI[0][3];
+      int restWidth = (width - this.frameTiles[4][2] - this.frameTiles[5][2]) % this.frameTiles[2][2];
+      int restHeight = (height - this.frameTiles[4][3] - this.frameTiles[6][3]) % this.frameTiles[0][3];
       // The frame is drawn clockwise: top left to right, right side down, bottom right to left,
       // left side up.
-      drawTile(g, this.m_aaImage[21], this.m_baaI[4], x, y);
-      int tileX = x + this.m_baaI[4][2];
+      drawTile(g, this.images[21], this.frameTiles[4], x, y);
+      int tileX = x + this.frameTiles[4][2];
 
       int index;
       for(index = 0; index < columns; ++index) {
-         drawTile(g, this.m_aaImage[21], this.m_baaI[2], tileX, y);
-         tileX += this.m_baaI[2][2];
+         drawTile(g, this.images[21], this.frameTiles[2], tileX, y);
+         tileX += this.frameTiles[2][2];
       }
 
-      drawTile(g, this.m_aaImage[21], new int[]{this.m_baaI[2][0], this.m_baaI[2][1], restWidth, this.m_baaI[2][3]}, tileX, y);
-      drawTile(g, this.m_aaImage[21], this.m_baaI[5], x + width - this.m_baaI[5][2], y);
-      int tileY = y + this.m_baaI[5][3];
+      drawTile(g, this.images[21], new int[]{this.frameTiles[2][0], this.frameTiles[2][1], restWidth, this.frameTiles[2][3]}, tileX, y);
+      drawTile(g, this.images[21], this.frameTiles[5], x + width - this.frameTiles[5][2], y);
+      int tileY = y + this.frameTiles[5][3];
 
       for(index = 0; index < rows; ++index) {
-         drawTile(g, this.m_aaImage[21], this.m_baaI[1], x + width - this.m_baaI[1][2], tileY);
-         tileY += this.m_baaI[1][3];
+         drawTile(g, this.images[21], this.frameTiles[1], x + width - this.frameTiles[1][2], tileY);
+         tileY += this.frameTiles[1][3];
       }
 
-      drawTile(g, this.m_aaImage[21], new int[]{this.m_baaI[1][0], this.m_baaI[1][1], this.m_baaI[1][2], restHeight}, x + width - this.m_baaI[1][2], tileY);
-      drawTile(g, this.m_aaImage[21], this.m_baaI[7], x + width - this.m_baaI[7][2], y + height - this.m_baaI[7][3]);
-      drawTile(g, this.m_aaImage[21], new int[]{this.m_baaI[3][0], this.m_baaI[3][1], restWidth, this.m_baaI[3][3]}, tileX, y + height - this.m_baaI[3][3]);
+      drawTile(g, this.images[21], new int[]{this.frameTiles[1][0], this.frameTiles[1][1], this.frameTiles[1][2], restHeight}, x + width - this.frameTiles[1][2], tileY);
+      drawTile(g, this.images[21], this.frameTiles[7], x + width - this.frameTiles[7][2], y + height - this.frameTiles[7][3]);
+      drawTile(g, this.images[21], new int[]{this.frameTiles[3][0], this.frameTiles[3][1], restWidth, this.frameTiles[3][3]}, tileX, y + height - this.frameTiles[3][3]);
 
       for(index = 0; index < columns; ++index) {
          // The bottom walks back by its own tile width, so tileX returns to just right of the
          // bottom-left corner.
-         tileX -= this.m_baaI[3][2];
-         drawTile(g, this.m_aaImage[21], this.m_baaI[3], tileX, y + height - this.m_baaI[3][3]);
+         tileX -= this.frameTiles[3][2];
+         drawTile(g, this.images[21], this.frameTiles[3], tileX, y + height - this.frameTiles[3][3]);
       }
 
-      int leftX = tileX - this.m_baaI[6][2];
-      drawTile(g, this.m_aaImage[21], this.m_baaI[6], leftX, y + height - this.m_baaI[6][3]);
+      int leftX = tileX - this.frameTiles[6][2];
+      drawTile(g, this.images[21], this.frameTiles[6], leftX, y + height - this.frameTiles[6][3]);
       // The cropped left piece goes first at the bottom, then whole tiles climb, leaving tileY at
       // the first interior row.
-      drawTile(g, this.m_aaImage[21], new int[]{this.m_baaI[0][0], this.m_baaI[0][1], this.m_baaI[0][2], restHeight}, leftX, tileY);
+      drawTile(g, this.images[21], new int[]{this.frameTiles[0][0], this.frameTiles[0][1], this.frameTiles[0][2], restHeight}, leftX, tileY);
 
       for(index = 0; index < rows; ++index) {
-         tileY -= this.m_baaI[0][3];
-         drawTile(g, this.m_aaImage[21], this.m_baaI[0], leftX, tileY);
+         tileY -= this.frameTiles[0][3];
+         drawTile(g, this.images[21], this.frameTiles[0], leftX, tileY);
       }
 
-      int innerX = leftX + this.m_baaI[0][2];
+      int innerX = leftX + this.frameTiles[0][2];
 
       for(index = 0; index < rows; ++index) {
          int column;
          for(column = 0; column < columns; ++column) {
-            drawTile(g, this.m_aaImage[21], this.m_baaI[14], innerX, tileY);
-            innerX += this.m_baaI[14][2];
+            drawTile(g, this.images[21], this.frameTiles[14], innerX, tileY);
+            innerX += this.frameTiles[14][2];
          }
 
-         drawTile(g, this.m_aaImage[21], new int[]{this.m_baaI[14][0], this.m_baaI[14][1], restWidth, this.m_baaI[14][3]}, innerX, tileY);
-         tileY += this.m_baaI[14][3];
+         drawTile(g, this.images[21], new int[]{this.frameTiles[14][0], this.frameTiles[14][1], restWidth, this.frameTiles[14][3]}, innerX, tileY);
+         tileY += this.frameTiles[14][3];
          // Each interior row restarts just inside the left edge.
-         innerX = x + this.m_baaI[0][2];
+         innerX = x + this.frameTiles[0][2];
       }
 
       for(index = 0; index < columns; ++index) {
-         drawTile(g, this.m_aaImage[21], new int[]{this.m_baaI[14][0], this.m_baaI[14][1], this.m_baaI[14][2], restHeight}, innerX, tileY);
-         innerX += this.m_baaI[14][2];
+         drawTile(g, this.images[21], new int[]{this.frameTiles[14][0], this.frameTiles[14][1], this.frameTiles[14][2], restHeight}, innerX, tileY);
+         innerX += this.frameTiles[14][2];
       }
 
       // The final cropped piece fills the bottom-right interior corner.
-      drawTile(g, this.m_aaImage[21], new int[]{this.m_baaI[14][0], this.m_baaI[14][1], restWidth, restHeight}, innerX, tileY);
+      drawTile(g, this.images[21], new int[]{this.frameTiles[14][0], this.frameTiles[14][1], restWidth, restHeight}, innerX, tileY);
    }
 
    // Particle layout: {x, y, dx, dy, age}; slow particles are discarded.
    private static void spawnParticle(short x, short y) {
-      m_aaaS[m_aFI][0] = x;
-      m_aaaS[m_aFI][1] = y;
+      particles[particleCount][0] = x;
+      particles[particleCount][1] = y;
       // Random.nextInt() may be negative, so each velocity component lies in -9 to 9.
-      m_aaaS[m_aFI][2] = (short)(m_aRandom.nextInt() % 10);
-      m_aaaS[m_aFI][3] = (short)(m_aRandom.nextInt() % 10);
-      m_aaaS[m_aFI][4] = 0;
+      particles[particleCount][2] = (short)(random.nextInt() % 10);
+      particles[particleCount][3] = (short)(random.nextInt() % 10);
+      particles[particleCount][4] = 0;
       // Slow particles, with |dx| + |dy| below 5, leave the count unchanged, so their slot is
       // overwritten by the next add; e.g. dx 2 and dy -1 sum to 3.
-      if(Math.abs(m_aaaS[m_aFI][2]) + Math.abs(m_aaaS[m_aFI][3]) < 5) {
-         --m_aFI;
+      if(Math.abs(particles[particleCount][2]) + Math.abs(particles[particleCount][3]) < 5) {
+         --particleCount;
       }
 
-      ++m_aFI;
+      ++particleCount;
    }
 
    private static void moveParticles() {
 
-      for(int index = 0; index < m_aFI; ++index) {
-         ++m_aaaS[index][4];
+      for(int index = 0; index < particleCount; ++index) {
+         ++particles[index][4];
          // A particle is removed when it reaches age 8, so it moves at most 7 times.
-         if(m_aaaS[index][4] >= 8) {
-            --m_aFI;
+         if(particles[index][4] >= 8) {
+            --particleCount;
 
             // Later rows shift down one place. The row moved into this index is not aged or moved
             // until the next call.
-            for(int shift = index; shift < m_aFI; ++shift) {
-               for(int field = 0; field < m_aaaS[shift].length; ++field) {
-                  m_aaaS[shift][field] = m_aaaS[shift + 1][field];
+            for(int shift = index; shift < particleCount; ++shift) {
+               for(int field = 0; field < particles[shift].length; ++field) {
+                  particles[shift][field] = particles[shift + 1][field];
                }
             }
          } else {
-            m_aaaS[index][0] = (short)(m_aaaS[index][0] + m_aaaS[index][2]);
-            m_aaaS[index][1] = (short)(m_aaaS[index][1] + m_aaaS[index][3]);
+            particles[index][0] = (short)(particles[index][0] + particles[index][2]);
+            particles[index][1] = (short)(particles[index][1] + particles[index][3]);
          }
       }
 
@@ -3015,14 +3015,14 @@ public final class c extends FullCanvas implements Runnable {
 
    // Sprite sheet of 4x4 frames: column by particle age, row chosen at random.
    private void drawParticles(Graphics g) {
-      for(int index = 0; index < m_aFI; ++index) {
-         Image sheet = this.m_aaImage[6];
-         int drawX = m_agI + m_aaaS[index][0];
-         int drawY = m_ahI + m_aaaS[index][1] - sheet.getHeight() / 8;
+      for(int index = 0; index < particleCount; ++index) {
+         Image sheet = this.images[6];
+         int drawX = offsetX + particles[index][0];
+         int drawY = offsetY + particles[index][1] - sheet.getHeight() / 8;
          // Ages 1 to 7 map to columns 0 to 3 of the 4x4 sheet.
-         int frameColumn = m_aaaS[index][4] / 2;
+         int frameColumn = particles[index][4] / 2;
          // The row is picked anew on every draw, so particles flicker between rows.
-         int randomRow = Math.abs(m_aRandom.nextInt()) % 4;
+         int randomRow = Math.abs(random.nextInt()) % 4;
          g.setClip(drawX, drawY, sheet.getWidth() / 4, sheet.getHeight() / 4);
          g.drawImage(sheet, drawX - frameColumn * sheet.getWidth() / 4, drawY - randomRow * sheet.getHeight() / 4, 20);
       }
@@ -3030,51 +3030,51 @@ public final class c extends FullCanvas implements Runnable {
    }
 
    private void drawFoundAnimation(Graphics g) {
-      g.setClip(m_fS + m_agI - this.m_aaImage[22].getWidth() / 20, m_gS + m_ahI - this.m_aaImage[22].getHeight() / 2, this.m_aaImage[22].getWidth() / 10, this.m_aaImage[22].getHeight());
-      // Image 22 is a strip of 10 frames centred on (m_fS, m_gS) plus the origin; frame m_azI - 10
-      // is shown, e.g. width 200 and m_azI 13 shift the strip 60 pixels left.
-      g.drawImage(this.m_aaImage[22], m_fS + m_agI - this.m_aaImage[22].getWidth() / 20 - (m_azI - 10) * this.m_aaImage[22].getWidth() / 10, m_gS + m_ahI - this.m_aaImage[22].getHeight() / 2, 20);
+      g.setClip(burstX + offsetX - this.images[22].getWidth() / 20, burstY + offsetY - this.images[22].getHeight() / 2, this.images[22].getWidth() / 10, this.images[22].getHeight());
+      // Image 22 is a strip of 10 frames centred on (burstX, burstY) plus the origin; frame effectFrame - 10
+      // is shown, e.g. width 200 and effectFrame 13 shift the strip 60 pixels left.
+      g.drawImage(this.images[22], burstX + offsetX - this.images[22].getWidth() / 20 - (effectFrame - 10) * this.images[22].getWidth() / 10, burstY + offsetY - this.images[22].getHeight() / 2, 20);
    }
 
    private static void drawHitPiece(Graphics g) {
-      int srcX = m_xaI[0];
-      int srcY = m_xaI[1];
-      int destX = m_xaI[4] + m_agI;
-      int destY = m_xaI[5] + m_ahI;
-      // Uses the same src/dest convention and piece-sized clip as the m_bVector pieces.
-      g.setClip(destX, destY, m_xaI[2], m_xaI[3]);
-      g.drawImage(m_aImage, destX - srcX, destY - srcY, 20);
+      int srcX = hitRecord[0];
+      int srcY = hitRecord[1];
+      int destX = hitRecord[4] + offsetX;
+      int destY = hitRecord[5] + offsetY;
+      // Uses the same src/dest convention and piece-sized clip as the records pieces.
+      g.setClip(destX, destY, hitRecord[2], hitRecord[3]);
+      g.drawImage(hitImage, destX - srcX, destY - srcY, 20);
       // Counts the calls to this method.
-      ++m_aAI;
+      ++hitPieceTicks;
    }
 
 
 
 /*
  * Draws and drives a Nokia full-screen canvas for a game. paintPlay picks what to paint from the
- * flags m_iZ, m_jZ and m_hZ (restart confirmation, exit confirmation, in-game menu), and otherwise
+ * flags restartConfirm, exitConfirm and menuOpen (restart confirmation, exit confirmation, in-game menu), and otherwise
  * paints the play field with its timed overlays. The key handlers keyRestartConfirmation, keyExitConfirmation, keyGameMenu, keyPlay and keyDialogue
- * each serve one of those screens: they move the shared cursor m_OI and flip the flags so the next
+ * each serve one of those screens: they move the shared cursor selection and flip the flags so the next
  * paint shows the right screen, and several end with refreshCommands(). Dialogue text comes from the static
- * m_caString table and is paged three lines at a time through m_apI. Speaker ids for each entry
- * are parsed into m_fVector and m_gVector. Most state is static, so it outlives any single
+ * texts table and is paged three lines at a time through pageLine. Speaker ids for each entry
+ * are parsed into speakerIds and pictureIds. Most state is static, so it outlives any single
  * instance.
  */
 
 	/**
-	 * Refers to the very same array object as m_caI, not a copy.
+	 * Refers to the very same array object as confirmItems, not a copy.
 	 */
-	private int[] m_saI	= m_caI;
+	private int[] gameMenuValues	= confirmItems;
 	// Contains the index of the current selected option for each menu
     /**
      * Index 1 is rewritten by the cancel action as 1 or 0 to mirror the sound preference.
      */
-    private int[] m_uaI		 = {0, 0, 0, 0};
+    private int[] gameMenuChoices		 = {0, 0, 0, 0};
 
     /**
      * Slot index that, when hit, restarts the image 27 timer.
      */
-    private static short m_eS;
+    private static short hintTarget;
 
   /**
    * End-of-game phase: below 0 shows overlays, 0 to 1 shows image 23 plus drawParticles, 2 to 18
@@ -3084,12 +3084,12 @@ public final class c extends FullCanvas implements Runnable {
    * -2 spawns bursts once, other negative values wait, 0 to 25 run the burst sequence, and
    * anything above 25 leaves the level.
    */
-  private static int m_aBI;
+  private static int endPhase;
 
   /**
-   * Timer base for image 27: its frames start once m_fJ passes m_cJ + 30000.
+   * Timer base for image 27: its frames start once elapsed passes hintStart + 30000.
    */
-  private static long m_cJ;
+  private static long hintStart;
 
   /**
    * Particles spawned at the hit centre per successful fire.
@@ -3097,17 +3097,17 @@ public final class c extends FullCanvas implements Runnable {
   /**
    * The hint spawns twice this many particles per burst, 16 with the starting value.
    */
-  private static int m_aEI = 8;
+  private static int burstSize = 8;
 
   /**
    * A negative state hides the slot; 0 to 4 picks a frame of image 25 in drawFireworks.
    */
-  private static short[][] m_baaS = new short[ 12 ][ 2 ];//index,state
+  private static short[][] fireworks = new short[ 12 ][ 2 ];//index,state
 
   /**
-   * Current time reading compared against m_cJ by the image 27 timer.
+   * Current time reading compared against hintStart by the image 27 timer.
    */
-  private long m_fJ = 0L;
+  private long elapsed = 0L;
 
 	/**
 	 * Paints one frame by priority: restart confirmation, exit confirmation, in-game menu, then
@@ -3118,20 +3118,20 @@ public final class c extends FullCanvas implements Runnable {
 	{
 		int i;
 
-        if ( m_iZ )
+        if ( restartConfirm )
 		{
 			drawConfirmation( g, 35 );
         }
 		else
 		{
-            if ( m_jZ )
+            if ( exitConfirm )
 			{
 				drawConfirmation( g, 19 );
             }
 			else
 			{
 				// if we are in display of main menu
-                if ( m_hZ )
+                if ( menuOpen )
 				{
 					drawGameMenu( g );
                 }
@@ -3144,24 +3144,24 @@ public final class c extends FullCanvas implements Runnable {
 					drawNameBox( g );
 
 					// Before the game ends, each overlay runs on its own counter; afterwards they
-					// also depend on the phase in m_aBI.
-					if ( !m_dZ )
+					// also depend on the phase in endPhase.
+					if ( !levelEnding )
 					{
-						if ( m_aFI > 0 )
+						if ( particleCount > 0 )
 						{
 							drawParticles( g );
                         }
-						if ( m_eZ && !m_fZ )
+						if ( hintActive && !hintBursting )
 						{
-                            if ( m_aCI < 12 )
+                            if ( hintCount < 12 )
 							{
 								i = 0;
 								// Time elapsed past the 30 s grace period; a value of zero or less
 								// draws no frame.
-								long timeDiff = m_fJ - ( m_cJ + 30000 );
+								long timeDiff = elapsed - ( hintStart + 30000 );
 								// The clip is one fifth of the image height at the top-right
 								// corner, so only one strip of image 27 shows.
-								g.setClip( m_aKI - m_aaImage[ 27 ].getWidth(), 0, m_aaImage[ 27 ].getWidth(), m_aaImage[ 27 ].getHeight() / 5 );
+								g.setClip( screenWidth - images[ 27 ].getWidth(), 0, images[ 27 ].getWidth(), images[ 27 ].getHeight() / 5 );
 
 								// one frame of image 27 per elapsed 10 seconds
 								while ( timeDiff > i * 10000 )
@@ -3174,22 +3174,22 @@ public final class c extends FullCanvas implements Runnable {
 								// strip in the clip; i = 6 shows the first strip.
 								if ( i > 0 )
 								{
-									g.drawImage( m_aaImage[ 27 ], m_aKI - m_aaImage[ 27 ].getWidth(), 0 - ( 5 - i + 1 ) * m_aaImage[ 27 ].getHeight() / 5, 0x14 );
+									g.drawImage( images[ 27 ], screenWidth - images[ 27 ].getWidth(), 0 - ( 5 - i + 1 ) * images[ 27 ].getHeight() / 5, 0x14 );
                                 }
 								g.setColor( 0 );
 							}
 						}
-						// m_azI counts up to 20; drawFoundAnimation shows on counts 11 to 19.
-						if ( m_azI < 20 )
+						// effectFrame counts up to 20; drawFoundAnimation shows on counts 11 to 19.
+						if ( effectFrame < 20 )
 						{
-							if ( m_azI > 10 )
+							if ( effectFrame > 10 )
 							{
 								drawFoundAnimation( g );
                             }
-							m_azI++;
+							effectFrame++;
 						}
 
-						if ( m_aAI < 5 )
+						if ( hitPieceTicks < 5 )
 						{
 							drawHitPiece( g );
 						}
@@ -3198,23 +3198,23 @@ public final class c extends FullCanvas implements Runnable {
 				    else
 				    {
 					// Phase -2, set when the game ends, still shows the normal overlays until
-					// m_aBI reaches 0.
-					if ( m_aBI < 0 )
+					// endPhase reaches 0.
+					if ( endPhase < 0 )
 					{
-                        if ( m_aFI > 0 )
+                        if ( particleCount > 0 )
 						{
 							drawParticles( g );
                         }
-						if ( m_azI < 20 )
+						if ( effectFrame < 20 )
 						{
-							if ( m_azI > 10 )
+							if ( effectFrame > 10 )
 							{
 								drawFoundAnimation( g );
                             }
-							m_azI++;
+							effectFrame++;
 						}
 
-                        if ( m_aAI < 5 )
+                        if ( hitPieceTicks < 5 )
 						{
 							drawHitPiece( g );
 						}
@@ -3222,46 +3222,46 @@ public final class c extends FullCanvas implements Runnable {
 					}
 					else
 					{
-						// Phases 0 and 1 centre image 23 in the area above the m_atI and m_auI
+						// Phases 0 and 1 centre image 23 in the area above the softBarHeight and nameBoxHeight
 						// bands and add drawParticles.
-						if ( m_aBI < 2 )
+						if ( endPhase < 2 )
 						{
-                            g.setClip( m_aKI / 2 - m_aaImage[ 23 ].getWidth() / 2, ( m_aLI - m_atI - m_auI ) / 2 - m_aaImage[ 23 ].getHeight() / 2, m_aaImage[ 23 ].getWidth(), m_aaImage[ 23 ].getHeight() );
+                            g.setClip( screenWidth / 2 - images[ 23 ].getWidth() / 2, ( screenHeight - softBarHeight - nameBoxHeight ) / 2 - images[ 23 ].getHeight() / 2, images[ 23 ].getWidth(), images[ 23 ].getHeight() );
 
-                            g.drawImage( m_aaImage[ 23 ], m_aKI / 2 - m_aaImage[ 23 ].getWidth() / 2, ( m_aLI - m_atI - m_auI ) / 2 - m_aaImage[ 23 ].getHeight() / 2, 0x14 );
+                            g.drawImage( images[ 23 ], screenWidth / 2 - images[ 23 ].getWidth() / 2, ( screenHeight - softBarHeight - nameBoxHeight ) / 2 - images[ 23 ].getHeight() / 2, 0x14 );
 
                             drawParticles( g );
 							return ;
 						}
 
 						// Phases 2 to 18 show image 23 alone.
-						if ( m_aBI < 19 )
+						if ( endPhase < 19 )
 						{
-							g.setClip( m_aKI / 2 - m_aaImage[ 23 ].getWidth() / 2, ( m_aLI - m_atI - m_auI ) / 2 - m_aaImage[ 23 ].getHeight() / 2, m_aaImage[ 23 ].getWidth(), m_aaImage[ 23 ].getHeight() );
+							g.setClip( screenWidth / 2 - images[ 23 ].getWidth() / 2, ( screenHeight - softBarHeight - nameBoxHeight ) / 2 - images[ 23 ].getHeight() / 2, images[ 23 ].getWidth(), images[ 23 ].getHeight() );
 
-                            g.drawImage( m_aaImage[ 23 ], m_aKI / 2 - m_aaImage[ 23 ].getWidth() / 2, ( m_aLI - m_atI - m_auI ) / 2 - m_aaImage[ 23 ].getHeight() / 2, 0x14 );
+                            g.drawImage( images[ 23 ], screenWidth / 2 - images[ 23 ].getWidth() / 2, ( screenHeight - softBarHeight - nameBoxHeight ) / 2 - images[ 23 ].getHeight() / 2, 0x14 );
 
                             return ;
 						}
 
 						// From phase 19 on, the overlays return until all three counters have run
 						// out.
-						if ( m_aAI < 5 || m_aFI > 0 || m_azI < 20 )
+						if ( hitPieceTicks < 5 || particleCount > 0 || effectFrame < 20 )
 						{
-							if ( m_aFI > 0 )
+							if ( particleCount > 0 )
 							{
 								drawParticles( g );
                             }
-							if ( m_azI < 20 )
+							if ( effectFrame < 20 )
 							{
-								if ( m_azI > 10 )
+								if ( effectFrame > 10 )
 								{
 									drawFoundAnimation( g );
                                 }
-								m_azI++;
+								effectFrame++;
 							}
 
-							if ( m_aAI < 5 )
+							if ( hitPieceTicks < 5 )
 							{
 								drawHitPiece( g );
 							}
@@ -3276,9 +3276,9 @@ public final class c extends FullCanvas implements Runnable {
 }
 
     /**
-     * Paints a yes/no confirmation: background layers, the question e.m_aaString[msgIndex] at y
-     * m_AI, and the two m_caI entries below it. The menu y adds the text height and twice the gap;
-     * with m_AI 30 and m_BI 3 it is 36 + m_CI.
+     * Paints a yes/no confirmation: background layers, the question Font.langStrings[msgIndex] at y
+     * titleTop, and the two confirmItems entries below it. The menu y adds the text height and twice the gap;
+     * with titleTop 30 and inset 3 it is 36 + rowHeight.
      */
     private void drawConfirmation( Graphics g, int msgIndex )
 	{
@@ -3286,8 +3286,8 @@ public final class c extends FullCanvas implements Runnable {
 		drawBorder( g );
 		// Full-canvas clip, so the text is not cut by a clip left by earlier drawing.
 		g.setClip( 0, 0, getWidth(), getHeight() );
-		drawTitle( g, Font.langStrings[ msgIndex ], m_AI );
-        drawMenu( g, m_aaImage[ 1 ], m_caI, m_AI + m_CI + ( m_BI << 1 ), m_OI, m_EI );
+		drawTitle( g, Font.langStrings[ msgIndex ], titleTop );
+        drawMenu( g, images[ 1 ], confirmItems, titleTop + rowHeight + ( inset << 1 ), selection, markerStyle );
 
 	}
 
@@ -3296,48 +3296,48 @@ private void drawGameMenu( Graphics g )
 {
 
 	{
-		// Paints the in-game menu with message 37 as heading; the four m_raI entries are drawn
-		// with their option counts m_taI and chosen options m_uaI, which lets entry 1 show its
+		// Paints the in-game menu with message 37 as heading; the four gameMenuItems entries are drawn
+		// with their option counts gameMenuOptionCounts and chosen options gameMenuChoices, which lets entry 1 show its
 		// toggle.
 		drawBackground( g );
 		drawBorder( g );
 		g.setClip( 0, 0, getWidth(), getHeight() );
 
-			drawTitle( g, Font.langStrings[ 37 ], m_AI );
+			drawTitle( g, Font.langStrings[ 37 ], titleTop );
 
-        drawForm( g, m_aaImage[ 1 ], m_raI, m_AI + m_CI + ( m_BI << 1 ), m_OI, m_saI, m_taI, m_uaI, m_EI );
+        drawForm( g, images[ 1 ], gameMenuItems, titleTop + rowHeight + ( inset << 1 ), selection, gameMenuValues, gameMenuOptionCounts, gameMenuChoices, markerStyle );
 }
 }
 
     /**
-     * Keys for the restart confirmation. With two entries, up and down both just flip m_OI. Fire
-     * on entry 1 resets m_dJ, sets m_cZ and leaves the menu; either entry then closes the
+     * Keys for the restart confirmation. With two entries, up and down both just flip selection. Fire
+     * on entry 1 resets startClock, sets nextStepPending and leaves the menu; either entry then closes the
      * confirmation and calls refreshCommands().
      */
     private void keyRestartConfirmation( int keyCode )
 {
-    if ( keyCode == KEY_NUM2 || m_aJI == UP )
+    if ( keyCode == KEY_NUM2 || gameAction == UP )
     {
-        m_OI = ( m_OI + 1 ) % 2;
+        selection = ( selection + 1 ) % 2;
         return ;
 }
 
-    if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
+    if ( keyCode == KEY_NUM8 || gameAction == DOWN )
     {
-        m_OI = ( m_OI + 1 ) % 2;
+        selection = ( selection + 1 ) % 2;
         return ;
     }
 
     // Retour au menu principal
-    if ( keyCode == KEY_NUM5 || m_aJI == FIRE )
+    if ( keyCode == KEY_NUM5 || gameAction == FIRE )
     {
-        if ( m_OI == 1 )
+        if ( selection == 1 )
         {
-            m_dJ = m_eJ;
-            m_cZ = true;
-            m_hZ = false;
+            startClock = lastClock;
+            nextStepPending = true;
+            menuOpen = false;
     }
-        m_iZ = false;
+        restartConfirm = false;
         refreshCommands();
     }
 }
@@ -3345,27 +3345,27 @@ private void drawGameMenu( Graphics g )
     // exit du jeu!!!
     private void keyExitConfirmation( int keyCode )
     {
-        // Exit confirmation keys: up and down flip m_OI between the two entries.
-        if ( keyCode == KEY_NUM2 || m_aJI == UP )
+        // Exit confirmation keys: up and down flip selection between the two entries.
+        if ( keyCode == KEY_NUM2 || gameAction == UP )
         {
-            m_OI = ( m_OI + 1 ) % 2;
+            selection = ( selection + 1 ) % 2;
             return ;
         }
 
 
-        if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
+        if ( keyCode == KEY_NUM8 || gameAction == DOWN )
         {
-            m_OI = ( m_OI + 1 ) % 2;
+            selection = ( selection + 1 ) % 2;
             return ;
         }
 
-        if ( keyCode == KEY_NUM5 || m_aJI == FIRE )
+        if ( keyCode == KEY_NUM5 || gameAction == FIRE )
         {
             // Entry 1 confirms: it returns to the menu state, sets gameInProgress on the preferences object,
             // calls its save() and then setState(6). Either choice closes the confirmation.
-            if ( m_OI == 1 )
+            if ( selection == 1 )
             {
-                m_hZ = true;
+                menuOpen = true;
 
                 McVenture.instance.prefs.gameInProgress = true;
 
@@ -3376,13 +3376,13 @@ private void drawGameMenu( Graphics g )
 
     }
 
-            m_jZ = false;
+            exitConfirm = false;
             refreshCommands();
         }
     }
 
     /**
-     * Keys for the in-game menu. Fire acts on the entry under m_OI: 0 resumes play, 2 and 3 open
+     * Keys for the in-game menu. Fire acts on the entry under selection: 0 resumes play, 2 and 3 open
      * the restart and exit confirmations with the cursor on entry 0, and 1 does nothing on fire.
      * Left and right change the entry's option; up and down move through the four entries with
      * wrap-around.
@@ -3390,53 +3390,53 @@ private void drawGameMenu( Graphics g )
     private void keyGameMenu( int keyCode )
 {
 	System.out.println("keyPressed_gameinmenu");
-    if ( FIRE == m_aJI || keyCode == KEY_NUM5 )
+    if ( FIRE == gameAction || keyCode == KEY_NUM5 )
     {
-        switch ( m_OI )
+        switch ( selection )
         {
             case 0:
             // Resuming while soundEnabled is on calls stopSound() first.
-            if ( m_aMcVenture.prefs.soundEnabled )
+            if ( midlet.prefs.soundEnabled )
             {
                 stopSound();
             }
-            m_hZ = false;
+            menuOpen = false;
             break;
 
             // recommencer la partie
             case 2:
             System.out.println( "selection de recommencer!" );
-            m_iZ = true;
-            m_OI = 0;
+            restartConfirm = true;
+            selection = 0;
             break;
 
 
             // exit du jeu
             case 3:
             System.out.println( "selection de exit!" );
-            m_jZ = true;
-            m_OI = 0;
+            exitConfirm = true;
+            selection = 0;
             break;
         }
         refreshCommands();
         return ;
     }
 
-    if ( keyCode == KEY_NUM6 || m_aJI == RIGHT )
+    if ( keyCode == KEY_NUM6 || gameAction == RIGHT )
     {
-        // Only entries that have options cycle; with m_taI[1] = 2 the index goes 0, 1, 0.
-        if ( m_taI[ m_OI ] > 0 )
+        // Only entries that have options cycle; with gameMenuOptionCounts[1] = 2 the index goes 0, 1, 0.
+        if ( gameMenuOptionCounts[ selection ] > 0 )
         {
-            m_uaI[ m_OI ] = ( m_uaI[ m_OI ] + 1 ) % m_taI[ m_OI ];
+            gameMenuChoices[ selection ] = ( gameMenuChoices[ selection ] + 1 ) % gameMenuOptionCounts[ selection ];
         }
 
-        switch ( m_OI )
+        switch ( selection )
         {
             case 1:
             // Entry 1 flips soundEnabled, then calls playSound(0) when it is on or stopSound() when it is off; left
             // does the same, since a two-state toggle has no direction.
             McVenture.instance.prefs.soundEnabled = !McVenture.instance.prefs.soundEnabled;
-            if ( m_aMcVenture.prefs.soundEnabled )
+            if ( midlet.prefs.soundEnabled )
             {
                 playSound( 0 );
             }
@@ -3451,25 +3451,25 @@ private void drawGameMenu( Graphics g )
         return ;
     }
 
-    if ( keyCode == KEY_NUM4 || m_aJI == LEFT )
+    if ( keyCode == KEY_NUM4 || gameAction == LEFT )
 {
-    // Decrement with wrap: from 0 it goes to -1 and is then set to m_taI - 1.
-    if ( m_taI[ m_OI ] > 0 )
+    // Decrement with wrap: from 0 it goes to -1 and is then set to gameMenuOptionCounts - 1.
+    if ( gameMenuOptionCounts[ selection ] > 0 )
     {
-        m_uaI[ m_OI ]--;
+        gameMenuChoices[ selection ]--;
 
-        if ( m_uaI[ m_OI ] < 0 )
+        if ( gameMenuChoices[ selection ] < 0 )
         {
-            m_uaI[ m_OI ] = m_taI[ m_OI ] - 1;
+            gameMenuChoices[ selection ] = gameMenuOptionCounts[ selection ] - 1;
         }
     }
 
-    switch ( m_OI )
+    switch ( selection )
     {
         case 1:
         McVenture.instance.prefs.soundEnabled = !McVenture.instance.prefs.soundEnabled;
 
-        if ( m_aMcVenture.prefs.soundEnabled )
+        if ( midlet.prefs.soundEnabled )
         {
 
             playSound( 0 );
@@ -3485,45 +3485,45 @@ private void drawGameMenu( Graphics g )
     return ;
 }
 
-    if ( keyCode == KEY_NUM2 || m_aJI == UP )
+    if ( keyCode == KEY_NUM2 || gameAction == UP )
 {
 
-    m_OI--;
+    selection--;
 
     // Up from entry 0 wraps to the last entry, 3.
-    if ( m_OI < 0 )
+    if ( selection < 0 )
     {
 
 
-        m_OI = m_raI.length - 1;
+        selection = gameMenuItems.length - 1;
         return ;
     }
     return ;
 }
-if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
+if ( keyCode == KEY_NUM8 || gameAction == DOWN )
 {
     // Down wraps from 3 back to 0.
-    m_OI = ( m_OI + 1 ) % m_raI.length;
+    selection = ( selection + 1 ) % gameMenuItems.length;
 
 }
 }
 
 		/**
-		 * Keys during play. Fire stops movement and tries the slot under m_waI; a direction key
-		 * sets one movement flag; 0 picks a pair of indices; # calls handleCommand(m_qI).
+		 * Keys during play. Fire stops movement and tries the slot under playerPos; a direction key
+		 * sets one movement flag; 0 picks a pair of indices; # calls handleCommand(softRight).
 		 */
 		private void keyPlay( int keyCode )
 		{
                  System.out.println( "keyPressed_gameingame: keycode: " + keyCode );
 
-				if ( keyCode == KEY_NUM5 || m_aJI == FIRE )
+				if ( keyCode == KEY_NUM5 || gameAction == FIRE )
 				{
-                                        m_aaZ[0] = false;
-					m_aaZ[1] = false;
-					m_aaZ[2] = false;
-					m_aaZ[3] = false;
+                                        directionHeld[0] = false;
+					directionHeld[1] = false;
+					directionHeld[2] = false;
+					directionHeld[3] = false;
 					// Convert aux coordonées du joueur en index
-                                        int slotIndex = findObjectAt( m_waI[ 0 ], m_waI[ 1 ] );
+                                        int slotIndex = findObjectAt( playerPos[ 0 ], playerPos[ 1 ] );
 
 					// A negative index means there is no slot at that position, and nothing else
 					// happens.
@@ -3531,137 +3531,137 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 					{
 						markPicked( slotIndex );
 						playSound( 1 );
-						// Centre of the rectangle in m_xaI, used as the origin of the particles.
-						m_fS = ( short ) ( m_xaI[ 4 ] + m_xaI[ 2 ] / 2 );
+						// Centre of the rectangle in hitRecord, used as the origin of the particles.
+						burstX = ( short ) ( hitRecord[ 4 ] + hitRecord[ 2 ] / 2 );
 
-                        m_gS = ( short ) ( m_xaI[ 5 ] + m_xaI[ 3 ] / 2 );
+                        burstY = ( short ) ( hitRecord[ 5 ] + hitRecord[ 3 ] / 2 );
 
-						m_aFI = 0;
+						particleCount = 0;
 
-                        m_azI = 0;
+                        effectFrame = 0;
 
-						if ( slotIndex == m_eS )
+						if ( slotIndex == hintTarget )
 						{
 							// recalibrate and start counting down again
-                            m_fZ = false;
+                            hintBursting = false;
 
-                            // m_cJ + 30000 now equals m_fJ, so timeDiff in paintPlay starts
+                            // hintStart + 30000 now equals elapsed, so timeDiff in paintPlay starts
                             // again from 0 and image 27 stays hidden until more time passes.
-                            m_cJ = m_fJ - 30000;
+                            hintStart = elapsed - 30000;
 
 						}
 
-                        m_aAI = 0;
+                        hitPieceTicks = 0;
 
-                        for ( int particleIndex = 0; particleIndex < m_aEI; particleIndex++ )
+                        for ( int particleIndex = 0; particleIndex < burstSize; particleIndex++ )
 						{
-							spawnParticle( m_fS, m_gS );
+							spawnParticle( burstX, burstY );
 
                         }
-						// Counts hits; reaching m_ZI ends the game, sets m_dZ and sets m_aBI to -2
+						// Counts hits; reaching toFindCount ends the game, sets levelEnding and sets endPhase to -2
 						// so paintPlay begins its end phases.
-						m_adI++;
+						foundCount++;
 						buildNameList();
-						if ( m_ZI == m_adI )
+						if ( toFindCount == foundCount )
 						{
-							m_dZ = true;
+							levelEnding = true;
 
                         updateBestTime();
 							// c'est la fin
 							// GAME FINISHED !!!!
-                            m_aFI = 0;
+                            particleCount = 0;
 
-                            m_azI = 0;
+                            effectFrame = 0;
 
-                            m_aAI = 0;
+                            hitPieceTicks = 0;
 
-                            m_aBI = - 2;
+                            endPhase = - 2;
 						}
 					}
 				}
-                    else if ( keyCode == KEY_NUM6 || m_aJI == RIGHT )
+                    else if ( keyCode == KEY_NUM6 || gameAction == RIGHT )
                     {
                         // Only one flag is true at a time; the indices follow up, right, down,
                         // left.
-                        m_aaZ[ 0 ] = false;
-                        m_aaZ[ 1 ] = true;
-                        m_aaZ[ 2 ] = false;
-                        m_aaZ[ 3 ] = false;
+                        directionHeld[ 0 ] = false;
+                        directionHeld[ 1 ] = true;
+                        directionHeld[ 2 ] = false;
+                        directionHeld[ 3 ] = false;
                         return ;
                     }
-                else if ( keyCode == KEY_NUM4 || m_aJI == LEFT )
+                else if ( keyCode == KEY_NUM4 || gameAction == LEFT )
                 {
-                        m_aaZ[ 0 ] = false;
-                        m_aaZ[ 1 ] = false;
-                        m_aaZ[ 2 ] = false;
-                        m_aaZ[ 3 ] = true;
+                        directionHeld[ 0 ] = false;
+                        directionHeld[ 1 ] = false;
+                        directionHeld[ 2 ] = false;
+                        directionHeld[ 3 ] = true;
                         return ;
                 }
-                    else if ( keyCode == KEY_NUM2 || m_aJI == UP )
+                    else if ( keyCode == KEY_NUM2 || gameAction == UP )
                     {
-                        m_aaZ[ 0 ] = true;
-                        m_aaZ[ 1 ] = false;
-                        m_aaZ[ 2 ] = false;
-                        m_aaZ[ 3 ] = false;
+                        directionHeld[ 0 ] = true;
+                        directionHeld[ 1 ] = false;
+                        directionHeld[ 2 ] = false;
+                        directionHeld[ 3 ] = false;
                         return ;
                     }
-                        else if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
+                        else if ( keyCode == KEY_NUM8 || gameAction == DOWN )
                         {
-                            m_aaZ[ 0 ] = false;
-                            m_aaZ[ 1 ] = false;
-                            m_aaZ[ 2 ] = true;
-                            m_aaZ[ 3 ] = false;
+                            directionHeld[ 0 ] = false;
+                            directionHeld[ 1 ] = false;
+                            directionHeld[ 2 ] = true;
+                            directionHeld[ 3 ] = false;
                             return ;
                         }
                             else if ( keyCode == KEY_NUM0 )
                             {
-                                // Above 6, the 0 key steps through adjacent pairs: with m_asI 4,
-                                // m_avI goes 0, 1, 2, 0 and m_awI is always one higher.
-                                if ( m_abI > 6 )
+                                // Above 6, the 0 key steps through adjacent pairs: with pageCount 4,
+                                // pageStart goes 0, 1, 2, 0 and pageEnd is always one higher.
+                                if ( nameCount > 6 )
                                 {
-                                    m_avI = ( m_avI + 1 ) % ( m_asI - 1 );
+                                    pageStart = ( pageStart + 1 ) % ( pageCount - 1 );
 
-                                m_awI = m_avI + 1;
+                                pageEnd = pageStart + 1;
 
                                 return ;
                             }
                                 else
-                                    if ( m_abI >= 6 )
+                                    if ( nameCount >= 6 )
                                     {
                                         // At exactly 6, the first index is paired with the last,
-                                        // m_asI - 1.
-                                        m_avI = 0;
+                                        // pageCount - 1.
+                                        pageStart = 0;
 
-                                        m_awI = m_asI - 1;
+                                        pageEnd = pageCount - 1;
 
                                         return ;
                                     }
-                                        else if ( m_asI > 1 )
+                                        else if ( pageCount > 1 )
                                         {
                                             // Below 6, the pair is 0 and 1 when there are at least
                                             // two, otherwise 0 and 0.
-                                            m_avI = 0;
+                                            pageStart = 0;
 
-                                            m_awI = 1;
+                                            pageEnd = 1;
 
                                             return ;
                                         }
-                                        m_avI = 0;
+                                        pageStart = 0;
 
-                                        m_awI = 0;
+                                        pageEnd = 0;
 
                                         return ;
                             }else if ( keyCode == KEY_POUND )
                             {
-                            	handleCommand( m_qI );
+                            	handleCommand( softRight );
                                System.out.println( "KEY_POUND" );
                             }
                         }
 
     /**
      * Paints the text box over a black canvas and returns its height. It draws the title
-     * m_caString[0] in font 2 in blue (255 is 0x0000FF), up to three wrapped lines of m_dString
-     * after m_apI, and a blinking icon. The height is four steps of e.m_aI: one title line and
+     * texts[0] in font 2 in blue (255 is 0x0000FF), up to three wrapped lines of currentText
+     * after pageLine, and a blinking icon. The height is four steps of Font.defaultLineHeight: one title line and
      * three text lines.
      */
     private int drawIntroBox( Graphics g )
@@ -3671,31 +3671,31 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
         g.fillRect( 0, 0, getWidth(), getHeight() );
         int boxHeight = Font.defaultLineHeight + 3 * Font.defaultLineHeight;
         g.setColor( 255 );
-        m_aMcVenture.fonts[ 2 ].drawWrapped( g, 0, m_aLI - boxHeight, m_aKI, 1, 1, m_caString[ 0 ] + ":", false );
-        m_arI = m_aMcVenture.fonts[ 0 ].countLines( m_aKI - m_aaImage[ 7 ].getWidth(), m_dString );
+        midlet.fonts[ 2 ].drawWrapped( g, 0, screenHeight - boxHeight, screenWidth, 1, 1, texts[ 0 ] + ":", false );
+        textLineCount = midlet.fonts[ 0 ].countLines( screenWidth - images[ 7 ].getWidth(), currentText );
 
         // at most three lines of text are shown at once
-        int shownLines = ( m_arI >= m_apI + 3 ) ? 3 : m_arI - m_apI;
+        int shownLines = ( textLineCount >= pageLine + 3 ) ? 3 : textLineCount - pageLine;
         for ( int line = 0; line < shownLines; line++ )
         {
             g.setColor( 0xFFFFFF );
-            m_aMcVenture.fonts[ 0 ].drawWrapped( g, 0, m_aLI - boxHeight + ( line + 1 ) * Font.defaultLineHeight, m_aKI - m_aaImage[ 7 ].getWidth(), m_apI + ( line + 1 ), m_apI + ( line + 1 ), m_dString, false );
+            midlet.fonts[ 0 ].drawWrapped( g, 0, screenHeight - boxHeight + ( line + 1 ) * Font.defaultLineHeight, screenWidth - images[ 7 ].getWidth(), pageLine + ( line + 1 ), pageLine + ( line + 1 ), currentText, false );
         }
 
         // blinking icon in the bottom right corner
-        if ( m_azI % 10 < 5 )
+        if ( effectFrame % 10 < 5 )
         {
-            g.setClip( m_aKI - m_aaImage[ 7 ].getWidth(), m_aLI - m_aaImage[ 7 ].getHeight(), m_aaImage[ 7 ].getWidth(), m_aaImage[ 7 ].getHeight() );
-            g.drawImage( m_aaImage[ 7 ], m_aKI - m_aaImage[ 7 ].getWidth(), m_aLI - m_aaImage[ 7 ].getHeight(), 0x14 );
+            g.setClip( screenWidth - images[ 7 ].getWidth(), screenHeight - images[ 7 ].getHeight(), images[ 7 ].getWidth(), images[ 7 ].getHeight() );
+            g.drawImage( images[ 7 ], screenWidth - images[ 7 ].getWidth(), screenHeight - images[ 7 ].getHeight(), 0x14 );
         }
-        // Wrapping m_azI modulo 10 makes the icon show for 5 frames and hide for 5.
-        m_azI = ( m_azI + 1 ) % 10;
+        // Wrapping effectFrame modulo 10 makes the icon show for 5 frames and hide for 5.
+        effectFrame = ( effectFrame + 1 ) % 10;
         return boxHeight;
     }
 
     /**
      * Same text box as drawIntroBox, but drawn over the play field: only the bottom band is
-     * cleared, and the title is built from the speaker ids in m_fVector.
+     * cleared, and the title is built from the speaker ids in speakerIds.
      */
     private void drawDialogueBox( Graphics g )
     {
@@ -3707,53 +3707,53 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
         StringBuffer title = new StringBuffer();
         // One id gives "name:" and two give "name et name:"; any other count leaves the title
         // empty.
-        if ( m_fVector.size() == 1 )
+        if ( speakerIds.size() == 1 )
         {
-            title.append( m_caString[ ( ( Integer ) m_fVector.elementAt( 0 ) ).intValue() ] + ":" );
+            title.append( texts[ ( ( Integer ) speakerIds.elementAt( 0 ) ).intValue() ] + ":" );
         }
-        else if ( m_fVector.size() == 2 )
+        else if ( speakerIds.size() == 2 )
         {
-            title.append( m_caString[ ( ( Integer ) m_fVector.elementAt( 0 ) ).intValue() ] + " et " + m_caString[ ( ( Integer ) m_fVector.elementAt( 1 ) ).intValue() ] + ":" );
+            title.append( texts[ ( ( Integer ) speakerIds.elementAt( 0 ) ).intValue() ] + " et " + texts[ ( ( Integer ) speakerIds.elementAt( 1 ) ).intValue() ] + ":" );
         }
         g.setColor( 255 );
-        m_aMcVenture.fonts[ 2 ].drawWrapped( g, 0, m_aLI - boxHeight, m_aKI, 1, 1, title.toString(), false );
-        m_arI = m_aMcVenture.fonts[ 0 ].countLines( m_aKI - m_aaImage[ 7 ].getWidth(), m_dString );
+        midlet.fonts[ 2 ].drawWrapped( g, 0, screenHeight - boxHeight, screenWidth, 1, 1, title.toString(), false );
+        textLineCount = midlet.fonts[ 0 ].countLines( screenWidth - images[ 7 ].getWidth(), currentText );
 
         // at most three lines of text are shown at once
-        int shownLines = ( m_arI >= m_apI + 3 ) ? 3 : m_arI - m_apI;
+        int shownLines = ( textLineCount >= pageLine + 3 ) ? 3 : textLineCount - pageLine;
         for ( int line = 0; line < shownLines; line++ )
         {
             g.setColor( 0xFFFFFF );
-            m_aMcVenture.fonts[ 0 ].drawWrapped( g, 0, m_aLI - boxHeight + ( line + 1 ) * Font.defaultLineHeight, m_aKI - m_aaImage[ 7 ].getWidth(), m_apI + ( line + 1 ), m_apI + ( line + 1 ), m_dString, false );
+            midlet.fonts[ 0 ].drawWrapped( g, 0, screenHeight - boxHeight + ( line + 1 ) * Font.defaultLineHeight, screenWidth - images[ 7 ].getWidth(), pageLine + ( line + 1 ), pageLine + ( line + 1 ), currentText, false );
         }
 
         // blinking icon in the bottom right corner
-        if ( m_azI % 10 < 5 )
+        if ( effectFrame % 10 < 5 )
         {
-            g.setClip( m_aKI - m_aaImage[ 7 ].getWidth(), m_aLI - m_aaImage[ 7 ].getHeight(), m_aaImage[ 7 ].getWidth(), m_aaImage[ 7 ].getHeight() );
-            g.drawImage( m_aaImage[ 7 ], m_aKI - m_aaImage[ 7 ].getWidth(), m_aLI - m_aaImage[ 7 ].getHeight(), 0x14 );
+            g.setClip( screenWidth - images[ 7 ].getWidth(), screenHeight - images[ 7 ].getHeight(), images[ 7 ].getWidth(), images[ 7 ].getHeight() );
+            g.drawImage( images[ 7 ], screenWidth - images[ 7 ].getWidth(), screenHeight - images[ 7 ].getHeight(), 0x14 );
         }
-        m_azI = ( m_azI + 1 ) % 10;
+        effectFrame = ( effectFrame + 1 ) % 10;
     }
 
                             /**
                              * Advances the dialogue on fire, 5 or 8. It moves to the next
-                             * three-line page, or to the next id/text pair of section b.m_dI. At
+                             * three-line page, or to the next id/text pair of section Preferences.currentLevel. At
                              * the last page of the last pair it leaves through setState, to state 14,
                              * or 25 for section 6.
                              */
                             private void keyDialogue( int keyCode )
                             {
-                                if ( keyCode == KEY_NUM5 || m_aJI == FIRE || keyCode == KEY_NUM8 )
+                                if ( keyCode == KEY_NUM5 || gameAction == FIRE || keyCode == KEY_NUM8 )
                                 {
                                     // The pair is the last one when the next pair would start at
-                                    // or past m_baS[b.m_dI]; for example base 10, end 14 and m_aqI
-                                    // 2 give 10 + 2 + 2 >= 14. The page is the last one when m_apI
-                                    // + 3 covers m_arI.
-                                    if ( m_baS[ Preferences.currentLevel - 1 ] + m_aqI + 2 >= m_baS[ Preferences.currentLevel ]
-                                    && m_apI + 3 >= m_arI )
+                                    // or past dialogueStarts[Preferences.currentLevel]; for example base 10, end 14 and textIndex
+                                    // 2 give 10 + 2 + 2 >= 14. The page is the last one when pageLine
+                                    // + 3 covers textLineCount.
+                                    if ( dialogueStarts[ Preferences.currentLevel - 1 ] + textIndex + 2 >= dialogueStarts[ Preferences.currentLevel ]
+                                    && pageLine + 3 >= textLineCount )
                                 {
-                                    m_apI = 0;
+                                    pageLine = 0;
 
                         if ( Preferences.currentLevel != 6 )
                         {
@@ -3770,32 +3770,32 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                                 {
                                     // More lines remain in the current text, so only the page
                                     // moves.
-                                    if ( m_apI + 3 < m_arI )
+                                    if ( pageLine + 3 < textLineCount )
                                     {
-                                        m_apI = m_apI + 3;
+                                        pageLine = pageLine + 3;
 
                             return ;
                         }
-                                            m_fVector = new Vector();
+                                            speakerIds = new Vector();
 
-                                        m_gVector = new Vector();
+                                        pictureIds = new Vector();
 
-                                        // Next pair: the id string sits at base + m_aqI and its
+                                        // Next pair: the id string sits at base + textIndex and its
                                         // text right after it.
-                                        m_aqI = m_aqI + 2;
+                                        textIndex = textIndex + 2;
 
-                                        m_dString = m_caString[
-                                            m_baS[ Preferences.currentLevel - 1 ] + m_aqI + 1
+                                        currentText = texts[
+                                            dialogueStarts[ Preferences.currentLevel - 1 ] + textIndex + 1
                                     ];
 
-                                        m_apI = 0;
+                                        pageLine = 0;
 
                             // format: "id,id,...|id,id,..."
-                            String idVal = m_caString[ m_baS[ Preferences.currentLevel - 1 ] + m_aqI ];
+                            String idVal = texts[ dialogueStarts[ Preferences.currentLevel - 1 ] + textIndex ];
 
 
                             int idIndex = 0;
-                            // Ids before the | go to m_fVector. For "3,7|12" the first comma (1)
+                            // Ids before the | go to speakerIds. For "3,7|12" the first comma (1)
                             // lies before the pipe (3), so the loop takes "3" and the tail takes
                             // "7". For "3|4,5" the first comma lies past the pipe, and the else
                             // branch takes just "3".
@@ -3809,7 +3809,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                                 {
                                     String idStr = idVal.substring( idIndex, delimIndex );
 
-                                    m_fVector.addElement( new Integer( Integer.parseInt( idStr ) ) );
+                                    speakerIds.addElement( new Integer( Integer.parseInt( idStr ) ) );
 
                                     idIndex = delimIndex + 1;
 
@@ -3817,17 +3817,17 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                                 }
                                 String idStr = idVal.substring( idIndex, lastPipeIndex );
 
-                                m_fVector.addElement( new Integer( Integer.parseInt( idStr ) ) );
+                                speakerIds.addElement( new Integer( Integer.parseInt( idStr ) ) );
                             }
                             else
                             {
                                 String idStr = idVal.substring( 0, lastPipeIndex );
 
-                                m_fVector.addElement( new Integer( Integer.parseInt( idStr ) ) );
+                                speakerIds.addElement( new Integer( Integer.parseInt( idStr ) ) );
                             }
 
 
-                            // Ids after the | go to m_gVector. For "3,7|12" no comma follows index
+                            // Ids after the | go to pictureIds. For "3,7|12" no comma follows index
                             // 4, so the single id 12 is added; nothing is added when the | ends
                             // the string.
                             idIndex = lastPipeIndex + 1;
@@ -3842,7 +3842,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                                 {
                                     String idStr = idVal.substring( idIndex );
 
-                                    m_gVector.addElement( new Integer( Integer.parseInt( idStr ) ) );
+                                    pictureIds.addElement( new Integer( Integer.parseInt( idStr ) ) );
                                 }
                                 return ;
                             }
@@ -3852,7 +3852,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                             {
                                 String idStr = idVal.substring( idIndex, delimIndex );
 
-                        m_gVector.addElement( new Integer( Integer.parseInt( idStr ) ) );
+                        pictureIds.addElement( new Integer( Integer.parseInt( idStr ) ) );
 
                         idIndex = delimIndex + 1;
 
@@ -3860,7 +3860,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                     }
                             String idStr = idVal.substring( idIndex, valLen );
 
-                            m_gVector.addElement( new Integer( Integer.parseInt( idStr ) ) );
+                            pictureIds.addElement( new Integer( Integer.parseInt( idStr ) ) );
                         }
                         return ;
                     }
@@ -3869,22 +3869,22 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                         /**
                          * Tiles image 5 over the canvas row by row. x steps by the tile width, and
                          * when a tile reaches the right edge x is set to -w, so the increment
-                         * brings it back to 0 on the next row. For example, w 32 and m_aKI 128 put
+                         * brings it back to 0 on the next row. For example, w 32 and screenWidth 128 put
                          * tiles at 0, 32, 64 and 96. Rows continue while the row just drawn starts
-                         * at or above m_aLI, so the last row may start below it.
+                         * at or above screenHeight, so the last row may start below it.
                          */
                         private void drawPattern( Graphics g )
                         {
                             // ICI ON COLORIE L'ECRAN DU JEU
-                            int w = m_aaImage[ 5 ].getWidth();
+                            int w = images[ 5 ].getWidth();
 
-                        int h = m_aaImage[ 5 ].getHeight();
+                        int h = images[ 5 ].getHeight();
                         int i = 0;
-                        for ( int currentTags = 0; currentTags < m_aKI; currentTags += w )
+                        for ( int currentTags = 0; currentTags < screenWidth; currentTags += w )
                     {
-                        g.drawImage( m_aaImage[ 5 ], currentTags, i, 0x14 );
+                        g.drawImage( images[ 5 ], currentTags, i, 0x14 );
 
-                        if ( currentTags + w >= m_aKI && i <= m_aLI )
+                        if ( currentTags + w >= screenWidth && i <= screenHeight )
                         {
                             currentTags = 0 - w;
                             i = i + h;
@@ -3892,22 +3892,22 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                     }
             }
 				/**
-				 * Draws every one of the 12 m_baaS slots whose state is 0 or more, as one
+				 * Draws every one of the 12 fireworks slots whose state is 0 or more, as one
 				 * fifth-width frame of image 25 at its cell's position (anchor 20 is TOP|LEFT).
 				 * The clip is one frame wide and the image is shifted left by state frames; with a
 				 * 100-pixel image and state 2 the clip shows pixels 40 to 59.
 				 */
 				private void drawFireworks( Graphics g )
 				{
-					int state;
+					int frame;
 					short currentCell;
 					for ( int currentSelectedIndex = 0; currentSelectedIndex < 12; currentSelectedIndex++ )
 					{
-						if ( ( state = m_baaS[ currentSelectedIndex ][ 1 ] ) >= 0 )
+						if ( ( frame = fireworks[ currentSelectedIndex ][ 1 ] ) >= 0 )
 						{
-							currentCell = m_baaS[ currentSelectedIndex ][ 0 ];
-							g.setClip( m_aaaS[ currentCell ][ 0 ], m_aaaS[ currentCell ][ 1 ], ( m_aaImage[ 25 ].getWidth() ) / 5, m_aaImage[ 25 ].getHeight() );
-							g.drawImage( m_aaImage[ 25 ], m_aaaS[ currentCell ][ 0 ] - state * ( m_aaImage[ 25 ].getWidth() ) / 5, m_aaaS[ currentCell ][ 1 ], 20 );
+							currentCell = fireworks[ currentSelectedIndex ][ 0 ];
+							g.setClip( particles[ currentCell ][ 0 ], particles[ currentCell ][ 1 ], ( images[ 25 ].getWidth() ) / 5, images[ 25 ].getHeight() );
+							g.drawImage( images[ 25 ], particles[ currentCell ][ 0 ] - frame * ( images[ 25 ].getWidth() ) / 5, particles[ currentCell ][ 1 ], 20 );
 
                     }
                 }
@@ -3917,44 +3917,44 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 /*
  * Draws framed menu boxes, a title banner and a scrolling text box from sprite-sheet tiles. Each
- * row of m_aaImage-related table m_aaaI is used as a source rectangle {x, y, width, height}; a
+ * row of images-related table menuTiles is used as a source rectangle {x, y, width, height}; a
  * tile is cut out by clipping to the target and drawing the whole sheet shifted. menuWidth and
  * formWidth size a box to its text, rounded up to whole tiles, and the frame drawer runs before the
- * text so labels sit on top. Draw methods leave layout results in m_HI, m_II, m_GI and m_FI, and
+ * text so labels sit on top. Draw methods leave layout results in boxWidth, boxRows, boxBottom and titleGap, and
  * end with a full-screen clip.
  */
 
 	// highlight colour
-	private int			m_xI			= 24322;
+	private int			highlightColor			= 24322;
 	/**
 	 * Padding added on each side of the text when sizing a box.
 	 */
-	private int			m_yI			= Font.defaultSpaceWidth;
+	private int			textPadding			= Font.defaultSpaceWidth;
 	/**
 	 * Left inset of the body text in the scrolling view.
 	 */
-	private int			m_DI			= 5;
+	private int			textInset			= 5;
 	/**
 	 * Set by the scrolling view to the title height plus one; the text box starts this far below
-	 * the height of m_aaImage[2].
+	 * the height of images[2].
 	 */
-	private int			m_FI;
+	private int			titleGap;
 	
 	/**
 	 * Text width from widestLabel plus padding on both sides, capped to the screen, rounded up to whole
-	 * m_aaaI[2] tiles, plus both top corner widths. With tiles 10 wide and corners 6 wide, a
+	 * menuTiles[2] tiles, plus both top corner widths. With tiles 10 wide and corners 6 wide, a
 	 * padded width of 56 becomes 6 tiles, so the box is 72.
 	 */
 	private int menuWidth(int[] itemIds)
 	{
 		int textWidth = widestLabel(itemIds);
-		int availableWidth = getWidth() - 2 * m_zI;
-		int maxWidth = Math.min(availableWidth, textWidth + 2 * m_yI);
+		int availableWidth = getWidth() - 2 * margin;
+		int maxWidth = Math.min(availableWidth, textWidth + 2 * textPadding);
 		int tiles = 0;
 		// A zero tile width leaves tiles at 0, so only the corner widths count.
-		if (m_aaaI[2][2] != 0)
-			tiles = maxWidth / m_aaaI[2][2] + (maxWidth % m_aaaI[2][2] != 0 ? 1 : 0);
-		return tiles * m_aaaI[2][2] + m_aaaI[4][2] + m_aaaI[5][2];
+		if (menuTiles[2][2] != 0)
+			tiles = maxWidth / menuTiles[2][2] + (maxWidth % menuTiles[2][2] != 0 ? 1 : 0);
+		return tiles * menuTiles[2][2] + menuTiles[4][2] + menuTiles[5][2];
 	}
 	
 	/**
@@ -3974,7 +3974,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 			{
 				if (headers != null)
 				{
-					int hw = m_aMcVenture.fonts[0].stringWidth(Font.langStrings[headers[h]]);
+					int hw = midlet.fonts[0].stringWidth(Font.langStrings[headers[h]]);
 					if (hw > widest)
 						widest = hw;
 				}
@@ -3984,18 +3984,18 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				{
 					if (headers == null)
 					{
-						int w = m_aMcVenture.fonts[0].stringWidth(Font.langStrings[values[k + vi]])
-								+ m_aaaI[12][2] + m_aaaI[13][2] + Font.defaultSpaceWidth * 2;
+						int w = midlet.fonts[0].stringWidth(Font.langStrings[values[k + vi]])
+								+ menuTiles[12][2] + menuTiles[13][2] + Font.defaultSpaceWidth * 2;
 						if (w > widest)
 							widest = w;
 					} else
 					{
-						int w = m_aMcVenture.fonts[0].stringWidth(Font.langStrings[headers[h]])
-								+ m_aMcVenture.fonts[0].stringWidth(Font.langStrings[values[k + vi]])
-								+ m_aaaI[12][2] + m_aaaI[13][2]
+						int w = midlet.fonts[0].stringWidth(Font.langStrings[headers[h]])
+								+ midlet.fonts[0].stringWidth(Font.langStrings[values[k + vi]])
+								+ menuTiles[12][2] + menuTiles[13][2]
 								+ Font.defaultSpaceWidth * 3
 								+ Font.defaultLetterSpacing
-								+ m_aMcVenture.fonts[0].charWidth(':');
+								+ midlet.fonts[0].charWidth(':');
 						if (w > widest)
 							widest = w;
 					}
@@ -4006,12 +4006,12 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 			}
 		}
 		
-		int available = m_aKI - (m_zI << 1);
-		int maxWidth = Math.min(available, widest + (m_yI << 1));
+		int available = screenWidth - (margin << 1);
+		int maxWidth = Math.min(available, widest + (textPadding << 1));
 		int tiles = 0;
-		if (m_aaaI[2][2] != 0)
-			tiles = maxWidth / m_aaaI[2][2] + (maxWidth % m_aaaI[2][2] != 0 ? 1 : 0);
-		return tiles * m_aaaI[2][2] + m_aaaI[4][2] + m_aaaI[5][2];
+		if (menuTiles[2][2] != 0)
+			tiles = maxWidth / menuTiles[2][2] + (maxWidth % menuTiles[2][2] != 0 ? 1 : 0);
+		return tiles * menuTiles[2][2] + menuTiles[4][2] + menuTiles[5][2];
 	}
 	
 	/**
@@ -4040,68 +4040,68 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 							 int flags)
 	{
 		int totalRows = 0;
-		this.m_II = 0;
-		this.m_HI = 0;
+		this.boxRows = 0;
+		this.boxWidth = 0;
 		boolean singleRowHeaders = true;
 		
-		this.m_II = (countNonZero(countPerRow) << 1) + (headerIds.length - countNonZero(countPerRow));
+		this.boxRows = (countNonZero(countPerRow) << 1) + (headerIds.length - countNonZero(countPerRow));
 		
 		int listWidth = menuWidth(headerIds);
 		int tableWidth = formWidth(null, leftItems, countPerRow);
-		this.m_HI = Math.max(listWidth, tableWidth);
+		this.boxWidth = Math.max(listWidth, tableWidth);
 		
-		this.m_GI = top + this.m_dI
-					+ this.m_CI * this.m_II
-					+ this.m_aaaI[4][3]
-					+ this.m_aaaI[5][3];
+		this.boxBottom = top + this.lineHeight
+					+ this.rowHeight * this.boxRows
+					+ this.menuTiles[4][3]
+					+ this.menuTiles[5][3];
 		int startY;
 		// The box ends below the screen, so one of two fallbacks is chosen.
-		if (this.m_GI > m_aLI)
+		if (this.boxBottom > screenHeight)
 		{
 			// It fits once the top offset is ignored, so it is centred on the whole screen
 			// instead.
-			if ((this.m_GI - top) <= m_aLI)
+			if ((this.boxBottom - top) <= screenHeight)
 			{
 				singleRowHeaders = true;
-				startY = (m_aLI - (this.m_GI - top)) >> 1;
+				startY = (screenHeight - (this.boxBottom - top)) >> 1;
 			} else
 			{
 				// not enough room for two lines per entry: header and value share one line
 				singleRowHeaders = false;
 				// One row per entry, and the width and the bottom are measured again for the
 				// wider one-line layout.
-				this.m_II = headerIds.length;
-				this.m_HI = formWidth(headerIds, leftItems, countPerRow);
-				this.m_GI = top + this.m_dI
-							+ this.m_CI * this.m_II
-							+ this.m_aaaI[4][3]
-							+ this.m_aaaI[5][3];
-				startY = top + ((m_aLI - this.m_GI) >> 1);
+				this.boxRows = headerIds.length;
+				this.boxWidth = formWidth(headerIds, leftItems, countPerRow);
+				this.boxBottom = top + this.lineHeight
+							+ this.rowHeight * this.boxRows
+							+ this.menuTiles[4][3]
+							+ this.menuTiles[5][3];
+				startY = top + ((screenHeight - this.boxBottom) >> 1);
 			}
 		} else
 		{
 			singleRowHeaders = true;
-			startY = top + ((m_aLI - this.m_GI) >> 1);
+			startY = top + ((screenHeight - this.boxBottom) >> 1);
 		}
 		
 		g.setClip(0, 0, this.getWidth(), this.getHeight());
-		this.drawBox(g, img, (m_aKI - this.m_HI) >> 1, startY, this.m_HI, this.m_II);
+		this.drawBox(g, img, (screenWidth - this.boxWidth) >> 1, startY, this.boxWidth, this.boxRows);
 		
 		int leftIndex = 0;
 		// Starts one row above the first row because the loop adds a row before each use.
-		int bandY = startY + this.m_aaaI[4][3] - this.m_CI;
-		// Centres the font height e.m_aI within a row.
-		startY += (this.m_CI - Font.defaultLineHeight) >> 1;
-		startY += this.m_aaaI[4][3];
+		int bandY = startY + this.menuTiles[4][3] - this.rowHeight;
+		// Centres the font height Font.defaultLineHeight within a row.
+		startY += (this.rowHeight - Font.defaultLineHeight) >> 1;
+		startY += this.menuTiles[4][3];
 		
 		for (int row = 0; row < headerIds.length; row++)
 		{
-			bandY += this.m_CI;
+			bandY += this.rowHeight;
 			
 			// For a two-line entry the extra row makes the highlight fall on its value line.
 			if ((countPerRow[row] > 0) && singleRowHeaders)
 			{
-				bandY += this.m_CI;
+				bandY += this.rowHeight;
 			}
 			
 			// A one-entry form shows no highlight.
@@ -4111,110 +4111,110 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				{
 					g.setClip(0, 0, this.getWidth(), this.getHeight());
 					g.setColor(0x000000);
-					g.fillRect(((m_aKI - this.m_HI) >> 1) + this.m_aaaI[4][2],
+					g.fillRect(((screenWidth - this.boxWidth) >> 1) + this.menuTiles[4][2],
 							   bandY,
-							   (this.m_HI - this.m_aaaI[4][2] - this.m_aaaI[5][2]),
-							   this.m_CI);
+							   (this.boxWidth - this.menuTiles[4][2] - this.menuTiles[5][2]),
+							   this.rowHeight);
 				} else
 				{
 					if (flags == 1)
 					{
-						drawTile(g, this.m_aaImage[1], this.m_aaaI[15],
-									(this.getWidth() - this.m_HI) / 2, bandY);
+						drawTile(g, this.images[1], this.menuTiles[15],
+									(this.getWidth() - this.boxWidth) / 2, bandY);
 						
 						int x = 0;
-						int i = (this.m_HI - this.m_aaaI[15][2] - this.m_aaaI[16][2]) / this.m_aaaI[2][2];
+						int i = (this.boxWidth - this.menuTiles[15][2] - this.menuTiles[16][2]) / this.menuTiles[2][2];
 						
 						int j = 0;
 						while (j < i)
 						{
-							drawTile(g, this.m_aaImage[1], this.m_aaaI[17],
-										((this.getWidth() - this.m_HI) / 2) + this.m_aaaI[4][2] + x, bandY);
-							x += this.m_aaaI[14][2];
+							drawTile(g, this.images[1], this.menuTiles[17],
+										((this.getWidth() - this.boxWidth) / 2) + this.menuTiles[4][2] + x, bandY);
+							x += this.menuTiles[14][2];
 							++j;
 						}
 						
-						drawTile(g, this.m_aaImage[1], this.m_aaaI[16],
-									x + ((this.getWidth() - this.m_HI) / 2) + this.m_aaaI[4][2], bandY);
+						drawTile(g, this.images[1], this.menuTiles[16],
+									x + ((this.getWidth() - this.boxWidth) / 2) + this.menuTiles[4][2], bandY);
 					}
 				}
 			}
 			
 			if ((countPerRow == null) || (countPerRow[row] <= 0))
 			{
-				this.m_aMcVenture.fonts[0]
-						.drawStringCentered(g, m_aKI >> 1, startY, Font.langStrings[headerIds[row]]);
-				startY += this.m_CI;
+				this.midlet.fonts[0]
+						.drawStringCentered(g, screenWidth >> 1, startY, Font.langStrings[headerIds[row]]);
+				startY += this.rowHeight;
 			} else if (!singleRowHeaders)
 			{
 				// Total width of header, colon, value, both sprites and three gaps; the shift
 				// applies to the whole difference, giving the left edge that centres the group.
-				int xs = m_aKI - (this.m_aMcVenture.fonts[0]
+				int xs = screenWidth - (this.midlet.fonts[0]
 						.stringWidth(Font.langStrings[headerIds[row]]
 								   + Font.langStrings[leftItems[(leftIndex + leftOffsets[row])]])
 						+ Font.defaultLetterSpacing
-						+ this.m_aMcVenture.fonts[0].charWidth(':')
-						+ this.m_aaaI[12][2]
-						+ this.m_aaaI[13][2]
+						+ this.midlet.fonts[0].charWidth(':')
+						+ this.menuTiles[12][2]
+						+ this.menuTiles[13][2]
 						+ Font.defaultSpaceWidth * 3) >> 1;
 				
-				this.m_aMcVenture.fonts[0]
+				this.midlet.fonts[0]
 						.drawString(g, xs, startY, Font.langStrings[headerIds[row]] + ":");
 				
-				xs += this.m_aMcVenture.fonts[0].stringWidth(Font.langStrings[headerIds[row]]) + Font.defaultLetterSpacing
-							 + this.m_aMcVenture.fonts[0].charWidth(':');
+				xs += this.midlet.fonts[0].stringWidth(Font.langStrings[headerIds[row]]) + Font.defaultLetterSpacing
+							 + this.midlet.fonts[0].charWidth(':');
 				
 				xs += Font.defaultSpaceWidth;
 				// Sprite 12 is centred vertically on the text line using its own height.
-				drawTile(g, img, this.m_aaaI[12],
+				drawTile(g, img, this.menuTiles[12],
 							xs,
-							startY + (Font.defaultLineHeight >> 1) - (this.m_aaaI[12][3] >> 1));
+							startY + (Font.defaultLineHeight >> 1) - (this.menuTiles[12][3] >> 1));
 				
-				xs += this.m_aaaI[12][2] + Font.defaultSpaceWidth;
-				this.m_aMcVenture.fonts[0].drawString(g, xs, startY, Font.langStrings[leftItems[leftIndex + leftOffsets[row]]]);
+				xs += this.menuTiles[12][2] + Font.defaultSpaceWidth;
+				this.midlet.fonts[0].drawString(g, xs, startY, Font.langStrings[leftItems[leftIndex + leftOffsets[row]]]);
 				
-				xs += (this.m_aMcVenture.fonts[0].stringWidth(Font.langStrings[leftItems[(leftIndex + leftOffsets[row])]])) + Font.defaultSpaceWidth;
-				drawTile(g, img, this.m_aaaI[13],
+				xs += (this.midlet.fonts[0].stringWidth(Font.langStrings[leftItems[(leftIndex + leftOffsets[row])]])) + Font.defaultSpaceWidth;
+				drawTile(g, img, this.menuTiles[13],
 							xs,
-							startY + (Font.defaultLineHeight >> 1) - (this.m_aaaI[12][3] >> 1));
+							startY + (Font.defaultLineHeight >> 1) - (this.menuTiles[12][3] >> 1));
 				
 				// Moves to the next entry's values; header-only entries never advance it.
 				leftIndex += countPerRow[row];
 				
-				startY += this.m_CI;
+				startY += this.rowHeight;
 			} else
 			{
 				// Left edge that centres the value and its two sprites; the sprites are then drawn
 				// 10 pixels further out on each side.
-				int xsn = m_aKI - (this.m_aMcVenture.fonts[0]
+				int xsn = screenWidth - (this.midlet.fonts[0]
 						.stringWidth(Font.langStrings[leftItems[leftIndex + leftOffsets[row]]])
-						+ this.m_aaaI[12][2]
-						+ this.m_aaaI[13][2]
+						+ this.menuTiles[12][2]
+						+ this.menuTiles[13][2]
 						+ (Font.defaultSpaceWidth << 1)) >> 1;
 				
-				this.m_aMcVenture.fonts[0]
-						.drawStringCentered(g, m_aKI >> 1, startY, Font.langStrings[headerIds[row]] + ":");
-				startY += this.m_CI;
+				this.midlet.fonts[0]
+						.drawStringCentered(g, screenWidth >> 1, startY, Font.langStrings[headerIds[row]] + ":");
+				startY += this.rowHeight;
 				
-				drawTile(g, img, this.m_aaaI[12],
+				drawTile(g, img, this.menuTiles[12],
 							xsn - 10,
-							startY + (Font.defaultLineHeight >> 1) - (this.m_aaaI[12][3] >> 1));
+							startY + (Font.defaultLineHeight >> 1) - (this.menuTiles[12][3] >> 1));
 				
-				xsn += this.m_aaaI[12][2] + Font.defaultSpaceWidth;
-				this.m_aMcVenture.fonts[0].drawString(g, xsn, startY, Font.langStrings[leftItems[leftIndex + leftOffsets[row]]]);
+				xsn += this.menuTiles[12][2] + Font.defaultSpaceWidth;
+				this.midlet.fonts[0].drawString(g, xsn, startY, Font.langStrings[leftItems[leftIndex + leftOffsets[row]]]);
 				
-				xsn += (this.m_aMcVenture.fonts[0].stringWidth(Font.langStrings[leftItems[(leftIndex + leftOffsets[row])]])) + Font.defaultSpaceWidth;
-				drawTile(g, img, this.m_aaaI[13],
+				xsn += (this.midlet.fonts[0].stringWidth(Font.langStrings[leftItems[(leftIndex + leftOffsets[row])]])) + Font.defaultSpaceWidth;
+				drawTile(g, img, this.menuTiles[13],
 							xsn + 10,
-							startY + (Font.defaultLineHeight >> 1) - (this.m_aaaI[12][3] >> 1));
+							startY + (Font.defaultLineHeight >> 1) - (this.menuTiles[12][3] >> 1));
 				
 				leftIndex += countPerRow[row];
 				
-				startY += this.m_CI;
+				startY += this.rowHeight;
 			}
 		}
 		
-		g.setClip(0, 0, m_aKI, m_aLI);
+		g.setClip(0, 0, screenWidth, screenHeight);
 	}
 	
 	/**
@@ -4226,22 +4226,22 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	private void drawBox(Graphics g, Image img, int x, int y, int width, int height)
 	{
 		// Inner rows plus the heights of the top and bottom corners.
-		int contentHeight = height * this.m_CI + this.m_aaaI[4][3] + this.m_aaaI[6][3];
-		int cols = (width - this.m_aaaI[4][2] - this.m_aaaI[5][2]) / this.m_aaaI[2][2];
+		int contentHeight = height * this.rowHeight + this.menuTiles[4][3] + this.menuTiles[6][3];
+		int cols = (width - this.menuTiles[4][2] - this.menuTiles[5][2]) / this.menuTiles[2][2];
 		int row = 0;
 		
 		for (int i = 0; i < height; row++)
 		{
 			for (int j = 0; j < cols; j++)
 			{
-				drawTile(g, img, this.m_aaaI[14],
-							x + this.m_aaaI[4][2] + (j * this.m_aaaI[14][2]),
-							y + this.m_aaaI[4][3] + (row * this.m_aaaI[14][3]));
+				drawTile(g, img, this.menuTiles[14],
+							x + this.menuTiles[4][2] + (j * this.menuTiles[14][2]),
+							y + this.menuTiles[4][3] + (row * this.menuTiles[14][3]));
 			}
 			
-			drawTile(g, img, this.m_aaaI[14],
-						x + width - this.m_aaaI[1][2] - this.m_aaaI[14][2],
-						y + this.m_aaaI[4][3] + (row * this.m_aaaI[14][3]));
+			drawTile(g, img, this.menuTiles[14],
+						x + width - this.menuTiles[1][2] - this.menuTiles[14][2],
+						y + this.menuTiles[4][3] + (row * this.menuTiles[14][3]));
 			i++;
 		}
 		
@@ -4249,55 +4249,55 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 		
 		for (; i1 < height; ++i1)
 		{
-			drawTile(g, img, this.m_aaaI[0], x, y + this.m_aaaI[4][3] + (i1 * this.m_aaaI[0][3]));
-			drawTile(g, img, this.m_aaaI[1],
-						x + width - this.m_aaaI[1][2],
-						y + this.m_aaaI[5][3] + (i1 * this.m_aaaI[1][3]));
+			drawTile(g, img, this.menuTiles[0], x, y + this.menuTiles[4][3] + (i1 * this.menuTiles[0][3]));
+			drawTile(g, img, this.menuTiles[1],
+						x + width - this.menuTiles[1][2],
+						y + this.menuTiles[5][3] + (i1 * this.menuTiles[1][3]));
 		}
 		
 		int k = 0;
 		
 		for (; k < cols; ++k)
 		{
-			drawTile(g, img, this.m_aaaI[2],
-						x + this.m_aaaI[4][2] + (k * this.m_aaaI[2][2]),
+			drawTile(g, img, this.menuTiles[2],
+						x + this.menuTiles[4][2] + (k * this.menuTiles[2][2]),
 						y);
-			drawTile(g, img, this.m_aaaI[3],
-						x + this.m_aaaI[4][2] + (k * this.m_aaaI[3][2]),
-						y + contentHeight - this.m_aaaI[3][3]);
+			drawTile(g, img, this.menuTiles[3],
+						x + this.menuTiles[4][2] + (k * this.menuTiles[3][2]),
+						y + contentHeight - this.menuTiles[3][3]);
 		}
 		
-		drawTile(g, img, this.m_aaaI[2], (x + width - this.m_aaaI[1][2] - this.m_aaaI[3][2]), y);
-		drawTile(g, img, this.m_aaaI[3],
-					(x + width - this.m_aaaI[1][2] - this.m_aaaI[3][2]),
-					y + contentHeight - this.m_aaaI[3][3]);
+		drawTile(g, img, this.menuTiles[2], (x + width - this.menuTiles[1][2] - this.menuTiles[3][2]), y);
+		drawTile(g, img, this.menuTiles[3],
+					(x + width - this.menuTiles[1][2] - this.menuTiles[3][2]),
+					y + contentHeight - this.menuTiles[3][3]);
 		
 		// Corners go last so they cover the ends of the tiled edges.
-		drawTile(g, img, this.m_aaaI[4], x, y);
-		drawTile(g, img, this.m_aaaI[5], (x + width - this.m_aaaI[5][2]), y);
-		drawTile(g, img, this.m_aaaI[6], x, y + contentHeight - this.m_aaaI[6][3]);
-		drawTile(g, img, this.m_aaaI[7],
-					(x + width - this.m_aaaI[7][2]),
-					y + contentHeight - this.m_aaaI[7][3]);
+		drawTile(g, img, this.menuTiles[4], x, y);
+		drawTile(g, img, this.menuTiles[5], (x + width - this.menuTiles[5][2]), y);
+		drawTile(g, img, this.menuTiles[6], x, y + contentHeight - this.menuTiles[6][3]);
+		drawTile(g, img, this.menuTiles[7],
+					(x + width - this.menuTiles[7][2]),
+					y + contentHeight - this.menuTiles[7][3]);
 	}
 	
 	/**
 	 * Plain menu: one label per row, centred in the space below titleY. If titleY is 30 and the
 	 * box bottom works out to 130 on a 208 high screen, it starts at 30 + 39 = 69. Marker 0 shows
 	 * the selected row as a black band with highlight lines at top and bottom; marker 1 shows a
-	 * bar tiled from m_aaImage[1] with rows 15, 17 and 16 of m_aaaI.
+	 * bar tiled from images[1] with rows 15, 17 and 16 of menuTiles.
 	 */
 	private void drawMenu(Graphics g, Image img, int[] labels, int titleY, int selected, int marker)
 	{
-		this.m_HI = menuWidth(labels);
-		int startY = titleY + m_dI + m_CI * labels.length + this.m_aaaI[4][3] + this.m_aaaI[5][3];
+		this.boxWidth = menuWidth(labels);
+		int startY = titleY + lineHeight + rowHeight * labels.length + this.menuTiles[4][3] + this.menuTiles[5][3];
 		
 		// Reuses startY: it first holds the bottom if the box began at titleY, then becomes the
 		// centred top.
 		startY = titleY + (getHeight() - startY) / 2;
 		
 		g.setClip(0, 0, getWidth(), getHeight());
-		this.drawBox(g, img, (getWidth() - this.m_HI) / 2, startY, this.m_HI, labels.length);
+		this.drawBox(g, img, (getWidth() - this.boxWidth) / 2, startY, this.boxWidth, labels.length);
 		
 		for (int row = 0; row < labels.length; row++)
 		{
@@ -4307,112 +4307,112 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				{
 					g.setClip(0, 0, getWidth(), getHeight());
 					g.setColor(0x000000);
-					g.fillRect((getWidth() - this.m_HI) / 2 + this.m_aaaI[4][2],
-							   startY + (m_CI * row) + this.m_aaaI[4][3],
-							   (this.m_HI - this.m_aaaI[4][2] - this.m_aaaI[5][2]),
-							   m_CI);
-					g.setColor(this.m_xI);
-					g.drawLine((getWidth() - this.m_HI) / 2 + this.m_aaaI[4][2],
-							   startY + (m_CI * row) + this.m_aaaI[4][3],
-							   (getWidth() - this.m_HI) / 2
-							   + this.m_aaaI[4][2]
-							   + this.m_HI
-							   - (this.m_aaaI[4][2] + this.m_aaaI[5][2])
+					g.fillRect((getWidth() - this.boxWidth) / 2 + this.menuTiles[4][2],
+							   startY + (rowHeight * row) + this.menuTiles[4][3],
+							   (this.boxWidth - this.menuTiles[4][2] - this.menuTiles[5][2]),
+							   rowHeight);
+					g.setColor(this.highlightColor);
+					g.drawLine((getWidth() - this.boxWidth) / 2 + this.menuTiles[4][2],
+							   startY + (rowHeight * row) + this.menuTiles[4][3],
+							   (getWidth() - this.boxWidth) / 2
+							   + this.menuTiles[4][2]
+							   + this.boxWidth
+							   - (this.menuTiles[4][2] + this.menuTiles[5][2])
 							   - 1,
-							   startY + (m_CI * row) + this.m_aaaI[4][3]);
+							   startY + (rowHeight * row) + this.menuTiles[4][3]);
 					
-					g.drawLine((getWidth() - this.m_HI) / 2 + this.m_aaaI[4][2],
-							   startY + (m_CI * row) + this.m_aaaI[4][3] + m_CI,
-							   (getWidth() - this.m_HI) / 2
-							   + this.m_aaaI[4][2]
-							   + this.m_HI
-							   - (this.m_aaaI[4][2] + this.m_aaaI[5][2])
+					g.drawLine((getWidth() - this.boxWidth) / 2 + this.menuTiles[4][2],
+							   startY + (rowHeight * row) + this.menuTiles[4][3] + rowHeight,
+							   (getWidth() - this.boxWidth) / 2
+							   + this.menuTiles[4][2]
+							   + this.boxWidth
+							   - (this.menuTiles[4][2] + this.menuTiles[5][2])
 							   - 1,
-							   startY + (m_CI * row) + this.m_aaaI[4][3] + m_CI);
+							   startY + (rowHeight * row) + this.menuTiles[4][3] + rowHeight);
 				} else
 				{
 					if (marker == 1)
 					{
-						drawTile(g, this.m_aaImage[1], this.m_aaaI[15],
-									(getWidth() - this.m_HI) / 2,
-									startY + (m_CI * row) + this.m_aaaI[4][3]);
+						drawTile(g, this.images[1], this.menuTiles[15],
+									(getWidth() - this.boxWidth) / 2,
+									startY + (rowHeight * row) + this.menuTiles[4][3]);
 						
 						int x = 0;
-						int i = (this.m_HI - this.m_aaaI[15][2] - this.m_aaaI[16][2]) / this.m_aaaI[2][2];
+						int i = (this.boxWidth - this.menuTiles[15][2] - this.menuTiles[16][2]) / this.menuTiles[2][2];
 						
 						int j = 0;
 						while (j < i)
 						{
-							drawTile(g, this.m_aaImage[1], this.m_aaaI[17],
-										((getWidth() - this.m_HI) / 2) + this.m_aaaI[4][2] + x,
-										startY + (m_CI * row) + this.m_aaaI[4][3]);
-							x += this.m_aaaI[14][2];
+							drawTile(g, this.images[1], this.menuTiles[17],
+										((getWidth() - this.boxWidth) / 2) + this.menuTiles[4][2] + x,
+										startY + (rowHeight * row) + this.menuTiles[4][3]);
+							x += this.menuTiles[14][2];
 							++j;
 						}
 						
-						drawTile(g, this.m_aaImage[1], this.m_aaaI[16],
-									x + ((getWidth() - this.m_HI) / 2) + this.m_aaaI[4][2],
-									startY + (m_CI * row) + this.m_aaaI[4][3]);
+						drawTile(g, this.images[1], this.menuTiles[16],
+									x + ((getWidth() - this.boxWidth) / 2) + this.menuTiles[4][2],
+									startY + (rowHeight * row) + this.menuTiles[4][3]);
 					}
 				}
 			}
 			
-			this.m_aMcVenture.fonts[0]
+			this.midlet.fonts[0]
 					.drawStringCentered(g,
 										getWidth() / 2,
-										startY + (m_CI * row) + ((m_CI - Font.defaultLineHeight) / 2) + this.m_aaaI[4][3],
+										startY + (rowHeight * row) + ((rowHeight - Font.defaultLineHeight) / 2) + this.menuTiles[4][3],
 										Font.langStrings[labels[row]]);
 		}
 	}
 	
 	/**
 	 * Title banner: the title is wrapped at screen width to get its line count, and the height is
-	 * lines times font height plus 2*m_BI, so 2 lines with font 7 and m_BI 3 give 20. The
+	 * lines times font height plus 2*inset, so 2 lines with font 7 and inset 3 give 20. The
 	 * background is tiled across from sprite 17, with the last strip cut down to the remaining
 	 * height. Returns the height so callers can place content below it.
 	 */
 	private int drawTitle(Graphics g, String title, int y)
 	{
-		int textLines = this.m_aMcVenture.fonts[0]
-				.countLines(m_aKI, title);
+		int textLines = this.midlet.fonts[0]
+				.countLines(screenWidth, title);
 		
-		int titleHeight = Font.defaultLineHeight * textLines + (this.m_BI << 1);
+		int titleHeight = Font.defaultLineHeight * textLines + (this.inset << 1);
 		
-		g.setClip(0, y, m_aKI, m_aLI);
+		g.setClip(0, y, screenWidth, screenHeight);
 		
 		// background tiled row by row, the last row cut to the remaining height
-		int tileH = this.m_aaaI[17][3];
+		int tileH = this.menuTiles[17][3];
 		int step = tileH;
 		int rowY = y;
 		for (int offset = 0; offset < titleHeight; offset += step)
 		{
 			if (step <= titleHeight - offset)
 			{
-				drawTileRow(g, this.m_aaImage[1],
-							this.m_aaaI[17][0], this.m_aaaI[17][1], this.m_aaaI[17][2], tileH,
-							0, rowY, m_aKI);
+				drawTileRow(g, this.images[1],
+							this.menuTiles[17][0], this.menuTiles[17][1], this.menuTiles[17][2], tileH,
+							0, rowY, screenWidth);
 			} else
 			{
 				step = tileH = titleHeight - offset;
-				drawTileRow(g, this.m_aaImage[1],
-							this.m_aaaI[17][0], this.m_aaaI[17][1], this.m_aaaI[17][2], tileH,
-							0, rowY, m_aKI);
+				drawTileRow(g, this.images[1],
+							this.menuTiles[17][0], this.menuTiles[17][1], this.menuTiles[17][2], tileH,
+							0, rowY, screenWidth);
 			}
 			
 			rowY += step;
 		}
 		
-		// The offset works out to m_BI, leaving equal padding above and below the text.
+		// The offset works out to inset, leaving equal padding above and below the text.
 		int textY = y + ((titleHeight - textLines * Font.defaultLineHeight) >> 1);
 		
-		this.m_aMcVenture.fonts[0]
-				.drawWrapped(g, m_aKI >> 1, textY, m_aKI, 1, textLines, title, true);
+		this.midlet.fonts[0]
+				.drawWrapped(g, screenWidth >> 1, textY, screenWidth, 1, textLines, title, true);
 		
-		g.setClip(0, 0, m_aKI, m_aLI);
+		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0, 95, 2);
 		// Rule lines along the top and bottom edges of the banner.
-		g.drawLine(0, y, m_aKI, y);
-		g.drawLine(0, y + titleHeight, m_aKI, y + titleHeight);
+		g.drawLine(0, y, screenWidth, y);
+		g.drawLine(0, y + titleHeight, screenWidth, y + titleHeight);
 		
 		return titleHeight;
 	}
@@ -4452,60 +4452,60 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	
 	private void initScroll(int itemCount, int firstItem)
 	{
-		this.m_JI = this.m_aMcVenture.fonts[0]
-				.countLines((getWidth() - 2 * this.m_DI - this.m_aaaI[11][2]),
+		this.bodyLines = this.midlet.fonts[0]
+				.countLines((getWidth() - 2 * this.textInset - this.menuTiles[11][2]),
 							Font.langStrings[firstItem]);
 		
-		this.m_NI = itemCount;
-		this.m_KI = (this.m_NI - 1) / Font.defaultLineHeight;
-		this.m_LI = 1;
+		this.bodyHeight = itemCount;
+		this.visibleLines = (this.bodyHeight - 1) / Font.defaultLineHeight;
+		this.topLine = 1;
 		
-		this.m_MI = this.m_KI;
+		this.bottomLine = this.visibleLines;
 	}
 	
 	/**
-	 * Scrolling text view: banner at m_AI, then a box below it, and a scrollbar when scrollLast
-	 * exceeds scrollFirst. The box starts at -m_BI and is 2*m_BI wider than the screen, so its
+	 * Scrolling text view: banner at titleTop, then a box below it, and a scrollbar when scrollLast
+	 * exceeds scrollFirst. The box starts at -inset and is 2*inset wider than the screen, so its
 	 * side borders fall off screen.
 	 */
 	private void drawScrollText(Graphics g, int height, int titleStr, int bodyStr,
 								 int firstLine, int lineCount, int scrollFirst, int scrollLast)
 	{
 		String title = Font.langStrings[titleStr];
-		int titleY = this.m_AI;
+		int titleY = this.titleTop;
 		int titleH = drawTitle(g, title, titleY);
 		
-		this.m_FI = titleH + 1;
-		this.m_GI = height;
+		this.titleGap = titleH + 1;
+		this.boxBottom = height;
 		
 		// black box with a double border
-		int boxX = -this.m_BI;
-		int boxY = this.m_aaImage[2].getHeight() + this.m_FI;
-		int boxW = getWidth() + 2 * this.m_BI;
-		int boxH = this.m_GI;
+		int boxX = -this.inset;
+		int boxY = this.images[2].getHeight() + this.titleGap;
+		int boxW = getWidth() + 2 * this.inset;
+		int boxH = this.boxBottom;
 		g.setClip(0, 0, getWidth(), getHeight());
 		g.setColor(0);
 		g.fillRect(boxX, boxY, boxW, boxH);
-		g.setColor(this.m_xI);
+		g.setColor(this.highlightColor);
 		g.drawRect(boxX, boxY, boxW - 1, boxH - 1);
 		g.setColor(0);
 		// The middle ring is black, leaving two highlight outlines with a gap between them.
 		g.drawRect(boxX + 1, boxY + 1, boxW - 3, boxH - 3);
-		g.setColor(this.m_xI);
+		g.setColor(this.highlightColor);
 		g.drawRect(boxX + 2, boxY + 2, boxW - 5, boxH - 5);
 		
 		g.setColor(0xFFFFFF);
 		
-		int bodyX = this.m_DI;
-		int bodyY = this.m_aaImage[2].getHeight() + this.m_FI + this.m_BI;
-		int bodyW = getWidth() - 2 * this.m_DI - this.m_aaaI[11][2];
+		int bodyX = this.textInset;
+		int bodyY = this.images[2].getHeight() + this.titleGap + this.inset;
+		int bodyW = getWidth() - 2 * this.textInset - this.menuTiles[11][2];
 		// Draws lineCount wrapped lines of the body starting at firstLine.
-		this.m_aMcVenture.fonts[0].drawWrapped(g, bodyX, bodyY, bodyW, firstLine, lineCount, Font.langStrings[bodyStr], false);
+		this.midlet.fonts[0].drawWrapped(g, bodyX, bodyY, bodyW, firstLine, lineCount, Font.langStrings[bodyStr], false);
 		
 		if (scrollLast > scrollFirst)
 		{
 			int range = scrollLast - scrollFirst + 1;
-			int track = this.m_GI - 2 * this.m_aaaI[10][3] - 2 * this.m_BI;
+			int track = this.boxBottom - 2 * this.menuTiles[10][3] - 2 * this.inset;
 			int thumbLen = Math.max(1, track / range);
 			// Goes through a percentage to stay in integers: with track 100, range 5 and firstLine
 			// 3, the offset is 100 * 40 / 100 = 40, and the thumb is 20 long.
@@ -4513,36 +4513,36 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 			g.setClip(0, 0, getWidth(), getHeight());
 			
-			g.setColor(this.m_xI);
+			g.setColor(this.highlightColor);
 			
-			g.drawLine(getWidth() - this.m_aaaI[10][2] / 2 - 2,
-					   this.m_FI + this.m_aaImage[2].getHeight() + this.m_BI,
-					   getWidth() - this.m_aaaI[10][2] / 2 - 2,
-					   this.m_FI + this.m_aaImage[2].getHeight() - this.m_BI + this.m_GI - 1);
+			g.drawLine(getWidth() - this.menuTiles[10][2] / 2 - 2,
+					   this.titleGap + this.images[2].getHeight() + this.inset,
+					   getWidth() - this.menuTiles[10][2] / 2 - 2,
+					   this.titleGap + this.images[2].getHeight() - this.inset + this.boxBottom - 1);
 			
-			g.setColor(this.m_xI);
+			g.setColor(this.highlightColor);
 			
-			g.fillRect(getWidth() - this.m_aaaI[10][2] / 2 - 3,
-					   this.m_FI + this.m_aaImage[2].getHeight() + this.m_BI + this.m_aaaI[10][3] + thumbOffset,
+			g.fillRect(getWidth() - this.menuTiles[10][2] / 2 - 3,
+					   this.titleGap + this.images[2].getHeight() + this.inset + this.menuTiles[10][3] + thumbOffset,
 					   3, thumbLen);
 			
 			// Sprite 10 is drawn at the top of the track and sprite 11 at its bottom, each cut
-			// from m_aaImage[1] with a clip.
-			g.setClip(getWidth() - this.m_aaaI[10][2] - 1,
-					  this.m_FI + this.m_BI + this.m_aaImage[2].getHeight(),
-					  this.m_aaaI[10][2], this.m_aaaI[10][3]);
+			// from images[1] with a clip.
+			g.setClip(getWidth() - this.menuTiles[10][2] - 1,
+					  this.titleGap + this.inset + this.images[2].getHeight(),
+					  this.menuTiles[10][2], this.menuTiles[10][3]);
 			
-			g.drawImage(this.m_aaImage[1],
-						getWidth() - this.m_aaaI[10][2] - this.m_aaaI[10][0] - 1,
-						this.m_FI + this.m_BI + this.m_aaImage[2].getHeight() - this.m_aaaI[10][1], 20);
+			g.drawImage(this.images[1],
+						getWidth() - this.menuTiles[10][2] - this.menuTiles[10][0] - 1,
+						this.titleGap + this.inset + this.images[2].getHeight() - this.menuTiles[10][1], 20);
 			
-			g.setClip(getWidth() - this.m_aaaI[11][2] - 1,
-					  this.m_FI - this.m_BI + this.m_GI + this.m_aaImage[2].getHeight() - this.m_aaaI[11][3],
-					  this.m_aaaI[11][2], this.m_aaaI[11][3]);
+			g.setClip(getWidth() - this.menuTiles[11][2] - 1,
+					  this.titleGap - this.inset + this.boxBottom + this.images[2].getHeight() - this.menuTiles[11][3],
+					  this.menuTiles[11][2], this.menuTiles[11][3]);
 			
-			g.drawImage(this.m_aaImage[1],
-						getWidth() - this.m_aaaI[11][2] - this.m_aaaI[11][0] - 1,
-						this.m_FI - this.m_BI + this.m_GI + this.m_aaImage[2].getHeight() - this.m_aaaI[11][3] - this.m_aaaI[11][1],
+			g.drawImage(this.images[1],
+						getWidth() - this.menuTiles[11][2] - this.menuTiles[11][0] - 1,
+						this.titleGap - this.inset + this.boxBottom + this.images[2].getHeight() - this.menuTiles[11][3] - this.menuTiles[11][1],
 						20);
 		}
 		
@@ -4554,22 +4554,22 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 */
 	private void holdUp()
 	{
-		if (!this.m_lZ)
+		if (!this.holdingUp)
 		{
-			this.m_lZ = true;
-			this.m_hJ = System.currentTimeMillis();
+			this.holdingUp = true;
+			this.keyDownTime = System.currentTimeMillis();
 		}
 	}
 	
 	/**
-	 * Same as holdUp but for m_mZ, writing the same m_hJ, so the later of the two first calls wins.
+	 * Same as holdUp but for holdingDown, writing the same keyDownTime, so the later of the two first calls wins.
 	 */
 	private void holdDown()
 	{
-		if (!this.m_mZ)
+		if (!this.holdingDown)
 		{
-			this.m_mZ = true;
-			this.m_hJ = System.currentTimeMillis();
+			this.holdingDown = true;
+			this.keyDownTime = System.currentTimeMillis();
 		}
 	}
 
@@ -4613,7 +4613,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
     private int cursorIndex = 0;
 
     /**
-     * Holds one more entry than menuItemsA (36) and replaces it when the constructor finds a
+     * Holds one more entry than mainMenuItems (36) and replaces it when the constructor finds a
      * non-empty field value.
      */
     private int[] menuItemsB = { 13, 56, 15, 16, 17, 36, 18 };
@@ -4621,7 +4621,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
     private int pageIndex = 0;
 
     // [0] = x ; [1] = y
-    private static short hitX, hitY;
+    private static short hintX, hintY;
 
     private String[] imageNamesBig = new String[] {
         "signes.png",
@@ -4659,59 +4659,59 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
     // used to keep track of the level time (in ms)
     private static long m_levelTime;
 
-    private long nowMillis = m_dJ;
+    private long nowMillis = startClock;
 
-    public Thread m_aThread;
+    public Thread thread;
 
     private int m_tick = 0;
 
     /**
      * Visibility trace: "Hi" is appended on hide and "Sh" on show.
      */
-    String m_aString = "";
+    String trace = "";
 
     private InputStream inputStream;
 
     /**
      * Stores the screen size in static fields, so every instance shares the last measured size.
      * The MG lookup is two-step: EXL_MG_FIELD names another property, and only when both the name
-     * and that property's value are non-empty is hasMgField set and menuItemsA replaced. The
+     * and that property's value are non-empty is hasMoreGames set and mainMenuItems replaced. The
      * thread is created here but not started.
      */
-    public c(McVenture m_aMcVenture) {
-        this.m_aMcVenture = m_aMcVenture;
-        m_aKI = getWidth();
-        m_aLI = getHeight();
+    public c(McVenture midlet) {
+        this.midlet = midlet;
+        screenWidth = getWidth();
+        screenHeight = getHeight();
 
-        m_aVector = new Vector();
-        m_dI = Font.defaultLineHeight + 2;
+        softLabels = new Vector();
+        lineHeight = Font.defaultLineHeight + 2;
         buildLabels();
         String mgCode;
-        if ((mgCode = m_aMcVenture.getAppProperty("EXL_MG_FIELD")) != null) {
+        if ((mgCode = midlet.getAppProperty("EXL_MG_FIELD")) != null) {
             if (!mgCode.equals("")) {
-                m_bString = m_aMcVenture.getAppProperty(mgCode);
-                if (m_bString != null) {
-                    if (!m_bString.equals("")) {
-                        m_aZ = true;
-                        m_eaI = menuItemsB;
+                moreGamesUrl = midlet.getAppProperty(mgCode);
+                if (moreGamesUrl != null) {
+                    if (!moreGamesUrl.equals("")) {
+                        hasMoreGames = true;
+                        mainMenuItems = menuItemsB;
                     }
                 }
             }
         }
 
-        m_aThread = new Thread(this);
-        m_atI = Font.defaultLineHeight + 6;
-        m_auI = Font.defaultLineHeight * 3 + 10;
-        // Label widths are the value from the first font's _aStringI for the text plus 20.
-        m_hS = (short) (this.m_aMcVenture.fonts[0].stringWidth(Font.langStrings[12]) + 20);
-        m_iS = (short) (this.m_aMcVenture.fonts[0].stringWidth(Font.langStrings[48]) + 20);
+        thread = new Thread(this);
+        softBarHeight = Font.defaultLineHeight + 6;
+        nameBoxHeight = Font.defaultLineHeight * 3 + 10;
+        // Label widths are the value from the first font's stringWidth for the text plus 20.
+        leftBarWidth = (short) (this.midlet.fonts[0].stringWidth(Font.langStrings[12]) + 20);
+        rightBarWidth = (short) (this.midlet.fonts[0].stringWidth(Font.langStrings[48]) + 20);
     };
 
     /**
      * Losing visibility pauses the game.
      */
     protected final void hideNotify() {
-        m_aString += "Hi";
+        trace += "Hi";
         pauseGame();
     };
 
@@ -4719,7 +4719,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      * Regaining visibility resumes the game.
      */
     protected final void showNotify() {
-        m_aString += "Sh";
+        trace += "Sh";
         resumeGame();
     };
 
@@ -4730,8 +4730,8 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
             p_label += p_head * 1000;
         }
         System.out.println("p_label : " + p_label);
-        m_aVector.addElement(new Integer(p_label));
-        return m_aVector.size() - 1;
+        softLabels.addElement(new Integer(p_label));
+        return softLabels.size() - 1;
     }
 
     // 0 = left soft key, 2 = right soft key, 1 is ignored.
@@ -4740,19 +4740,19 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
             case 0:
                 // Later calls overwrite earlier ones, so in refreshCommands the last matching rule
                 // for each key wins.
-                m_pI = p_id;
+                softLeft = p_id;
                 break;
             case 1:
                 break;
             case 2:
-                m_qI = p_id;
+                softRight = p_id;
                 break;
         }
     }
 
     private void resetSoftKeys() {
-        m_pI = -1;
-        m_qI = -1;
+        softLeft = -1;
+        softRight = -1;
     }
 
     /**
@@ -4762,8 +4762,8 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      */
     private void buildLabels() {
         resetSoftKeys();
-        m_aVector.setSize(0);
-        m_eI = addLabel(1, 0);
+        softLabels.setSize(0);
+        itemOk = addLabel(1, 0);
         itemAction = addLabel(10, 0);
         itemHelp = addLabel(48, 0);
         itemRetry = addLabel(10, 10);
@@ -4784,47 +4784,47 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      */
     private void refreshCommands() {
         resetSoftKeys();
-        if (m_cI == 1 || m_cI == 2 || m_cI == 3) {
-            setCommand((short) 2, m_eI);
+        if (state == 1 || state == 2 || state == 3) {
+            setCommand((short) 2, itemOk);
         }
-        if (m_cI == 4 || m_cI == 5
-                || m_cI == 7 || m_cI == 6
-                || m_cI == 33 || m_cI == 12
-                || m_cI == 13 || m_cI == 10
-                || m_cI == 16 || m_cI == 22
-                || m_cI == 24 || m_cI == 23
+        if (state == 4 || state == 5
+                || state == 7 || state == 6
+                || state == 33 || state == 12
+                || state == 13 || state == 10
+                || state == 16 || state == 22
+                || state == 24 || state == 23
         ) {
             setCommand((short) 2, itemAction);
         }
-        if (m_cI == 6) {
+        if (state == 6) {
             setCommand((short) 0, itemExit);
         }
-        if (m_cI == 20)
+        if (state == 20)
         {
             setCommand((short) 2, itemFire);
         }
-        if (m_cI == 12
-                || m_cI == 33) {
+        if (state == 12
+                || state == 33) {
             setCommand((short) 0, itemBack);
         }
-        if (m_cI == 19 || m_cI == 17
-                || m_cI == 21
+        if (state == 19 || state == 17
+                || state == 21
         ) {
             setCommand((short) 2, itemRetry);
         }
-        if (m_cI == 18)
+        if (state == 18)
         {
             setCommand((short) 2, itemAction);
         }
-        if (m_cI == 14
-                || m_cI == 25) {
+        if (state == 14
+                || state == 25) {
             // Three layouts: on a first run with no load or save, Action and Back; otherwise with
             // no load or save, Cancel and Help; during a load or save, Action alone.
-            if (m_hZ && !m_iZ && !m_jZ) {
+            if (menuOpen && !restartConfirm && !exitConfirm) {
                 setCommand((short) 2, itemAction);
                 setCommand((short) 0, itemBack);
             } else {
-                if (!m_iZ && !m_jZ) {
+                if (!restartConfirm && !exitConfirm) {
                     setCommand((short) 0, itemCancel);
                     setCommand((short) 2, itemHelp);
                 } else {
@@ -4832,27 +4832,27 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                 }
             }
         }
-        if (m_cI == 10 || m_cI == 8
-                || m_cI == 9
-                || m_cI == 11
-                || m_cI == 15
-                || m_cI == 24) {
+        if (state == 10 || state == 8
+                || state == 9
+                || state == 11
+                || state == 15
+                || state == 24) {
             setCommand((short) 0, itemCancel);
         }
-        if (m_cI == 7 || m_cI == 13
-                || m_cI == 16 || m_cI == 22
-                || m_cI == 23) {
+        if (state == 7 || state == 13
+                || state == 16 || state == 22
+                || state == 23) {
             setCommand((short) 0, itemBack);
         }
-        // Both sides are always evaluated; Back appears in states 4 and 5 only when soundOn is
+        // Both sides are always evaluated; Back appears in states 4 and 5 only when menuReached is
         // set.
-        if ((m_cI == 4 || m_cI == 5) & m_bZ) {
+        if ((state == 4 || state == 5) & menuReached) {
             setCommand((short) 0, itemBack);
         }
-        if (m_cI == 9) {
+        if (state == 9) {
             setCommand((short) 2, itemOption);
         }
-        if (m_cI == 15) {
+        if (state == 15) {
             setCommand((short) 2, itemOptions);
         }
     }
@@ -4862,14 +4862,14 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      * setState is expected to refresh the soft keys.
      */
     private void handleCommand(int p_id) {
-        if (p_id == m_eI) {
-            switch (m_cI) {
+        if (p_id == itemOk) {
+            switch (state) {
                 case 17:
                     setState(18);
                     return;
 
                 case 19:
-                    // The choice between the two play states depends only on whether b.m_dI equals
+                    // The choice between the two play states depends only on whether Preferences.currentLevel equals
                     // 6.
                     if (Preferences.currentLevel != 6) {
                         setState(14);
@@ -4887,7 +4887,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
         // preference.
         if (p_id == itemBack) {
             System.out.println("click for back!!");
-            switch (m_cI) {
+            switch (state) {
                 case 4:
                 case 5:
                 case 16:
@@ -4911,10 +4911,10 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
                 case 25:
                     // Leaving the first-run layout stops sound when the soundEnabled preference is on,
                     // then clears menuOpen so the refresh shows Cancel and Help.
-                    if (m_aMcVenture.prefs.soundEnabled) {
+                    if (midlet.prefs.soundEnabled) {
                         stopSound();
                     }
-                    m_hZ = false;
+                    menuOpen = false;
                     refreshCommands();
                     break;
                 case 22:
@@ -4944,73 +4944,73 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
         if (p_id == itemHelp) {
 
             // Hint: pick a target sprite and burst particles on it
-            if (m_cI == 14)
+            if (state == 14)
             {
-                // At most 12 hints per combo count and never while a burst is running. spriteCount
-                // must exceed skipCount and some spritesA row must match the chosen id, because
+                // At most 12 hints per combo count and never while a burst is running. toFindCount
+                // must exceed foundCount and some records row must match the chosen id, because
                 // both picks take a remainder by these counts.
-                if (m_aCI < 12 && !m_eZ) {
-                    m_aCI++;
-                    m_eZ = true;
-                    m_fZ = true;
-                    m_aFI = 0;
-                    m_cJ = nowMillis - m_dJ;
-                    int pick = Math.abs(m_aRandom.nextInt()) % (m_ZI - m_adI);
-                    m_eS = (short) ((Integer) m_cVector.elementAt(pick)).intValue();
-                    int target = m_eS;
+                if (hintCount < 12 && !hintActive) {
+                    hintCount++;
+                    hintActive = true;
+                    hintBursting = true;
+                    particleCount = 0;
+                    hintStart = nowMillis - startClock;
+                    int pick = Math.abs(random.nextInt()) % (toFindCount - foundCount);
+                    hintTarget = (short) ((Integer) objectsToFind.elementAt(pick)).intValue();
+                    int target = hintTarget;
                     Vector matches = new Vector();
-                    // Collects every spritesA row whose element 6 equals the chosen id, so one of
+                    // Collects every records row whose element 6 equals the chosen id, so one of
                     // several identical sprites is picked at random.
-                    for (int r = 0; r < (m_aaI_2 - m_adI); r++) {
-                        if (((int[]) m_bVector.elementAt(r))[6] == target) {
+                    for (int r = 0; r < (recordCount - foundCount); r++) {
+                        if (((int[]) records.elementAt(r))[6] == target) {
                             matches.addElement(new Integer(r));
                         }
                     }
-                    int spriteIndex = ((Integer) matches.elementAt(Math.abs(m_aRandom.nextInt() % matches.size()))).intValue();
-                    int[] rect = ((int[]) m_bVector.elementAt(spriteIndex));
+                    int spriteIndex = ((Integer) matches.elementAt(Math.abs(random.nextInt() % matches.size()))).intValue();
+                    int[] rect = ((int[]) records.elementAt(spriteIndex));
                     // The hit point is the rectangle centre from elements 4 and 2 (x) and 5 and 3
-                    // (y); for x 10 and width 30, hitX is 25.
-                    hitX = (short) (rect[4] + rect[2] / 2);
-                    hitY = (short) (rect[5] + rect[3] / 2);
-                    for (int p = 0; p < (m_aEI * 2); p++) {
-                        spawnParticle(hitX, hitY);
+                    // (y); for x 10 and width 30, hintX is 25.
+                    hintX = (short) (rect[4] + rect[2] / 2);
+                    hintY = (short) (rect[5] + rect[3] / 2);
+                    for (int p = 0; p < (burstSize * 2); p++) {
+                        spawnParticle(hintX, hintY);
                     }
                     return;
                 }
-            } else if (this.m_cI == 25)
+            } else if (this.state == 25)
             {
-                if (m_aCI < 12 && !m_eZ) {
+                if (hintCount < 12 && !hintActive) {
 
-                    m_aCI++;
-                    m_eZ = true;
-                    m_fZ = true;
-                    m_aFI = 0;
-                    m_cJ = nowMillis - m_dJ;
+                    hintCount++;
+                    hintActive = true;
+                    hintBursting = true;
+                    particleCount = 0;
+                    hintStart = nowMillis - startClock;
                     int pick;
 
-                    // candidates is used when it holds anything, otherwise fallbackCandidates;
-                    // here the picked value indexes spritesA directly, with no id matching.
-                    if (m_dVector.size() > 0) {
-                        pick = Math.abs(m_aRandom.nextInt()) % m_dVector.size();
-                        m_eS = (short) ((Integer) m_dVector.elementAt(pick)).intValue();
+                    // differences is used when it holds anything, otherwise lowerDifferences;
+                    // here the picked value indexes records directly, with no id matching.
+                    if (differences.size() > 0) {
+                        pick = Math.abs(random.nextInt()) % differences.size();
+                        hintTarget = (short) ((Integer) differences.elementAt(pick)).intValue();
                     } else {
-                        pick = Math.abs(m_aRandom.nextInt()) % m_eVector.size();
-                        m_eS = (short) ((Integer) m_eVector.elementAt(pick)).intValue();
+                        pick = Math.abs(random.nextInt()) % lowerDifferences.size();
+                        hintTarget = (short) ((Integer) lowerDifferences.elementAt(pick)).intValue();
                     }
 
-                    int[] rect = ((int[]) this.m_bVector.elementAt(m_eS));
+                    int[] rect = ((int[]) this.records.elementAt(hintTarget));
 
-                    hitX = (short) (rect[4] + rect[2] / 2);
-                    hitY = (short) (rect[5] + rect[3] / 2);
-                    for (int p = 0; p < (m_aEI * 2); p++) {
-                        spawnParticle(hitX, hitY);
+                    hintX = (short) (rect[4] + rect[2] / 2);
+                    hintY = (short) (rect[5] + rect[3] / 2);
+                    for (int p = 0; p < (burstSize * 2); p++) {
+                        spawnParticle(hintX, hintY);
                     }
 
-                    // A second burst at the same x, moved down by half of screenH minus
-                    // bottomOffset and menuHeight; with 208 and a total offset of 48 that is 80
+                    // A second burst at the same x, moved down by half of screenHeight minus
+                    // softBarHeight and nameBoxHeight; with 208 and a total offset of 48 that is 80
                     // pixels.
-                    for (int p = 0; p < (m_aEI * 2); p++) {
-                        spawnParticle(hitX, (short) (hitY + (m_aLI - m_atI - m_auI) / 2));
+                    for (int p = 0; p < (burstSize * 2); p++) {
+                        spawnParticle(hintX, (short) (hintY + (screenHeight - softBarHeight - nameBoxHeight) / 2));
                     }
 
                 }
@@ -5022,17 +5022,17 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
             // Outside the play states Cancel returns to state 6; inside them it resets progress,
             // sets menuOpen again and restarts sound 0 when the preference is on.
-            if (m_cI != 14 && m_cI != 25) {
+            if (state != 14 && state != 25) {
                 setState(6);
             } else {
                 for (int p = 0; p < 4; p++) {
-                    m_aaZ[p] = false;
+                    directionHeld[p] = false;
                 }
-                m_hZ = true;
-                if (m_aMcVenture.prefs.soundEnabled) {
+                menuOpen = true;
+                if (midlet.prefs.soundEnabled) {
                     playSound(0);
                 }
-                m_uaI[1] = m_aMcVenture.prefs.soundEnabled ? 1 : 0;
+                gameMenuChoices[1] = midlet.prefs.soundEnabled ? 1 : 0;
                 refreshCommands();
             }
         }
@@ -5068,7 +5068,7 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      * files.
      */
     private void loadTick() {
-        m_aeI++;
+        loadedCount++;
         repaint();
         serviceRepaints();
         try {
@@ -5083,14 +5083,14 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      * painting code must cope with missing images.
      */
     private void loadBigImages() {
-        m_afI = imageNamesBig.length;
-        m_aeI = 0;
+        totalToLoad = imageNamesBig.length;
+        loadedCount = 0;
         int i = 0;
         try {
-            m_aaImage = new Image[imageNamesBig.length];
+            images = new Image[imageNamesBig.length];
             for (i = 0; i < imageNamesBig.length; i++) {
                 if (imageNamesBig[i] != "") {
-                    m_aaImage[i] = Image.createImage("/images/big/" + imageNamesBig[i]);
+                    images[i] = Image.createImage("/images/big/" + imageNamesBig[i]);
                 }
                 loadTick();
             }
@@ -5105,16 +5105,16 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
         try {
             // Replaces the whole images array; loadBigImages later replaces it again. Both lists
             // keep panneau.png at index 3, which drawLabelBar relies on.
-            m_aaImage = new Image[m_daString.length];
+            images = new Image[imageNamesSmall.length];
             loadTick();
-            for (i = 0; i < m_daString.length; i++) {
-                if (m_daString[i] != "") {
-                    m_aaImage[i] = Image.createImage("/images/big/" + m_daString[i]);
+            for (i = 0; i < imageNamesSmall.length; i++) {
+                if (imageNamesSmall[i] != "") {
+                    images[i] = Image.createImage("/images/big/" + imageNamesSmall[i]);
                 }
                 loadTick();
             }
         } catch (Exception ex) {
-            System.out.println("Failure: " + ("/images/" + "big" + "/") + m_daString[i]);
+            System.out.println("Failure: " + ("/images/" + "big" + "/") + imageNamesSmall[i]);
         }
         // Advances the flow once the small set is in, whether or not every file loaded.
         nextStep();
@@ -5125,21 +5125,21 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
      * can end below totalToLoad.
      */
     private void loadPoolImages(int p_level) {
-        m_afI = m_aaaString[0].length;
-        m_aeI = 0;
+        totalToLoad = poolImageNames[0].length;
+        loadedCount = 0;
         int i = 0;
         try {
-            m_baImage = new Image[m_aaaString[0].length];
-            for (i = 0; i < m_aaaString[0].length; i++) {
-                if (m_aaaString[0][i] != "") {
-                    m_baImage[i] = Image.createImage("/images/" + "big" + "/" + m_aaaString[0][i]);
+            poolImages = new Image[poolImageNames[0].length];
+            for (i = 0; i < poolImageNames[0].length; i++) {
+                if (poolImageNames[0][i] != "") {
+                    poolImages[i] = Image.createImage("/images/" + "big" + "/" + poolImageNames[0][i]);
                     loadTick();
                 } else {
-                    System.out.println("Not loaded PoolImageNames[" + 0 + "][" + i + "] : " + ("/images/" + "big" + "/") + m_aaaString[0][i]);
+                    System.out.println("Not loaded PoolImageNames[" + 0 + "][" + i + "] : " + ("/images/" + "big" + "/") + poolImageNames[0][i]);
                 }
             }
         } catch (Exception ex) {
-            System.out.println("Failure: " + (("/images/" + "big" + "/") + m_aaaString[0][i]));
+            System.out.println("Failure: " + (("/images/" + "big" + "/") + poolImageNames[0][i]));
         }
 
     }
@@ -5149,17 +5149,17 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
         int j = 0;
         int k = 0;
         int l = 0;
-        int w = m_aMcVenture.fonts[0].stringWidth(p_string);
+        int w = midlet.fonts[0].stringWidth(p_string);
         int h = 0;
         int x = p_x;
         int y = p_y;
         // The panel image is cut into thirds: k is the cap width and j the middle slice, which
         // takes the remainder when the width is not divisible by 3.
-        k = m_aaImage[3].getWidth() / 3;
-        j = m_aaImage[3].getWidth() - k * 2;
-        h = m_aaImage[3].getHeight();
+        k = images[3].getWidth() / 3;
+        j = images[3].getWidth() - k * 2;
+        h = images[3].getHeight();
         p_g.setClip(x, y, k, h);
-        p_g.drawImage(m_aaImage[3], x, y, 20);
+        p_g.drawImage(images[3], x, y, 20);
         x = p_x + k;
         // For a 30-pixel image k and j are 10; 45 pixels of text give l = 4 middle slices, plus
         // one more drawn at x + 40.
@@ -5168,18 +5168,18 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
             p_g.setClip(x + i * j, y, j, h);
             // Shifting the draw left by k makes the clip show the image's middle third, and anchor
             // 20 is TOP|LEFT.
-            p_g.drawImage(m_aaImage[3], x + i * j - k, y, 20);
+            p_g.drawImage(images[3], x + i * j - k, y, 20);
         }
 
         p_g.setClip(x + l * j, y, j, h);
         // Shifting by the image width minus k shows the right third as the end cap. The clip is
         // left set after drawing.
-        p_g.drawImage(m_aaImage[3], x + l * j - (m_aaImage[3].getWidth() - k), y, 20);
+        p_g.drawImage(images[3], x + l * j - (images[3].getWidth() - k), y, 20);
 
-        // The text is centred over the middle slices horizontally, but its y comes from screenH,
-        // the panel height and e.m_aI, not from p_y.
-        m_aMcVenture.fonts[0].drawStringCentered(p_g,
-                x + l * j / 2, m_aLI - h / 2 - Font.defaultLineHeight / 2,
+        // The text is centred over the middle slices horizontally, but its y comes from screenHeight,
+        // the panel height and Font.defaultLineHeight, not from p_y.
+        midlet.fonts[0].drawStringCentered(p_g,
+                x + l * j / 2, screenHeight - h / 2 - Font.defaultLineHeight / 2,
                 p_string);
     }
 
@@ -5187,41 +5187,41 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 /*
  * Runs the game loop of a full-screen canvas: a thread sleeps 40 ms per tick, advances a pausable
- * clock, then, depending on m_state, moves the player, scrolls the view, updates bursts and
- * formats the level time before calling repaint. m_elapsed is the difference between m_lastClock
- * and m_startClock, and level timings compare it with m_levelStart, using a 300000 ms limit when
- * b.m_fZ is set. Most layout and timing fields are static, so all instances share them.
+ * clock, then, depending on state, moves the player, scrolls the view, updates bursts and
+ * formats the level time before calling repaint. elapsed is the difference between lastClock
+ * and startClock, and level timings compare it with levelStart, using a 300000 ms limit when
+ * Preferences.timedPlay is set. Most layout and timing fields are static, so all instances share them.
  */
 
 
 	public final void run() {
-		while (m_kZ) {
+		while (running) {
 			try {
-				m_aKI = getWidth();
-				m_aLI = getHeight();
+				screenWidth = getWidth();
+				screenHeight = getHeight();
 
 				Thread.sleep(40);
 
 				// while paused the start clock follows the real clock so no time is counted
-				if (!m_hZ) {
-					// Uses the previous tick's m_lastClock, so m_elapsed lags the real clock by
+				if (!menuOpen) {
+					// Uses the previous tick's lastClock, so elapsed lags the real clock by
 					// one tick.
-					m_fJ = Math.abs(m_eJ - m_dJ);
+					elapsed = Math.abs(lastClock - startClock);
 					nowMillis = System.currentTimeMillis();
 					// A jump of more than 5000 ms, or a clock that runs backwards, is absorbed by
-					// moving m_startClock, so a suspended phone adds no level time.
-					if ((nowMillis - m_eJ > 5000) || (nowMillis - m_eJ < 0)) {
-						m_dJ = m_dJ + ((nowMillis - m_eJ));
+					// moving startClock, so a suspended phone adds no level time.
+					if ((nowMillis - lastClock > 5000) || (nowMillis - lastClock < 0)) {
+						startClock = startClock + ((nowMillis - lastClock));
 					}
-					m_eJ = nowMillis;
+					lastClock = nowMillis;
 				} else {
-					m_fJ = Math.abs(m_eJ - m_dJ);
+					elapsed = Math.abs(lastClock - startClock);
 					nowMillis = System.currentTimeMillis();
-					// While paused, m_startClock moves by the whole interval and m_elapsed stays
+					// While paused, startClock moves by the whole interval and elapsed stays
 					// fixed: start 1000 and last 5000 give 4000, and after 3 s of pause, start
 					// 4000 and last 8000 still give 4000.
-					m_dJ = m_dJ + ((nowMillis - m_eJ));
-					m_eJ = nowMillis;
+					startClock = startClock + ((nowMillis - lastClock));
+					lastClock = nowMillis;
 				}
 
 				// try to deal with lack of memory
@@ -5230,132 +5230,132 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 					runtime.gc();
 				}
 
-				if ((m_cI == 1) || (m_cI == 2) || (m_cI == 3)) {
-					m_aII = (m_aII - 40);
-					if (m_aII <= 0) {
+				if ((state == 1) || (state == 2) || (state == 3)) {
+					countdown = (countdown - 40);
+					if (countdown <= 0) {
 						nextStep();
 					}
 
 				}
 
 				// check for hold down of key A for one second
-				if ((m_cI == 8) || (m_cI == 9) || (m_cI == 15)) {
-					// m_keyDownTime is not reset here, so once a key has been held past one second
+				if ((state == 8) || (state == 9) || (state == 15)) {
+					// keyDownTime is not reset here, so once a key has been held past one second
 					// the key event repeats on every tick.
-					if (m_lZ) {
-						if (nowMillis - m_hJ > 1000) {
+					if (holdingUp) {
+						if (nowMillis - keyDownTime > 1000) {
 							keyPressed(KEY_NUM2);
 
 						}
 					}
 					// check for hold down of key B for one second
-					else if (m_mZ) {
-						if (nowMillis - m_hJ > 1000) {
+					else if (holdingDown) {
+						if (nowMillis - keyDownTime > 1000) {
 							keyPressed(KEY_NUM8);
 						}
 					}
 
 				}
-				if (m_cZ) {
+				if (nextStepPending) {
 					nextStep();
 				}
 
-				if (m_cI == 14) {
-					if (!m_dZ) {
+				if (state == 14) {
+					if (!levelEnding) {
 						// advance current player animation frame
-						m_axI = (m_axI + 1) % m_ayI;
+						playerFrame = (playerFrame + 1) % playerFrames;
 
 						// scroll
-						if (m_aaZ[0] && canMoveUp(m_waI[1]) || m_aaZ[2] && canMoveDown(m_waI[1])) {
+						if (directionHeld[0] && canMoveUp(playerPos[1]) || directionHeld[2] && canMoveDown(playerPos[1])) {
 							// Vertical movement is checked first, so only one axis moves per tick;
 							// stepSize(true) gives a negative step for up.
-							m_waI[1] += stepSize(m_aaZ[0]);
+							playerPos[1] += stepSize(directionHeld[0]);
 							// stick him to the bottom
-							if (m_aS - m_waI[1] <= (m_aLI - m_atI - m_auI)
+							if (mapHeight - playerPos[1] <= (screenHeight - softBarHeight - nameBoxHeight)
 									/ 2) {
-								m_ahI = (short) (m_aLI - (m_aS + m_atI
-										+ m_auI));
+								offsetY = (short) (screenHeight - (mapHeight + softBarHeight
+										+ nameBoxHeight));
 								// Half the image height is subtracted so the sprite is centred on
 								// the player's point.
-								m_aiI = (short) (m_waI[1]
-										+ m_ahI - m_aaImage[20].getHeight() / 2);
+								playerY = (short) (playerPos[1]
+										+ offsetY - images[20].getHeight() / 2);
 							}
 
 							// stick him to the top
-							else if (m_waI[1] <= (m_aLI - m_atI - m_auI)
+							else if (playerPos[1] <= (screenHeight - softBarHeight - nameBoxHeight)
 									/ 2) {
-								m_ahI = 0;
-								m_aiI = (short) (m_waI[1] - m_aaImage[20]
+								offsetY = 0;
+								playerY = (short) (playerPos[1] - images[20]
 										.getHeight() / 2);
 							}
 
 							// else keep him centered vertically
 							else {
-								m_ahI = (short) ((m_aLI - m_atI - m_auI)
-										/ 2 - m_waI[1]);
-								m_aiI = (short) (m_waI[1]
-										+ m_ahI - m_aaImage[20].getHeight() / 2);
+								offsetY = (short) ((screenHeight - softBarHeight - nameBoxHeight)
+										/ 2 - playerPos[1]);
+								playerY = (short) (playerPos[1]
+										+ offsetY - images[20].getHeight() / 2);
 							}
-						} else if (m_aaZ[3] && canMoveLeft(m_waI[0])
-								|| m_aaZ[1] && canMoveRight(m_waI[0])) {
-							m_waI[0] += stepSize(m_aaZ[3]);
+						} else if (directionHeld[3] && canMoveLeft(playerPos[0])
+								|| directionHeld[1] && canMoveRight(playerPos[0])) {
+							playerPos[0] += stepSize(directionHeld[3]);
 
 							// stick him to the left
-							if (getWidth() / 2 - m_waI[0] >= 0) {
-								m_agI = 0;
-								m_ajI = (short) (m_waI[0] - m_aaImage[20]
+							if (getWidth() / 2 - playerPos[0] >= 0) {
+								offsetX = 0;
+								playerX = (short) (playerPos[0] - images[20]
 										.getWidth()
-										/ (2 * m_ayI));
+										/ (2 * playerFrames));
 							}
 
 							// stick him to the right
-							else if (m_bS - m_waI[0] <= m_aKI / 2) {
-								m_agI = (short) (m_aKI - m_bS);
-								m_ajI = (short) (m_waI[0] + m_agI - m_aaImage[20]
+							else if (mapWidth - playerPos[0] <= screenWidth / 2) {
+								offsetX = (short) (screenWidth - mapWidth);
+								playerX = (short) (playerPos[0] + offsetX - images[20]
 										.getWidth()
-										/ (2 * m_ayI));
+										/ (2 * playerFrames));
 							}
 
 							// else keep him centered horizontally
 							else {
-								m_agI = (short) (m_aKI / 2 - m_waI[0]);
-								m_ajI = (short) (m_aKI / 2
-										- m_aaImage[20].getWidth() / (2 * m_ayI));
+								offsetX = (short) (screenWidth / 2 - playerPos[0]);
+								playerX = (short) (screenWidth / 2
+										- images[20].getWidth() / (2 * playerFrames));
 							}
 						}
 						updateDelay();
 						updateBurst();
 						// calculate duration of level
-						if (Preferences.timedPlay && !m_hZ && !m_iZ && !m_jZ) {
+						if (Preferences.timedPlay && !menuOpen && !restartConfirm && !exitConfirm) {
 							// In timed mode m_levelTime is the time left, not the time used.
-							m_levelTime = (300000 - (m_fJ - m_aJ));
+							m_levelTime = (300000 - (elapsed - levelStart));
 							checkTimeOut();
 						}
 
 						else {
-							m_levelTime = m_fJ - m_aJ;
+							m_levelTime = elapsed - levelStart;
 						}
 
 						// Builds mm:ss from milliseconds: 754000 gives "1", then 154000 left gives
 						// "12:" and 34 seconds, so "12:34"; 65000 gives "01:05".
 						if ((m_levelTime / 60000) / 10 >= 1) {
-							m_eString = (String.valueOf((m_levelTime / 60000) / 10));
+							timeText = (String.valueOf((m_levelTime / 60000) / 10));
 							m_levelTime -= 600000;
 						} else {
-							m_eString = "0";
+							timeText = "0";
 						}
 
-						m_eString += String.valueOf(m_levelTime / 60000);
-						m_eString += ":";
+						timeText += String.valueOf(m_levelTime / 60000);
+						timeText += ":";
 						if (((m_levelTime / 1000) % 60) < 10) {
-							m_eString += "0";
+							timeText += "0";
 						}
-						m_eString += String.valueOf((m_levelTime / 1000) % 60);
+						timeText += String.valueOf((m_levelTime / 1000) % 60);
 					}
 					// the level is ending
 					else {
 
-						if (!m_hZ) {
+						if (!menuOpen) {
 							updateEndSequence();
 						}
 
@@ -5364,89 +5364,89 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 				}
 				// Like state 14, but vertically the player is kept at a quarter of the view height
 				// instead of the middle.
-				if (m_cI == 25) {
-					if (!m_dZ) {
+				if (state == 25) {
+					if (!levelEnding) {
 						// advance current player animation frame
-						m_axI = (m_axI + 1) % m_ayI;
+						playerFrame = (playerFrame + 1) % playerFrames;
 						// check for direction keys and scroll
-						if (m_aaZ[0] && canMoveUp(m_waI[1]) || m_aaZ[2] && canMoveDown(m_waI[1])) {
-							m_waI[1] += stepSize(m_aaZ[0]);
+						if (directionHeld[0] && canMoveUp(playerPos[1]) || directionHeld[2] && canMoveDown(playerPos[1])) {
+							playerPos[1] += stepSize(directionHeld[0]);
 							// stick him to the bottom
-							if (m_aS - m_waI[1] <= (m_aLI - m_atI - m_auI)
+							if (mapHeight - playerPos[1] <= (screenHeight - softBarHeight - nameBoxHeight)
 									/ 4) {
-								m_ahI = (short) ((m_aLI - m_atI - m_auI)
-										/ 2 - m_aS);
-								m_aiI = (short) (m_waI[1]
-										+ m_ahI - m_aaImage[20].getHeight() / 2);
+								offsetY = (short) ((screenHeight - softBarHeight - nameBoxHeight)
+										/ 2 - mapHeight);
+								playerY = (short) (playerPos[1]
+										+ offsetY - images[20].getHeight() / 2);
 							}
 
 							// stick him to the top
-							else if (m_waI[1] <= (m_aLI - m_atI - m_auI)
+							else if (playerPos[1] <= (screenHeight - softBarHeight - nameBoxHeight)
 									/ 4) {
-								m_ahI = 0;
-								m_aiI = (short) (m_waI[1] - m_aaImage[20]
+								offsetY = 0;
+								playerY = (short) (playerPos[1] - images[20]
 										.getHeight() / 2);
 							}
 
 							// else keep him at a fixed height
 							else {
-								m_ahI = (short) ((m_aLI - m_atI - m_auI)
-										/ 4 - m_waI[1]);
-								m_aiI = (short) (m_waI[1]
-										+ m_ahI - m_aaImage[20].getHeight() / 2);
+								offsetY = (short) ((screenHeight - softBarHeight - nameBoxHeight)
+										/ 4 - playerPos[1]);
+								playerY = (short) (playerPos[1]
+										+ offsetY - images[20].getHeight() / 2);
 							}
 						}
 
-						else if (m_aaZ[3] && canMoveLeft(m_waI[0])
-								|| m_aaZ[1] && canMoveRight(m_waI[0])) {
-							m_waI[0] += stepSize(m_aaZ[3]);
+						else if (directionHeld[3] && canMoveLeft(playerPos[0])
+								|| directionHeld[1] && canMoveRight(playerPos[0])) {
+							playerPos[0] += stepSize(directionHeld[3]);
 
 							// stick him to the left
-							if (getWidth() / 2 - m_waI[0] >= 0) {
-								m_agI = 0;
-								m_ajI = (short) (m_waI[0] - m_aaImage[20]
+							if (getWidth() / 2 - playerPos[0] >= 0) {
+								offsetX = 0;
+								playerX = (short) (playerPos[0] - images[20]
 										.getWidth()
-										/ (2 * m_ayI));
+										/ (2 * playerFrames));
 							}
 
 							// stick him to the right
-							else if (m_bS - m_waI[0] <= m_aKI / 2) {
-								m_agI = (short) (m_aKI - m_bS);
-								m_ajI = (short) (m_waI[0] + m_agI - m_aaImage[20]
+							else if (mapWidth - playerPos[0] <= screenWidth / 2) {
+								offsetX = (short) (screenWidth - mapWidth);
+								playerX = (short) (playerPos[0] + offsetX - images[20]
 										.getWidth()
-										/ (2 * m_ayI));
+										/ (2 * playerFrames));
 							}
 
 							// else keep him centered horizontally
 							else {
-								m_agI = (short) (m_aKI / 2 - m_waI[0]);
-								m_ajI = (short) (m_aKI / 2
-										- m_aaImage[20].getWidth() / (2 * m_ayI));
+								offsetX = (short) (screenWidth / 2 - playerPos[0]);
+								playerX = (short) (screenWidth / 2
+										- images[20].getWidth() / (2 * playerFrames));
 							}
 						}
 						updateDelay();
 						updateBurst();
 						// calculate duration of level
-						if (Preferences.timedPlay && !m_hZ && !m_iZ && !m_jZ) {
+						if (Preferences.timedPlay && !menuOpen && !restartConfirm && !exitConfirm) {
 							// Remaining time as mm:ss, for example 185000 ms left gives "03:05".
-							if (((300000 - (m_fJ - m_aJ)) / 60000) / 10 < 10) {
-								m_eString = "0";
+							if (((300000 - (elapsed - levelStart)) / 60000) / 10 < 10) {
+								timeText = "0";
 							}
-							m_eString += String
-									.valueOf(((300000 - (m_fJ - m_aJ)) / 60000));
-							m_eString += ":";
-							if (((300000 - (m_fJ - m_aJ)) / 1000 % 60) < 10) {
-								m_eString += "0";
+							timeText += String
+									.valueOf(((300000 - (elapsed - levelStart)) / 60000));
+							timeText += ":";
+							if (((300000 - (elapsed - levelStart)) / 1000 % 60) < 10) {
+								timeText += "0";
 
 							}
-							m_eString += String
-									.valueOf((((300000 - (m_fJ - m_aJ)) / 1000) % 60));
+							timeText += String
+									.valueOf((((300000 - (elapsed - levelStart)) / 1000) % 60));
 							checkTimeOut();
 						}
 
 						else {
 							// Outside timed mode only whole elapsed seconds are shown.
-							m_eString = String.valueOf((m_fJ - m_aJ) / 1000);
+							timeText = String.valueOf((elapsed - levelStart) / 1000);
 						}
 					}
 					// the level is ending
@@ -5456,13 +5456,13 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 				}
 				// slideshow
-				if (m_cI == 20) {
-					// m_blink alternates between 0 and 1, so moveFireworks runs on every second
+				if (state == 20) {
+					// blink alternates between 0 and 1, so moveFireworks runs on every second
 					// tick.
-					if (m_jS % 2 == 0) {
+					if (blink % 2 == 0) {
 						moveFireworks();
 					}
-					m_jS = (short) ((m_jS + 1) % 2);
+					blink = (short) ((blink + 1) % 2);
 				}
 
 				repaint();
@@ -5474,86 +5474,86 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	}
 
 	/**
-	 * Stores the level time at index b.m_dI - 1 when no record is flagged there or the new time is
+	 * Stores the level time at index Preferences.currentLevel - 1 when no record is flagged there or the new time is
 	 * lower; in timed mode, runs of 300000 ms or more are not stored.
 	 */
 	private void updateBestTime() {
 		System.out.println("--> endLevel mis \u00e0 true ||-> UpdateBestTimeForLevel");
-		if (!Preferences.timedPlay || ((m_fJ - m_aJ) < 300000)) {
+		if (!Preferences.timedPlay || ((elapsed - levelStart) < 300000)) {
 			// was record available already for this level?
-			if (!m_aMcVenture.prefs.hasBestTime[Preferences.currentLevel - 1]
+			if (!midlet.prefs.hasBestTime[Preferences.currentLevel - 1]
 					// is this attempt faster?
-					|| (m_aMcVenture.prefs.bestTimes[Preferences.currentLevel - 1] > (m_fJ - m_aJ))) {
+					|| (midlet.prefs.bestTimes[Preferences.currentLevel - 1] > (elapsed - levelStart))) {
 
 				// let's keep that record...
-				m_aMcVenture.prefs.bestTimes[Preferences.currentLevel - 1] = (m_fJ - m_aJ);
-				m_aMcVenture.prefs.hasBestTime[Preferences.currentLevel - 1] = true;
+				midlet.prefs.bestTimes[Preferences.currentLevel - 1] = (elapsed - levelStart);
+				midlet.prefs.hasBestTime[Preferences.currentLevel - 1] = true;
 			}
 		}
 	}
 
 	private void updateDelay() {
-		if (m_aFI > 0) {
+		if (particleCount > 0) {
 			moveParticles();
 		}
 	}
 
 	/**
-	 * A bonus lasts 30000 ms from m_bonusStart, and a cooldown follows for 60000 ms more: a bonus
+	 * A bonus lasts 30000 ms from hintStart, and a cooldown follows for 60000 ms more: a bonus
 	 * starting at 10000 is active until 40000 and cools down until after 100000.
 	 */
 	private void updateBurst() {
-		if (m_fZ) {
+		if (hintBursting) {
 
-			if (m_fJ - m_cJ < 30000) {
-				if (m_aFI > 0) {
+			if (elapsed - hintStart < 30000) {
+				if (particleCount > 0) {
 					moveParticles();
 				} else {
-					// Bursts spawn only once m_delay has reached zero; until then each call only
+					// Bursts spawn only once particleCount has reached zero; until then each call only
 					// counts the delay down.
-					for (int i = 0; i < 2 * m_aEI; i++) {
-						spawnParticle(hitX, hitY);
+					for (int i = 0; i < 2 * burstSize; i++) {
+						spawnParticle(hintX, hintY);
 					}
 
 					if (Preferences.currentLevel == 6) {
 
-						// When b.m_dI is 6, a second set of bursts spawns half a view height
+						// When Preferences.currentLevel is 6, a second set of bursts spawns half a view height
 						// lower.
-						for (int i = 0; i < 2 * m_aEI; i++) {
-							spawnParticle(hitX, (short) (hitY
-									+ (m_aLI - m_atI - m_auI) / 2));
+						for (int i = 0; i < 2 * burstSize; i++) {
+							spawnParticle(hintX, (short) (hintY
+									+ (screenHeight - softBarHeight - nameBoxHeight) / 2));
 						}
 
 					}
 				}
-				m_akI = 2 * m_aaImage[4].getHeight() / 3;
+				hintIconOffset = 2 * images[4].getHeight() / 3;
 				return;
 			}
-			m_fZ = false;
+			hintBursting = false;
 			return;
 
 		}
-		if (m_eZ) {
+		if (hintActive) {
 			// The delay is held at zero for the whole cooldown.
-			m_aFI = 0;
+			particleCount = 0;
 
-			if (m_fJ - (m_cJ + 30000) > 60000) {
-				m_eZ = false;
+			if (elapsed - (hintStart + 30000) > 60000) {
+				hintActive = false;
 				// After the cooldown the bar returns to a third of image 4's height below level
 				// index 12 and to two thirds otherwise.
-				if (m_aCI < 12) {
-					m_akI = m_aaImage[4].getHeight() / 3;
+				if (hintCount < 12) {
+					hintIconOffset = images[4].getHeight() / 3;
 					return;
 				}
-				m_akI = 2 * m_aaImage[4].getHeight() / 3;
+				hintIconOffset = 2 * images[4].getHeight() / 3;
 			}
 		}
 	}
 
 	private void checkTimeOut() {
 		// time limit exceeded
-		if (m_fJ - m_aJ > 300000) {
-			if (m_aMcVenture.prefs.soundEnabled) {
+		if (elapsed - levelStart > 300000) {
+			if (midlet.prefs.soundEnabled) {
 				playSound(0);
 			}
 
@@ -5563,41 +5563,41 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	}
 
 	private void updateEndSequence() {
-		if (m_aBI == -2) {
-			for (int i = 0; i < m_aEI; i++) {
-				spawnParticle(m_fS, m_gS);
+		if (endPhase == -2) {
+			for (int i = 0; i < burstSize; i++) {
+				spawnParticle(burstX, burstY);
 			}
-			m_aBI++;
+			endPhase++;
 			return;
 		}
-		if (m_aBI < 0) {
-			if (m_aFI > 0) {
+		if (endPhase < 0) {
+			if (particleCount > 0) {
 				moveParticles();
-			} else if (m_azI == 20) {
-				m_aBI++;
-				m_azI = 10;
+			} else if (effectFrame == 20) {
+				endPhase++;
+				effectFrame = 10;
 			}
 		}
 
 		// sequence finished: go on to the next screen
-		else if (m_aBI > 25) {
-			m_dZ = false;
+		else if (endPhase > 25) {
+			levelEnding = false;
 
-			if (m_aMcVenture.prefs.soundEnabled) {
+			if (midlet.prefs.soundEnabled) {
 				playSound(0);
 			}
 
-			// When b.m_eI is 0, play moves on to the next level, and m_cI keeps the highest level
+			// When Preferences.gameMode is 0, play moves on to the next level, and state keeps the highest level
 			// reached; otherwise the game goes to state 6.
 			if (Preferences.gameMode == 0) {
 
 				Preferences.currentLevel++;
 
-				if (Preferences.currentLevel > m_aMcVenture.prefs.highestLevel) {
-					m_aMcVenture.prefs.highestLevel = Preferences.currentLevel;
+				if (Preferences.currentLevel > midlet.prefs.highestLevel) {
+					midlet.prefs.highestLevel = Preferences.currentLevel;
 				}
 
-				m_aMcVenture.prefs.savedLevel = Preferences.currentLevel;
+				midlet.prefs.savedLevel = Preferences.currentLevel;
 				setState(20);
 			}
 
@@ -5609,41 +5609,41 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 		else {
 
-			if (m_aBI == 0 || m_aBI == 19) {
+			if (endPhase == 0 || endPhase == 19) {
 
-				// For b.m_dI 6 the player is first placed at the centre of the map and the view is
+				// For Preferences.currentLevel 6 the player is first placed at the centre of the map and the view is
 				// centred on him.
 				if (Preferences.currentLevel == 6) {
-					m_waI[0] = m_bS / 2;
-					m_waI[1] = m_aS / 2;
-					m_agI = (short) ((m_aKI / 2) - m_waI[0]);
-					m_ahI = (short) (((m_aLI - m_atI - m_auI) / 2) - m_waI[1]);
+					playerPos[0] = mapWidth / 2;
+					playerPos[1] = mapHeight / 2;
+					offsetX = (short) ((screenWidth / 2) - playerPos[0]);
+					offsetY = (short) (((screenHeight - softBarHeight - nameBoxHeight) / 2) - playerPos[1]);
 
-					m_ajI = (short) ((m_aKI / 2) - (m_aaImage[20].getWidth() / (2 * m_ayI)));
-					m_aiI = (short) (((m_aLI - m_atI - m_auI) / 2) - (m_aaImage[20].getHeight() / 2));
+					playerX = (short) ((screenWidth / 2) - (images[20].getWidth() / (2 * playerFrames)));
+					playerY = (short) (((screenHeight - softBarHeight - nameBoxHeight) / 2) - (images[20].getHeight() / 2));
 				}
 
 				// Turns the view centre into map coordinates: an offsetX of -100 on a 176 wide
 				// screen gives 188.
-				m_fS = (short) ((-m_agI) + m_aKI / 2);
-				m_gS = (short) ((-m_ahI) + (m_aLI - m_atI - m_auI) / 2);
-				for (int i = 0; i < 2 * m_aEI; i++) {
-					spawnParticle((short) ((m_aKI / 2) - m_agI),
-							(short) (((m_aLI - m_atI - m_auI) / 2) - m_ahI));
+				burstX = (short) ((-offsetX) + screenWidth / 2);
+				burstY = (short) ((-offsetY) + (screenHeight - softBarHeight - nameBoxHeight) / 2);
+				for (int i = 0; i < 2 * burstSize; i++) {
+					spawnParticle((short) ((screenWidth / 2) - offsetX),
+							(short) (((screenHeight - softBarHeight - nameBoxHeight) / 2) - offsetY));
 
 				}
 
-				m_aBI++;
+				endPhase++;
 
 			} else {
 
 				// Steps other than 0 and 19 advance only after the delay has run out.
-				if (m_aFI > 0) {
+				if (particleCount > 0) {
 					moveParticles();
 				}
 
 				else {
-					m_aBI++;
+					endPhase++;
 				}
 
 			}
@@ -5653,13 +5653,13 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	}
 
 	/**
-	 * Returns -3 or +3 with the default m_scrollStep.
+	 * Returns -3 or +3 with the default scrollStep.
 	 */
 	private static int stepSize(boolean negative) {
 		if (negative) {
-			return -m_acI;
+			return -scrollStep;
 		}
-		return (m_acI);
+		return (scrollStep);
 	}
 
 	/**
@@ -5670,12 +5670,12 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	}
 
 	/**
-	 * Width of the widest of the labels e.m_aaString[ids[i]] in font 0.
+	 * Width of the widest of the labels Font.langStrings[ids[i]] in font 0.
 	 */
 	private int widestLabel(int[] ids) {
 		int widest = 0;
 		for (int i = 0; i < ids.length; i++) {
-			int w = m_aMcVenture.fonts[0].stringWidth(Font.langStrings[ids[i]]);
+			int w = midlet.fonts[0].stringWidth(Font.langStrings[ids[i]]);
 			if (w > widest) {
 				widest = w;
 			}
@@ -5697,20 +5697,20 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * Plays sound n when sound is on: 0 is the menu music, which loops, 1 the jingle of a find.
 	 */
 	private void playSound(int n) {
-		if (!m_aMcVenture.prefs.soundEnabled) {
+		if (!midlet.prefs.soundEnabled) {
 			return;
 		}
 		stopSound();
 		try {
 			inputStream = getClass().getResourceAsStream("/sounds/sound_" + n + ".mid");
-			m_aPlayer = Manager.createPlayer(inputStream, "audio/midi");
-			m_aPlayer.addPlayerListener(new SoundListener(this));
-			m_aPlayer.realize();
-			m_aPlayer.prefetch();
+			player = Manager.createPlayer(inputStream, "audio/midi");
+			player.addPlayerListener(new SoundListener(this));
+			player.realize();
+			player.prefetch();
 			if (n == 0) {
-				m_aPlayer.setLoopCount(-1);
+				player.setLoopCount(-1);
 			}
-			m_aPlayer.start();
+			player.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -5721,14 +5721,14 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 */
 	public final void stopSound() {
 		try {
-			if (m_aPlayer != null) {
-				m_aPlayer.stop();
-				m_aPlayer.close();
+			if (player != null) {
+				player.stop();
+				player.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		m_aPlayer = null;
+		player = null;
 	}
 
 	/**
@@ -5736,8 +5736,8 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 */
 	public final void pauseGame() {
 		stopSound();
-		if (m_cI == 14 || m_cI == 25) {
-			m_hZ = true;
+		if (state == 14 || state == 25) {
+			menuOpen = true;
 		}
 		refreshCommands();
 	}
@@ -5750,18 +5750,18 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	}
 
 	/**
-	 * Fireworks between levels: the 225 cells of m_aaaS form a 15 x 15 grid over the screen, and
-	 * each of the 12 slots of m_baaS gets a random cell and a state below 0, so they start one
+	 * Fireworks between levels: the 225 cells of particles form a 15 x 15 grid over the screen, and
+	 * each of the 12 slots of fireworks gets a random cell and a state below 0, so they start one
 	 * after another.
 	 */
 	private void initFireworks() {
 		for (int i = 0; i < 225; i++) {
-			m_aaaS[i][0] = (short) ((i % 15) * m_aKI / 15);
-			m_aaaS[i][1] = (short) ((i / 15) * m_aLI / 15);
+			particles[i][0] = (short) ((i % 15) * screenWidth / 15);
+			particles[i][1] = (short) ((i / 15) * screenHeight / 15);
 		}
 		for (int j = 0; j < 12; j++) {
-			m_baaS[j][0] = (short) (Math.abs(m_aRandom.nextInt()) % 225);
-			m_baaS[j][1] = (short) (-1 - j);
+			fireworks[j][0] = (short) (Math.abs(random.nextInt()) % 225);
+			fireworks[j][1] = (short) (-1 - j);
 		}
 	}
 
@@ -5771,10 +5771,10 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 */
 	private void moveFireworks() {
 		for (int j = 0; j < 12; j++) {
-			m_baaS[j][1]++;
-			if (m_baaS[j][1] > 4) {
-				m_baaS[j][0] = (short) (Math.abs(m_aRandom.nextInt()) % 225);
-				m_baaS[j][1] = -1;
+			fireworks[j][1]++;
+			if (fireworks[j][1] > 4) {
+				fireworks[j][0] = (short) (Math.abs(random.nextInt()) % 225);
+				fireworks[j][1] = -1;
 			}
 		}
 	}
@@ -5784,21 +5784,21 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * new game (13), the second to free play (23).
 	 */
 	private void keyPlayMenu(int keyCode) {
-		if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-			if (m_OI == 1) {
+		if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+			if (selection == 1) {
 				setState(23);
-			} else if (m_aMcVenture.prefs.gameInProgress) {
+			} else if (midlet.prefs.gameInProgress) {
 				setState(12);
 			} else {
 				setState(13);
 			}
-		} else if (keyCode == KEY_NUM2 || m_aJI == UP) {
-			m_OI--;
-			if (m_OI < 0) {
-				m_OI = m_iaI.length - 1;
+		} else if (keyCode == KEY_NUM2 || gameAction == UP) {
+			selection--;
+			if (selection < 0) {
+				selection = playMenuItems.length - 1;
 			}
-		} else if (keyCode == KEY_NUM8 || m_aJI == DOWN) {
-			m_OI = (m_OI + 1) % m_iaI.length;
+		} else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
+			selection = (selection + 1) % playMenuItems.length;
 		}
 	}
 
@@ -5808,40 +5808,40 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 	 * list is not paged.
 	 */
 	private void keyDifferences(int keyCode) {
-		if (m_iZ) {
+		if (restartConfirm) {
 			keyRestartConfirmation(keyCode);
-		} else if (m_jZ) {
+		} else if (exitConfirm) {
 			keyExitConfirmation(keyCode);
-		} else if (m_hZ) {
+		} else if (menuOpen) {
 			keyGameMenu(keyCode);
-		} else if (keyCode == KEY_NUM5 || m_aJI == FIRE) {
-			m_aaZ[0] = false;
-			m_aaZ[1] = false;
-			m_aaZ[2] = false;
-			m_aaZ[3] = false;
-			int index = findDifferenceAt(m_waI[0], m_waI[1]);
+		} else if (keyCode == KEY_NUM5 || gameAction == FIRE) {
+			directionHeld[0] = false;
+			directionHeld[1] = false;
+			directionHeld[2] = false;
+			directionHeld[3] = false;
+			int index = findDifferenceAt(playerPos[0], playerPos[1]);
 			if (index >= 0) {
 				markPicked(index);
 				playSound(1);
-				m_aFI = 0;
-				m_azI = 0;
-				if (index == m_eS) {
-					m_fZ = false;
-					m_cJ = m_fJ - 30000;
+				particleCount = 0;
+				effectFrame = 0;
+				if (index == hintTarget) {
+					hintBursting = false;
+					hintStart = elapsed - 30000;
 				}
-				m_aAI = 0;
-				for (int particleIndex = 0; particleIndex < m_aEI; particleIndex++) {
-					spawnParticle(m_fS, m_gS);
+				hitPieceTicks = 0;
+				for (int particleIndex = 0; particleIndex < burstSize; particleIndex++) {
+					spawnParticle(burstX, burstY);
 				}
-				m_adI++;
+				foundCount++;
 				buildNameList();
-				if (m_ZI == m_adI) {
-					m_dZ = true;
+				if (toFindCount == foundCount) {
+					levelEnding = true;
 					updateBestTime();
-					m_aFI = 0;
-					m_azI = 0;
-					m_aAI = 0;
-					m_aBI = -2;
+					particleCount = 0;
+					effectFrame = 0;
+					hitPieceTicks = 0;
+					endPhase = -2;
 				}
 			}
 		} else if (keyCode != KEY_NUM0) {
@@ -5851,22 +5851,22 @@ if ( keyCode == KEY_NUM8 || m_aJI == DOWN )
 
 	/**
 	 * Paint of level 6: as state 14, over a second copy of the picture half the play height lower
-	 * that lacks the differences still to find (the records in m_dVector).
+	 * that lacks the differences still to find (the records in differences).
 	 */
 	private void paintDifferences(Graphics g) {
-		if (!m_iZ && !m_jZ && !m_hZ) {
-			int half = (m_aLI - m_atI - m_auI) / 2;
+		if (!restartConfirm && !exitConfirm && !menuOpen) {
+			int half = (screenHeight - softBarHeight - nameBoxHeight) / 2;
 			g.setClip(0, 0, getWidth(), getHeight());
-			m_ahI += half;
+			offsetY += half;
 			drawPicture(g);
-			for (int index = 0; index < m_aaI_2; index++) {
-				if (!m_dVector.contains(new Integer(index))) {
-					int[] rect = (int[]) m_bVector.elementAt(index);
-					g.setClip(rect[4] + m_agI, rect[5] + m_ahI, rect[2], rect[3]);
-					g.drawImage(m_baImage[index + 4], rect[4] + m_agI - rect[0], rect[5] + m_ahI - rect[1], 20);
+			for (int index = 0; index < recordCount; index++) {
+				if (!differences.contains(new Integer(index))) {
+					int[] rect = (int[]) records.elementAt(index);
+					g.setClip(rect[4] + offsetX, rect[5] + offsetY, rect[2], rect[3]);
+					g.drawImage(poolImages[index + 4], rect[4] + offsetX - rect[0], rect[5] + offsetY - rect[1], 20);
 				}
 			}
-			m_ahI -= half;
+			offsetY -= half;
 		}
 		paintPlay(g);
 	}

@@ -157,8 +157,8 @@ final class Emu {
 
     /** In play, moves the cursor onto a record of the first object still listed and fires. */
     void findOne() throws Exception {
-        int object = ((Integer) ((java.util.Vector<?>) get("m_cVector")).elementAt(0)).intValue();
-        for (Object o : (java.util.Vector<?>) get("m_bVector")) {
+        int object = ((Integer) ((java.util.Vector<?>) get("objectsToFind")).elementAt(0)).intValue();
+        for (Object o : (java.util.Vector<?>) get("records")) {
             int[] r = (int[]) o;
             if (r[6] == object) {
                 moveTo(0, r[4] + r[2] / 2);
@@ -170,7 +170,7 @@ final class Emu {
     }
 
     void findAll() throws Exception {
-        while (((java.util.Vector<?>) get("m_cVector")).size() > 0) {
+        while (((java.util.Vector<?>) get("objectsToFind")).size() > 0) {
             findOne();
         }
     }
@@ -190,7 +190,7 @@ final class Emu {
     }
 
     Object player() {
-        return get("m_aPlayer");
+        return get("player");
     }
 
     int playerState() throws Exception {
@@ -257,7 +257,7 @@ final class Emu {
         }
     }
 
-    /** Holds a direction until the cursor reaches the value in slot axis of m_waI. */
+    /** Holds a direction until the cursor reaches the value in slot axis of playerPos. */
     void moveTo(int axis, int target) throws Exception {
         boolean up = target > cursor(axis);
         int key = axis == 0 ? (up ? RIGHT : LEFT) : (up ? DOWN : UP);
@@ -270,16 +270,16 @@ final class Emu {
     /** The clock text; the game thread builds it piece by piece, so this waits for a whole mm:ss. */
     String clock() throws Exception {
         String[] text = new String[1];
-        waitFor(() -> (text[0] = (String) stat("temp.c", "m_eString")).length() == 5);
+        waitFor(() -> (text[0] = (String) stat("temp.c", "timeText")).length() == 5);
         return text[0];
     }
 
     int cursor(int axis) {
-        return ((int[]) get("m_waI"))[axis];
+        return ((int[]) get("playerPos"))[axis];
     }
 
     int state() {
-        return ((Integer) get("m_cI")).intValue();
+        return ((Integer) get("state")).intValue();
     }
 
     Object get(String name) {
@@ -313,11 +313,11 @@ final class Emu {
     }
 
     String label(int side) {
-        int index = ((Integer) get(side == SOFT_LEFT ? "m_pI" : "m_qI")).intValue();
+        int index = ((Integer) get(side == SOFT_LEFT ? "softLeft" : "softRight")).intValue();
         if (index < 0) {
             return null;
         }
-        int id = ((Integer) ((java.util.Vector<?>) get("m_aVector")).elementAt(index)).intValue();
+        int id = ((Integer) ((java.util.Vector<?>) get("softLabels")).elementAt(index)).intValue();
         return id < 1000 ? ((String[]) stat("temp.Font", "langStrings"))[id] : "";
     }
 

@@ -29,7 +29,7 @@ public class LevelsTest {
     public void levelSixIsWonByFindingTheDifferencesInThePicture() throws Exception {
         Emu e = continueAt(6);
         e.fireUntil(25);
-        Vector<?> todo = (Vector<?>) e.get("m_dVector");
+        Vector<?> todo = (Vector<?>) e.get("differences");
         assertEquals(6, todo.size());
         int odd = -1;
         for (Object o : todo) {
@@ -37,10 +37,10 @@ public class LevelsTest {
                 odd = (Integer) o;
             }
         }
-        int[] r = (int[]) ((Vector<?>) e.get("m_bVector")).elementAt(odd);
+        int[] r = (int[]) ((Vector<?>) e.get("records")).elementAt(odd);
         int object = 230 << 16 | ((r[6] * 37) % 200 + 40) << 8 | (r[6] * 91) % 200 + 40;
-        int x = r[4] + r[2] - 2 + (Integer) e.stat("temp.c", "m_agI");
-        int y = r[5] + r[3] - 2 + (Integer) e.stat("temp.c", "m_ahI");
+        int x = r[4] + r[2] - 2 + (Integer) e.stat("temp.c", "offsetX");
+        int y = r[5] + r[3] - 2 + (Integer) e.stat("temp.c", "offsetY");
         int half = (220 - 16 - 40) / 2;
         int[] screen = e.screen();
         assertEquals(object, pixel(screen, x, y));
@@ -50,11 +50,11 @@ public class LevelsTest {
         e.moveTo(1, r[5] + r[3] / 2);
         e.key(Emu.FIRE);
         assertFalse(todo.contains(odd));
-        assertEquals(1, e.stat("temp.c", "m_adI"));
+        assertEquals(1, e.stat("temp.c", "foundCount"));
         assertEquals(object, pixel(e.screen(), x, y + half));
 
         while (todo.size() > 0) {
-            r = (int[]) ((Vector<?>) e.get("m_bVector")).elementAt((Integer) todo.elementAt(0));
+            r = (int[]) ((Vector<?>) e.get("records")).elementAt((Integer) todo.elementAt(0));
             e.moveTo(0, r[4] + r[2] / 2);
             e.moveTo(1, r[5] + r[3] / 2);
             e.key(Emu.FIRE);
@@ -72,17 +72,17 @@ public class LevelsTest {
         e.waitState(20);
         e.key(Emu.FIRE);
         e.waitState(21);
-        assertTrue((Boolean) e.stat("temp.c", "m_gZ"));
-        assertEquals("EN 139", e.stat("temp.c", "m_dString"));
+        assertTrue((Boolean) e.stat("temp.c", "showEndPicture"));
+        assertEquals("EN 139", e.stat("temp.c", "currentText"));
         assertFalse((Boolean) e.prefs("gameInProgress"));
         assertEquals(7, e.prefs("highestLevel"));
         for (int page = 1; page < 10; page++) {
             e.key(Emu.FIRE);
-            assertEquals("EN " + (139 + 2 * page), e.stat("temp.c", "m_dString"));
+            assertEquals("EN " + (139 + 2 * page), e.stat("temp.c", "currentText"));
         }
         e.key(Emu.FIRE);
-        assertFalse((Boolean) e.stat("temp.c", "m_gZ"));
-        assertEquals("EN 158", e.stat("temp.c", "m_dString"));
+        assertFalse((Boolean) e.stat("temp.c", "showEndPicture"));
+        assertEquals("EN 158", e.stat("temp.c", "currentText"));
         e.key(Emu.FIRE);
         assertEquals(6, e.state());
     }
@@ -93,7 +93,7 @@ public class LevelsTest {
         e.keys(Emu.FIRE, Emu.DOWN, Emu.FIRE);
         assertEquals(23, e.state());
         e.keys(Emu.DOWN, Emu.RIGHT);
-        assertEquals(0, ((int[]) e.get("m_maI"))[1]);
+        assertEquals(0, ((int[]) e.get("freePlayChoices"))[1]);
         e.keys(Emu.FIRE, Emu.FIRE);
         e.waitState(14);
         assertEquals(1, e.stat("temp.Preferences", "gameMode"));

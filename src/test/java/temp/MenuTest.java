@@ -22,7 +22,7 @@ public class MenuTest {
         e.keys(Emu.DOWN, Emu.FIRE);
         assertEquals(11, e.state());
         e.screen();
-        assertEquals(5 * 6, e.get("m_HI"));
+        assertEquals(5 * 6, e.get("boxWidth"));
         e.key(Emu.SOFT_LEFT);
         assertEquals(6, e.state());
 
@@ -32,11 +32,11 @@ public class MenuTest {
 
         e.keys(Emu.DOWN, Emu.DOWN, Emu.DOWN, Emu.FIRE);
         assertEquals(9, e.state());
-        assertEquals(1, e.get("m_LI"));
+        assertEquals(1, e.get("topLine"));
         e.key(Emu.DOWN);
-        assertEquals(2, e.get("m_LI"));
+        assertEquals(2, e.get("topLine"));
         e.key(Emu.UP);
-        assertEquals(1, e.get("m_LI"));
+        assertEquals(1, e.get("topLine"));
         e.key(Emu.SOFT_RIGHT);
         assertEquals(15, e.state());
         e.key(Emu.SOFT_RIGHT);
@@ -47,7 +47,7 @@ public class MenuTest {
         e.keys(Emu.UP, Emu.UP, Emu.FIRE);
         assertEquals(8, e.state());
         e.key(Emu.DOWN);
-        assertEquals(2, e.get("m_LI"));
+        assertEquals(2, e.get("topLine"));
         e.key(Emu.SOFT_LEFT);
         assertEquals(6, e.state());
     }
@@ -93,7 +93,7 @@ public class MenuTest {
         e.waitState(4);
         e.keys(Emu.FIRE, Emu.FIRE);
         e.waitState(6);
-        assertEquals(7, ((int[]) e.get("m_eaI")).length);
+        assertEquals(7, ((int[]) e.get("mainMenuItems")).length);
         e.keys(Emu.UP, Emu.UP, Emu.FIRE);
         Emu.waitFor(() -> Emu.OUT.indexOf("handle the following URL: http://localhost/games") >= 0);
         assertEquals(6, e.state());

@@ -21,7 +21,7 @@ public class RulesTest {
     }
 
     static int found(Emu e) {
-        return (Integer) e.stat("temp.c", "m_adI");
+        return (Integer) e.stat("temp.c", "foundCount");
     }
 
     @Test
@@ -39,46 +39,46 @@ public class RulesTest {
             records.add("[" + line.replace(",", ", ") + "]");
         }
         List<String> read = new ArrayList<String>();
-        for (Object r : vector(e, "m_bVector")) {
+        for (Object r : vector(e, "records")) {
             read.add(Arrays.toString((int[]) r));
         }
         assertEquals(records, read);
-        String[] paths = ((String[][]) e.get("m_aaaString"))[0];
+        String[] paths = ((String[][]) e.get("poolImageNames"))[0];
         assertEquals("background/5_1.png", paths[0]);
         assertEquals("background/5_4.png", paths[3]);
         assertEquals("objets/objet_133.png", paths[4]);
-        assertEquals(240, ((Short) e.stat("temp.c", "m_bS")).intValue());
-        assertEquals(200, ((Short) e.stat("temp.c", "m_aS")).intValue());
-        assertEquals(19, vector(e, "m_cVector").size());
-        assertEquals("EN 132x6|EN 133x3|EN 134x10|", e.stat("temp.c", "m_aStringBuffer").toString());
+        assertEquals(240, ((Short) e.stat("temp.c", "mapWidth")).intValue());
+        assertEquals(200, ((Short) e.stat("temp.c", "mapHeight")).intValue());
+        assertEquals(19, vector(e, "objectsToFind").size());
+        assertEquals("EN 132x6|EN 133x3|EN 134x10|", e.stat("temp.c", "nameList").toString());
     }
 
     @Test
     public void nameListPagesBySixAndTheZeroKeyWalksThem() throws Exception {
         Emu e = Emu.toMainMenu(null);
         e.newGame(false);
-        String list = e.stat("temp.c", "m_aStringBuffer").toString();
+        String list = e.stat("temp.c", "nameList").toString();
         assertEquals(12, list.split("\\|").length);
-        short[] pages = (short[]) e.stat("temp.c", "m_aaS");
+        short[] pages = (short[]) e.stat("temp.c", "pageOffsets");
         assertEquals(3, pages.length);
         assertEquals(list.length(), pages[2]);
         assertEquals('|', list.charAt(pages[1] - 1));
         assertEquals(6, list.substring(0, pages[1]).split("\\|").length);
         e.keys(Emu.NUM0, Emu.NUM0);
-        assertEquals(0, e.stat("temp.c", "m_avI"));
-        assertEquals(1, e.stat("temp.c", "m_awI"));
+        assertEquals(0, e.stat("temp.c", "pageStart"));
+        assertEquals(1, e.stat("temp.c", "pageEnd"));
 
         for (int i = 0; i < 6; i++) {
             e.findOne();
         }
-        assertEquals(6, e.stat("temp.c", "m_abI"));
+        assertEquals(6, e.stat("temp.c", "nameCount"));
         e.key(Emu.NUM0);
-        assertEquals(0, e.stat("temp.c", "m_avI"));
-        assertEquals(1, e.stat("temp.c", "m_awI"));
+        assertEquals(0, e.stat("temp.c", "pageStart"));
+        assertEquals(1, e.stat("temp.c", "pageEnd"));
         e.findOne();
-        assertEquals(2, ((short[]) e.stat("temp.c", "m_aaS")).length);
+        assertEquals(2, ((short[]) e.stat("temp.c", "pageOffsets")).length);
         e.key(Emu.NUM0);
-        assertEquals(1, e.stat("temp.c", "m_awI"));
+        assertEquals(1, e.stat("temp.c", "pageEnd"));
     }
 
     @Test
@@ -89,9 +89,9 @@ public class RulesTest {
         e.key(Emu.FIRE);
         assertEquals(0, found(e));
 
-        for (Object o : vector(e, "m_bVector")) {
+        for (Object o : vector(e, "records")) {
             int[] r = (int[]) o;
-            if (!vector(e, "m_cVector").contains(r[6])) {
+            if (!vector(e, "objectsToFind").contains(r[6])) {
                 e.moveTo(0, r[4] + r[2] / 2);
                 e.moveTo(1, r[5] + r[3] / 2);
                 e.key(Emu.FIRE);
@@ -99,10 +99,10 @@ public class RulesTest {
                 break;
             }
         }
-        for (Object o : vector(e, "m_bVector")) {
+        for (Object o : vector(e, "records")) {
             int[] r = (int[]) o;
             int right = r[4] + r[2];
-            if (vector(e, "m_cVector").contains(r[6]) && (right - e.cursor(0)) % 3 == 0) {
+            if (vector(e, "objectsToFind").contains(r[6]) && (right - e.cursor(0)) % 3 == 0) {
                 e.moveTo(1, r[5] + ((e.cursor(1) - r[5]) % 3 + 3) % 3);
                 e.moveTo(0, right + 3);
                 e.key(Emu.FIRE);
@@ -179,6 +179,6 @@ public class RulesTest {
         e.waitState(17);
         assertEquals("", e.label(Emu.SOFT_RIGHT));
         e.key(Emu.SOFT_RIGHT);
-        assertEquals("EN 4", e.stat("temp.c", "m_dString"));
+        assertEquals("EN 4", e.stat("temp.c", "currentText"));
     }
 }

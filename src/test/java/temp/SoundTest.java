@@ -47,17 +47,17 @@ public class SoundTest {
         e.keys(Emu.DOWN, Emu.FIRE);
         e.waitState(6);
         e.newGame(false);
-        assertFalse((Boolean) e.get("m_hZ"));
+        assertFalse((Boolean) e.get("menuOpen"));
         e.key(Emu.FIRE);
         assertNotNull(e.player());
 
         e.host("pauseApp");
-        assertTrue((Boolean) e.get("m_hZ"));
+        assertTrue((Boolean) e.get("menuOpen"));
         assertNull(e.player());
         assertEquals("EN 11", e.label(Emu.SOFT_LEFT));
-        long clock = (Long) e.get("m_fJ");
+        long clock = (Long) e.get("elapsed");
         Emu.pause(500);
-        assertEquals(clock, ((Long) e.get("m_fJ")).longValue());
+        assertEquals(clock, ((Long) e.get("elapsed")).longValue());
 
         e.host("startApp");
         assertEquals(STARTED, e.playerState());
@@ -69,7 +69,7 @@ public class SoundTest {
         Emu e = Emu.start(null, "--resizableDevice", "220", "176");
         e.waitState(4);
         e.key(Emu.DOWN);
-        assertEquals(0, e.get("m_OI"));
+        assertEquals(0, e.get("selection"));
         int[] rgb = e.screen();
         int text = 0;
         for (int p : rgb) {

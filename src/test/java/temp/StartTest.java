@@ -20,12 +20,12 @@ public class StartTest {
         assertEquals(0xdcb428, splash[110 * 176 + 88] & 0xffffff);
         e.waitState(3);
         e.waitState(4);
-        Object[] images = (Object[]) e.get("m_aaImage");
+        Object[] images = (Object[]) e.get("images");
         assertEquals(28, images.length);
         for (Object image : images) {
             assertNotNull(image);
         }
-        assertEquals(e.get("m_afI"), e.get("m_aeI"));
+        assertEquals(e.get("totalToLoad"), e.get("loadedCount"));
         assertEquals("EN 10", e.label(Emu.SOFT_RIGHT));
     }
 
@@ -38,8 +38,8 @@ public class StartTest {
         e.key(Emu.FIRE);
         e.waitState(6);
         assertEquals("FR 13", ((String[]) e.stat("temp.Font", "langStrings"))[13]);
-        assertEquals("FR 0", ((String[]) e.stat("temp.c", "m_baString"))[0]);
-        assertEquals("FR 3", ((String[]) e.stat("temp.c", "m_caString"))[3]);
+        assertEquals("FR 0", ((String[]) e.stat("temp.c", "objectNames"))[0]);
+        assertEquals("FR 3", ((String[]) e.stat("temp.c", "texts"))[3]);
         assertEquals("FR 18", e.label(Emu.SOFT_LEFT));
         e.keys(Emu.UP, Emu.FIRE, Emu.DOWN, Emu.FIRE);
 

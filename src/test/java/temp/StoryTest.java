@@ -37,22 +37,22 @@ public class StoryTest {
         assertEquals(exitList, listTop(e.screen()));
         e.keys(Emu.FIRE, Emu.DOWN, Emu.FIRE, Emu.FIRE, Emu.FIRE);
         e.waitState(17);
-        assertEquals("EN 3", e.stat("temp.c", "m_dString"));
+        assertEquals("EN 3", e.stat("temp.c", "currentText"));
         e.key(Emu.FIRE);
-        assertEquals("EN 4", e.stat("temp.c", "m_dString"));
+        assertEquals("EN 4", e.stat("temp.c", "currentText"));
         e.keys(Emu.FIRE, Emu.FIRE);
         assertEquals(18, e.state());
         assertEquals(1, e.stat("temp.Preferences", "currentLevel"));
         e.key(Emu.FIRE);
         e.waitState(19);
-        assertEquals("EN 7", e.stat("temp.c", "m_dString"));
-        assertEquals("[1]", vector(e, "m_fVector").toString());
-        assertEquals("[0]", vector(e, "m_gVector").toString());
+        assertEquals("EN 7", e.stat("temp.c", "currentText"));
+        assertEquals("[1]", vector(e, "speakerIds").toString());
+        assertEquals("[0]", vector(e, "pictureIds").toString());
         e.keys(Emu.FIRE, Emu.FIRE);
-        assertEquals("[1, 2]", vector(e, "m_fVector").toString());
-        assertEquals("[0, 1]", vector(e, "m_gVector").toString());
+        assertEquals("[1, 2]", vector(e, "speakerIds").toString());
+        assertEquals("[0, 1]", vector(e, "pictureIds").toString());
         e.fireUntil(14);
-        assertEquals(12, vector(e, "m_cVector").size());
+        assertEquals(12, vector(e, "objectsToFind").size());
         assertEquals(1, e.prefs("savedLevel"));
     }
 
@@ -71,18 +71,18 @@ public class StoryTest {
 
         e.moveTo(0, 120);
         e.key(Emu.FIRE);
-        assertEquals(1, e.stat("temp.c", "m_adI"));
-        assertFalse(vector(e, "m_cVector").contains(6));
-        assertEquals(11, vector(e, "m_cVector").size());
-        assertEquals(0, e.stat("temp.c", "m_avI"));
+        assertEquals(1, e.stat("temp.c", "foundCount"));
+        assertFalse(vector(e, "objectsToFind").contains(6));
+        assertEquals(11, vector(e, "objectsToFind").size());
+        assertEquals(0, e.stat("temp.c", "pageStart"));
         e.key(Emu.NUM0);
-        assertEquals(1, e.stat("temp.c", "m_avI"));
-        assertEquals(2, e.stat("temp.c", "m_awI"));
+        assertEquals(1, e.stat("temp.c", "pageStart"));
+        assertEquals(2, e.stat("temp.c", "pageEnd"));
 
         e.findAll();
         e.waitState(20);
         assertTrue(((boolean[]) e.prefs("hasBestTime"))[0]);
-        short[][] slots = (short[][]) e.stat("temp.c", "m_baaS");
+        short[][] slots = (short[][]) e.stat("temp.c", "fireworks");
         int before = slots[0][1];
         Emu.pause(300);
         assertNotEquals(before, slots[0][1]);
@@ -98,20 +98,20 @@ public class StoryTest {
         e.newGame(false);
         assertEquals("EN 48", e.label(Emu.SOFT_RIGHT));
         e.key(Emu.SOFT_RIGHT);
-        assertEquals(1, e.stat("temp.c", "m_aCI"));
-        assertTrue((Boolean) e.stat("temp.c", "m_eZ"));
-        short object = (Short) e.stat("temp.c", "m_eS");
-        assertTrue(vector(e, "m_cVector").contains((int) object));
+        assertEquals(1, e.stat("temp.c", "hintCount"));
+        assertTrue((Boolean) e.stat("temp.c", "hintActive"));
+        short object = (Short) e.stat("temp.c", "hintTarget");
+        assertTrue(vector(e, "objectsToFind").contains((int) object));
         boolean onIt = false;
-        for (Object o : vector(e, "m_bVector")) {
+        for (Object o : vector(e, "records")) {
             int[] r = (int[]) o;
-            onIt |= r[6] == object && (Short) e.stat("temp.c", "hitX") == r[4] + r[2] / 2
-                    && (Short) e.stat("temp.c", "hitY") == r[5] + r[3] / 2;
+            onIt |= r[6] == object && (Short) e.stat("temp.c", "hintX") == r[4] + r[2] / 2
+                    && (Short) e.stat("temp.c", "hintY") == r[5] + r[3] / 2;
         }
         assertTrue(onIt);
-        assertTrue((Integer) e.stat("temp.c", "m_aFI") > 0);
+        assertTrue((Integer) e.stat("temp.c", "particleCount") > 0);
         e.key(Emu.SOFT_RIGHT);
-        assertEquals(1, e.stat("temp.c", "m_aCI"));
+        assertEquals(1, e.stat("temp.c", "hintCount"));
     }
 
     @Test
@@ -119,31 +119,31 @@ public class StoryTest {
         Emu e = Emu.toMainMenu(null);
         e.newGame(false);
         e.key(Emu.FIRE);
-        assertEquals(1, e.stat("temp.c", "m_adI"));
+        assertEquals(1, e.stat("temp.c", "foundCount"));
         e.key(Emu.SOFT_LEFT);
-        assertTrue((Boolean) e.get("m_hZ"));
+        assertTrue((Boolean) e.get("menuOpen"));
         assertEquals("EN 11", e.label(Emu.SOFT_LEFT));
         e.key(Emu.FIRE);
-        assertFalse((Boolean) e.get("m_hZ"));
+        assertFalse((Boolean) e.get("menuOpen"));
 
         e.keys(Emu.SOFT_LEFT, Emu.DOWN, Emu.RIGHT);
         assertTrue((Boolean) e.prefs("soundEnabled"));
-        assertEquals(1, ((int[]) e.get("m_uaI"))[1]);
+        assertEquals(1, ((int[]) e.get("gameMenuChoices"))[1]);
         e.key(Emu.LEFT);
         assertFalse((Boolean) e.prefs("soundEnabled"));
 
         e.keys(Emu.DOWN, Emu.FIRE);
-        assertTrue((Boolean) e.get("m_iZ"));
+        assertTrue((Boolean) e.get("restartConfirm"));
         e.key(Emu.FIRE);
-        assertFalse((Boolean) e.get("m_iZ"));
-        assertTrue((Boolean) e.get("m_hZ"));
+        assertFalse((Boolean) e.get("restartConfirm"));
+        assertTrue((Boolean) e.get("menuOpen"));
         e.keys(Emu.DOWN, Emu.DOWN, Emu.FIRE, Emu.DOWN, Emu.FIRE);
         e.waitState(19);
-        assertEquals(0, e.stat("temp.c", "m_adI"));
+        assertEquals(0, e.stat("temp.c", "foundCount"));
         e.fireUntil(14);
 
         e.keys(Emu.SOFT_LEFT, Emu.UP, Emu.FIRE);
-        assertTrue((Boolean) e.get("m_jZ"));
+        assertTrue((Boolean) e.get("exitConfirm"));
         e.keys(Emu.DOWN, Emu.FIRE);
         assertEquals(6, e.state());
         assertTrue((Boolean) e.prefs("gameInProgress"));
@@ -162,7 +162,7 @@ public class StoryTest {
         assertEquals(3, e.stat("temp.Preferences", "currentLevel"));
         assertTrue((Boolean) e.stat("temp.Preferences", "timedPlay"));
         e.fireUntil(14);
-        assertEquals(41, ((int[]) vector(e, "m_bVector").elementAt(0))[6]);
+        assertEquals(41, ((int[]) vector(e, "records").elementAt(0))[6]);
         assertEquals("04:5", e.clock().substring(0, 4));
     }
 }

@@ -17,10 +17,10 @@ public class TimedTest {
         }
         assertEquals(24, e.state());
         assertEquals("EN 12", e.label(Emu.SOFT_LEFT));
-        assertEquals(2, ((int[]) e.get("m_aaI")).length);
+        assertEquals(2, ((int[]) e.get("items")).length);
         e.keys(Emu.DOWN, Emu.FIRE);
         e.waitState(19);
-        assertEquals(0, e.stat("temp.c", "m_adI"));
+        assertEquals(0, e.stat("temp.c", "foundCount"));
         e.fireUntil(14);
         assertEquals("04:5", e.clock().substring(0, 4));
     }
