@@ -13,7 +13,7 @@ public class McVenture extends MIDlet {
 	// Member variables
 	public Font[] fonts;							// Fonts array
 	public Preferences prefs = new Preferences();
-	public c mainCanvas;
+	public MainCanvas mainCanvas;
 	public boolean started = false;
 	public int cursorColor = 0x00ddd47c;
 	
@@ -29,7 +29,7 @@ public class McVenture extends MIDlet {
 			fonts[i] = new Font("police_" + (i+1), Preferences.language);
 		 
 		// Creating the main canvas
-		mainCanvas = new c(this);
+		mainCanvas = new MainCanvas(this);
 		System.out.println("Après init MainCanvas");
 	}
 	

@@ -28,8 +28,8 @@ public final class Preferences
 	public static int language = 0; // EN, FR, DE, ES, IT
 	public boolean soundEnabled = false;
 	public boolean gameInProgress = true;
-	public long[] bestTimes = new long[c.levelCount-1+1];
-	public boolean[] hasBestTime = new boolean[c.levelCount-1+1];
+	public long[] bestTimes = new long[MainCanvas.levelCount];
+	public boolean[] hasBestTime = new boolean[MainCanvas.levelCount];
 	public boolean storyUnfinished = true;
 	public int savedLevel = 7;
 	public int highestLevel = 7;

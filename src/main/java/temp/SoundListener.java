@@ -14,7 +14,7 @@ public final class SoundListener implements PlayerListener
 {
 
   
-	public SoundListener(c controller) 
+	public SoundListener(MainCanvas controller) 
 	{
    
 	}

@@ -270,7 +270,7 @@ final class Emu {
     /** The clock text; the game thread builds it piece by piece, so this waits for a whole mm:ss. */
     String clock() throws Exception {
         String[] text = new String[1];
-        waitFor(() -> (text[0] = (String) stat("temp.c", "timeText")).length() == 5);
+        waitFor(() -> (text[0] = (String) stat("temp.MainCanvas", "timeText")).length() == 5);
         return text[0];
     }
 

@@ -39,8 +39,8 @@ public class LevelsTest {
         }
         int[] r = (int[]) ((Vector<?>) e.get("records")).elementAt(odd);
         int object = 230 << 16 | ((r[6] * 37) % 200 + 40) << 8 | (r[6] * 91) % 200 + 40;
-        int x = r[4] + r[2] - 2 + (Integer) e.stat("temp.c", "offsetX");
-        int y = r[5] + r[3] - 2 + (Integer) e.stat("temp.c", "offsetY");
+        int x = r[4] + r[2] - 2 + (Integer) e.stat("temp.MainCanvas", "offsetX");
+        int y = r[5] + r[3] - 2 + (Integer) e.stat("temp.MainCanvas", "offsetY");
         int half = (220 - 16 - 40) / 2;
         int[] screen = e.screen();
         assertEquals(object, pixel(screen, x, y));
@@ -50,7 +50,7 @@ public class LevelsTest {
         e.moveTo(1, r[5] + r[3] / 2);
         e.key(Emu.FIRE);
         assertFalse(todo.contains(odd));
-        assertEquals(1, e.stat("temp.c", "foundCount"));
+        assertEquals(1, e.stat("temp.MainCanvas", "foundCount"));
         assertEquals(object, pixel(e.screen(), x, y + half));
 
         while (todo.size() > 0) {
@@ -72,17 +72,17 @@ public class LevelsTest {
         e.waitState(20);
         e.key(Emu.FIRE);
         e.waitState(21);
-        assertTrue((Boolean) e.stat("temp.c", "showEndPicture"));
-        assertEquals("EN 139", e.stat("temp.c", "currentText"));
+        assertTrue((Boolean) e.stat("temp.MainCanvas", "showEndPicture"));
+        assertEquals("EN 139", e.stat("temp.MainCanvas", "currentText"));
         assertFalse((Boolean) e.prefs("gameInProgress"));
         assertEquals(7, e.prefs("highestLevel"));
         for (int page = 1; page < 10; page++) {
             e.key(Emu.FIRE);
-            assertEquals("EN " + (139 + 2 * page), e.stat("temp.c", "currentText"));
+            assertEquals("EN " + (139 + 2 * page), e.stat("temp.MainCanvas", "currentText"));
         }
         e.key(Emu.FIRE);
-        assertFalse((Boolean) e.stat("temp.c", "showEndPicture"));
-        assertEquals("EN 158", e.stat("temp.c", "currentText"));
+        assertFalse((Boolean) e.stat("temp.MainCanvas", "showEndPicture"));
+        assertEquals("EN 158", e.stat("temp.MainCanvas", "currentText"));
         e.key(Emu.FIRE);
         assertEquals(6, e.state());
     }

@@ -21,7 +21,7 @@ public class RulesTest {
     }
 
     static int found(Emu e) {
-        return (Integer) e.stat("temp.c", "foundCount");
+        return (Integer) e.stat("temp.MainCanvas", "foundCount");
     }
 
     @Test
@@ -47,38 +47,38 @@ public class RulesTest {
         assertEquals("background/5_1.png", paths[0]);
         assertEquals("background/5_4.png", paths[3]);
         assertEquals("objets/objet_133.png", paths[4]);
-        assertEquals(240, ((Short) e.stat("temp.c", "mapWidth")).intValue());
-        assertEquals(200, ((Short) e.stat("temp.c", "mapHeight")).intValue());
+        assertEquals(240, ((Short) e.stat("temp.MainCanvas", "mapWidth")).intValue());
+        assertEquals(200, ((Short) e.stat("temp.MainCanvas", "mapHeight")).intValue());
         assertEquals(19, vector(e, "objectsToFind").size());
-        assertEquals("EN 132x6|EN 133x3|EN 134x10|", e.stat("temp.c", "nameList").toString());
+        assertEquals("EN 132x6|EN 133x3|EN 134x10|", e.stat("temp.MainCanvas", "nameList").toString());
     }
 
     @Test
     public void nameListPagesBySixAndTheZeroKeyWalksThem() throws Exception {
         Emu e = Emu.toMainMenu(null);
         e.newGame(false);
-        String list = e.stat("temp.c", "nameList").toString();
+        String list = e.stat("temp.MainCanvas", "nameList").toString();
         assertEquals(12, list.split("\\|").length);
-        short[] pages = (short[]) e.stat("temp.c", "pageOffsets");
+        short[] pages = (short[]) e.stat("temp.MainCanvas", "pageOffsets");
         assertEquals(3, pages.length);
         assertEquals(list.length(), pages[2]);
         assertEquals('|', list.charAt(pages[1] - 1));
         assertEquals(6, list.substring(0, pages[1]).split("\\|").length);
         e.keys(Emu.NUM0, Emu.NUM0);
-        assertEquals(0, e.stat("temp.c", "pageStart"));
-        assertEquals(1, e.stat("temp.c", "pageEnd"));
+        assertEquals(0, e.stat("temp.MainCanvas", "pageStart"));
+        assertEquals(1, e.stat("temp.MainCanvas", "pageEnd"));
 
         for (int i = 0; i < 6; i++) {
             e.findOne();
         }
-        assertEquals(6, e.stat("temp.c", "nameCount"));
+        assertEquals(6, e.stat("temp.MainCanvas", "nameCount"));
         e.key(Emu.NUM0);
-        assertEquals(0, e.stat("temp.c", "pageStart"));
-        assertEquals(1, e.stat("temp.c", "pageEnd"));
+        assertEquals(0, e.stat("temp.MainCanvas", "pageStart"));
+        assertEquals(1, e.stat("temp.MainCanvas", "pageEnd"));
         e.findOne();
-        assertEquals(2, ((short[]) e.stat("temp.c", "pageOffsets")).length);
+        assertEquals(2, ((short[]) e.stat("temp.MainCanvas", "pageOffsets")).length);
         e.key(Emu.NUM0);
-        assertEquals(1, e.stat("temp.c", "pageEnd"));
+        assertEquals(1, e.stat("temp.MainCanvas", "pageEnd"));
     }
 
     @Test
@@ -179,6 +179,6 @@ public class RulesTest {
         e.waitState(17);
         assertEquals("", e.label(Emu.SOFT_RIGHT));
         e.key(Emu.SOFT_RIGHT);
-        assertEquals("EN 4", e.stat("temp.c", "currentText"));
+        assertEquals("EN 4", e.stat("temp.MainCanvas", "currentText"));
     }
 }

@@ -38,8 +38,8 @@ public class StartTest {
         e.key(Emu.FIRE);
         e.waitState(6);
         assertEquals("FR 13", ((String[]) e.stat("temp.Font", "langStrings"))[13]);
-        assertEquals("FR 0", ((String[]) e.stat("temp.c", "objectNames"))[0]);
-        assertEquals("FR 3", ((String[]) e.stat("temp.c", "texts"))[3]);
+        assertEquals("FR 0", ((String[]) e.stat("temp.MainCanvas", "objectNames"))[0]);
+        assertEquals("FR 3", ((String[]) e.stat("temp.MainCanvas", "texts"))[3]);
         assertEquals("FR 18", e.label(Emu.SOFT_LEFT));
         e.keys(Emu.UP, Emu.FIRE, Emu.DOWN, Emu.FIRE);
 

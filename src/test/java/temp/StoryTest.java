@@ -37,15 +37,15 @@ public class StoryTest {
         assertEquals(exitList, listTop(e.screen()));
         e.keys(Emu.FIRE, Emu.DOWN, Emu.FIRE, Emu.FIRE, Emu.FIRE);
         e.waitState(17);
-        assertEquals("EN 3", e.stat("temp.c", "currentText"));
+        assertEquals("EN 3", e.stat("temp.MainCanvas", "currentText"));
         e.key(Emu.FIRE);
-        assertEquals("EN 4", e.stat("temp.c", "currentText"));
+        assertEquals("EN 4", e.stat("temp.MainCanvas", "currentText"));
         e.keys(Emu.FIRE, Emu.FIRE);
         assertEquals(18, e.state());
         assertEquals(1, e.stat("temp.Preferences", "currentLevel"));
         e.key(Emu.FIRE);
         e.waitState(19);
-        assertEquals("EN 7", e.stat("temp.c", "currentText"));
+        assertEquals("EN 7", e.stat("temp.MainCanvas", "currentText"));
         assertEquals("[1]", vector(e, "speakerIds").toString());
         assertEquals("[0]", vector(e, "pictureIds").toString());
         e.keys(Emu.FIRE, Emu.FIRE);
@@ -71,18 +71,18 @@ public class StoryTest {
 
         e.moveTo(0, 120);
         e.key(Emu.FIRE);
-        assertEquals(1, e.stat("temp.c", "foundCount"));
+        assertEquals(1, e.stat("temp.MainCanvas", "foundCount"));
         assertFalse(vector(e, "objectsToFind").contains(6));
         assertEquals(11, vector(e, "objectsToFind").size());
-        assertEquals(0, e.stat("temp.c", "pageStart"));
+        assertEquals(0, e.stat("temp.MainCanvas", "pageStart"));
         e.key(Emu.NUM0);
-        assertEquals(1, e.stat("temp.c", "pageStart"));
-        assertEquals(2, e.stat("temp.c", "pageEnd"));
+        assertEquals(1, e.stat("temp.MainCanvas", "pageStart"));
+        assertEquals(2, e.stat("temp.MainCanvas", "pageEnd"));
 
         e.findAll();
         e.waitState(20);
         assertTrue(((boolean[]) e.prefs("hasBestTime"))[0]);
-        short[][] slots = (short[][]) e.stat("temp.c", "fireworks");
+        short[][] slots = (short[][]) e.stat("temp.MainCanvas", "fireworks");
         int before = slots[0][1];
         Emu.pause(300);
         assertNotEquals(before, slots[0][1]);
@@ -98,20 +98,20 @@ public class StoryTest {
         e.newGame(false);
         assertEquals("EN 48", e.label(Emu.SOFT_RIGHT));
         e.key(Emu.SOFT_RIGHT);
-        assertEquals(1, e.stat("temp.c", "hintCount"));
-        assertTrue((Boolean) e.stat("temp.c", "hintActive"));
-        short object = (Short) e.stat("temp.c", "hintTarget");
+        assertEquals(1, e.stat("temp.MainCanvas", "hintCount"));
+        assertTrue((Boolean) e.stat("temp.MainCanvas", "hintActive"));
+        short object = (Short) e.stat("temp.MainCanvas", "hintTarget");
         assertTrue(vector(e, "objectsToFind").contains((int) object));
         boolean onIt = false;
         for (Object o : vector(e, "records")) {
             int[] r = (int[]) o;
-            onIt |= r[6] == object && (Short) e.stat("temp.c", "hintX") == r[4] + r[2] / 2
-                    && (Short) e.stat("temp.c", "hintY") == r[5] + r[3] / 2;
+            onIt |= r[6] == object && (Short) e.stat("temp.MainCanvas", "hintX") == r[4] + r[2] / 2
+                    && (Short) e.stat("temp.MainCanvas", "hintY") == r[5] + r[3] / 2;
         }
         assertTrue(onIt);
-        assertTrue((Integer) e.stat("temp.c", "particleCount") > 0);
+        assertTrue((Integer) e.stat("temp.MainCanvas", "particleCount") > 0);
         e.key(Emu.SOFT_RIGHT);
-        assertEquals(1, e.stat("temp.c", "hintCount"));
+        assertEquals(1, e.stat("temp.MainCanvas", "hintCount"));
     }
 
     @Test
@@ -119,7 +119,7 @@ public class StoryTest {
         Emu e = Emu.toMainMenu(null);
         e.newGame(false);
         e.key(Emu.FIRE);
-        assertEquals(1, e.stat("temp.c", "foundCount"));
+        assertEquals(1, e.stat("temp.MainCanvas", "foundCount"));
         e.key(Emu.SOFT_LEFT);
         assertTrue((Boolean) e.get("menuOpen"));
         assertEquals("EN 11", e.label(Emu.SOFT_LEFT));
@@ -139,7 +139,7 @@ public class StoryTest {
         assertTrue((Boolean) e.get("menuOpen"));
         e.keys(Emu.DOWN, Emu.DOWN, Emu.FIRE, Emu.DOWN, Emu.FIRE);
         e.waitState(19);
-        assertEquals(0, e.stat("temp.c", "foundCount"));
+        assertEquals(0, e.stat("temp.MainCanvas", "foundCount"));
         e.fireUntil(14);
 
         e.keys(Emu.SOFT_LEFT, Emu.UP, Emu.FIRE);

@@ -20,7 +20,7 @@ public class TimedTest {
         assertEquals(2, ((int[]) e.get("items")).length);
         e.keys(Emu.DOWN, Emu.FIRE);
         e.waitState(19);
-        assertEquals(0, e.stat("temp.c", "foundCount"));
+        assertEquals(0, e.stat("temp.MainCanvas", "foundCount"));
         e.fireUntil(14);
         assertEquals("04:5", e.clock().substring(0, 4));
     }

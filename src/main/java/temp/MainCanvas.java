@@ -20,7 +20,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
-public final class c extends FullCanvas implements Runnable {
+public final class MainCanvas extends FullCanvas implements Runnable {
 
 
     //Variables Système
@@ -4678,7 +4678,7 @@ if ( keyCode == KEY_NUM8 || gameAction == DOWN )
      * and that property's value are non-empty is hasMoreGames set and mainMenuItems replaced. The
      * thread is created here but not started.
      */
-    public c(McVenture midlet) {
+    public MainCanvas(McVenture midlet) {
         this.midlet = midlet;
         screenWidth = getWidth();
         screenHeight = getHeight();
