@@ -549,7 +549,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         
         }else{
             // For Preferences.currentLevel 6 the picks are kept as record indices and lowerDifferences starts empty.
-            int temp1 = 0;
+            int position = 0;
             
             k = 0;
             random.nextInt();
@@ -559,8 +559,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         
             for (int j = 0; j < 6; j++){
                 
-                temp1 = Math.abs(random.nextInt()) % (recordCount - j);
-                index = ((Integer) temp.elementAt(temp1)).intValue();
+                position = Math.abs(random.nextInt()) % (recordCount - j);
+                index = ((Integer) temp.elementAt(position)).intValue();
             
                 // insertion triée
                 while (i < differences.size() && index > ((Integer) differences.elementAt(i)).intValue()){
@@ -570,7 +570,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 }
             
                 differences.insertElementAt(new Integer(index), i);
-                temp.removeElementAt(temp1);
+                temp.removeElementAt(position);
                 i = 0;
             }
             
@@ -921,13 +921,13 @@ public final class MainCanvas extends FullCanvas implements Runnable {
        
         int value = 0;
         int index = 0;
-        int taille = differences.size();
-        int tail = lowerDifferences.size();
+        int upperCount = differences.size();
+        int lowerCount = lowerDifferences.size();
         
-        for (int i = 0; i < taille; i++){
+        for (int i = 0; i < upperCount; i++){
             index = ((Integer) differences.elementAt(i)).intValue();
             
-            // Records stay in records here, so the indices in differences remain valid; only
+            // Records stay in the records vector here, so the indices in differences remain valid; only
             // picked ones are skipped.
             if (!isPicked(index)){
                 int[] rect = {
@@ -952,7 +952,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             }
         }
         
-        for (int i = 0; i < tail; i++){
+        for (int i = 0; i < lowerCount; i++){
             index = ((Integer) lowerDifferences.elementAt(i)).intValue();
            
             if (!isPicked(index)){
@@ -1400,43 +1400,43 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 			int index = 0;
 
 			// values before '|' go to speakerIds, values after it to pictureIds
-			int index4 = chaine.indexOf(",");
-			int index5 = chaine.indexOf("|");
+			int comma = chaine.indexOf(",");
+			int pipe = chaine.indexOf("|");
 
 			// Example "3,7|2": the first comma at 1 comes before '|' at 3, so "3" is read in the
 			// loop and "7" is read up to the '|'. The text after the '|' then puts 2 into
 			// pictureIds.
-			if (index4 > 0 && index4 < index5) {//c'est une suite
+			if (comma > 0 && comma < pipe) {//c'est une suite
 
-				while (index4 >= 0 && index4 < index5) {
-					chaine2 = chaine.substring(index, index4);
+				while (comma >= 0 && comma < pipe) {
+					chaine2 = chaine.substring(index, comma);
 					speakerIds.addElement(new Integer(Integer.parseInt(chaine2)));
-					index = index4 + 1;
-					index4 = chaine.indexOf(",", index);
+					index = comma + 1;
+					comma = chaine.indexOf(",", index);
 				}
-				chaine2 = chaine.substring(index, index5);
+				chaine2 = chaine.substring(index, pipe);
 				speakerIds.addElement(new Integer(Integer.parseInt(chaine2)));
 
 			} else {//une seule valeur
 
-				chaine2 = chaine.substring(0, index5);
+				chaine2 = chaine.substring(0, pipe);
 				System.out.println("chaine: " + chaine2);
 				speakerIds.addElement(new Integer(Integer.parseInt(chaine2)));
 
 			}
 
 			// Parsing restarts just past '|'; with nothing after it, pictureIds stays empty.
-			index = index5 + 1;
-			index4 = chaine.indexOf(",", index);
+			index = pipe + 1;
+			comma = chaine.indexOf(",", index);
 			int lmax = chaine.length();
 			System.out.println("+++++++++++++++++++++++++++++++++fin>index : " + lmax + ">" + index);
 
-			if (index4 > 0) {//Y a une suite
-				while (index4 >= 0) {
-					chaine2 = chaine.substring(index, index4);
+			if (comma > 0) {//Y a une suite
+				while (comma >= 0) {
+					chaine2 = chaine.substring(index, comma);
 					pictureIds.addElement(new Integer(Integer.parseInt(chaine2)));
-					index = index4 + 1;
-					index4 = chaine.indexOf(",", index);
+					index = comma + 1;
+					comma = chaine.indexOf(",", index);
 				}
 				chaine2 = chaine.substring(index, lmax);
 				pictureIds.addElement(new Integer(Integer.parseInt(chaine2)));
@@ -1928,28 +1928,28 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 
                 case 21:
                     if (showEndPicture) {
-                        int i1 = poolImages[0].getHeight();
-                        int j1 = poolImages[0].getWidth();
+                        int pictureHeight = poolImages[0].getHeight();
+                        int pictureWidth = poolImages[0].getWidth();
                         // Same parity rounding as state 17, applied to the single picture centred
                         // on the full screen.
-                        int k1 = (screenWidth - j1) / 2;
-                        int l1 = (screenHeight - i1) / 2;
-                        if (screenWidth % 2 == 1 && j1 % 2 == 0 || screenWidth % 2 == 0 && j1 % 2 == 1) {
-                            k1++;
+                        int pictureX = (screenWidth - pictureWidth) / 2;
+                        int pictureY = (screenHeight - pictureHeight) / 2;
+                        if (screenWidth % 2 == 1 && pictureWidth % 2 == 0 || screenWidth % 2 == 0 && pictureWidth % 2 == 1) {
+                            pictureX++;
                         }
-                        if (screenHeight % 2 == 1 && i1 % 2 == 0 || screenHeight % 2 == 0 && i1 % 2 == 1) {
-                            l1++;
+                        if (screenHeight % 2 == 1 && pictureHeight % 2 == 0 || screenHeight % 2 == 0 && pictureHeight % 2 == 1) {
+                            pictureY++;
                         }
-                        // Top and bottom black bars of height l1 are filled before the picture, so
-                        // where a rounded-up l1 makes a bar overlap the picture by a row, the
+                        // Top and bottom black bars of height pictureY are filled before the picture, so
+                        // where a rounded-up pictureY makes a bar overlap the picture by a row, the
                         // picture covers it.
-                        graphics.setClip(0, 0, screenWidth, l1);
+                        graphics.setClip(0, 0, screenWidth, pictureY);
                         graphics.setColor(0, 0, 0);
-                        graphics.fillRect(0, 0, screenWidth, l1);
-                        graphics.setClip(0, screenHeight - l1, screenWidth, l1);
-                        graphics.fillRect(0, screenHeight - l1, screenWidth, l1);
-                        graphics.setClip(k1, l1, j1, i1);
-                        graphics.drawImage(poolImages[0], k1, l1, 20);
+                        graphics.fillRect(0, 0, screenWidth, pictureY);
+                        graphics.setClip(0, screenHeight - pictureY, screenWidth, pictureY);
+                        graphics.fillRect(0, screenHeight - pictureY, screenWidth, pictureY);
+                        graphics.setClip(pictureX, pictureY, pictureWidth, pictureHeight);
+                        graphics.drawImage(poolImages[0], pictureX, pictureY, 20);
                         drawDialogueBox(graphics);
                     } else {
                         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -1957,9 +1957,9 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                         graphics.fillRect(0, 0, screenWidth, screenHeight);
                         // When showEndPicture is false the canvas shows the wrapped currentText text with
                         // Font.langStrings[46] centred four Font.defaultLineHeight below the middle.
-                        int j2 = midlet.fonts[0].countLines(screenWidth - 10, currentText);
+                        int lineCount = midlet.fonts[0].countLines(screenWidth - 10, currentText);
                         graphics.setColor(0xffffff);
-                        midlet.fonts[0].drawWrapped(graphics, 10, screenHeight / 2 - 2 * Font.defaultLineHeight, screenWidth - 10, 1, j2, currentText, false);
+                        midlet.fonts[0].drawWrapped(graphics, 10, screenHeight / 2 - 2 * Font.defaultLineHeight, screenWidth - 10, 1, lineCount, currentText, false);
                         midlet.fonts[0].drawStringCentered(graphics, screenWidth / 2, screenHeight / 2 + 4 * Font.defaultLineHeight, Font.langStrings[46]);
                     }
                     break;
@@ -2022,36 +2022,36 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             if (images == null || images.length <= 3 || images[3] == null) {
                 return;
             }
-            String s = null;
-            String s1 = null;
+            String leftLabel = null;
+            String rightLabel = null;
             if (softLeft != -1) {
                 // Entries in softLabels are Integers; values below 1000 index Font.langStrings, while
                 // 1000 or more yields an empty label, which suppresses that softkey.
                 if (((Integer) softLabels.elementAt(softLeft)).intValue() < 1000) {
-                    s = Font.langStrings[((Integer) softLabels.elementAt(softLeft)).intValue()];
+                    leftLabel = Font.langStrings[((Integer) softLabels.elementAt(softLeft)).intValue()];
                 } else {
-                    s = "";
+                    leftLabel = "";
                 }
             }
             if (softRight != -1) {
                 if (((Integer) softLabels.elementAt(softRight)).intValue() < 1000) {
-                    s1 = Font.langStrings[((Integer) softLabels.elementAt(softRight)).intValue()];
+                    rightLabel = Font.langStrings[((Integer) softLabels.elementAt(softRight)).intValue()];
                 } else {
-                    s1 = "";
+                    rightLabel = "";
                 }
             }
-            if (softLeft != -1 && !s.equals("")) {
+            if (softLeft != -1 && !leftLabel.equals("")) {
                 // Only states 14 and 25, with all of restartConfirm, exitConfirm and menuOpen false, use the alternate
                 // bar of height softBarHeight and widths leftBarWidth / rightBarWidth with a centred label; all other cases
                 // use the framed label drawn at the height of images[3].
                 if ((state != 14 && state != 25) || restartConfirm || exitConfirm || menuOpen) {
-                    drawLabelBar(graphics, 0, screenHeight - images[3].getHeight(), s);
+                    drawLabelBar(graphics, 0, screenHeight - images[3].getHeight(), leftLabel);
                 } else {
                     drawFrame(graphics, 0, screenHeight - softBarHeight, leftBarWidth, softBarHeight);
-                    midlet.fonts[0].drawStringCentered(graphics, leftBarWidth / 2, screenHeight - softBarHeight / 2 - Font.defaultLineHeight / 2, s);
+                    midlet.fonts[0].drawStringCentered(graphics, leftBarWidth / 2, screenHeight - softBarHeight / 2 - Font.defaultLineHeight / 2, leftLabel);
                 }
             }
-            if (softRight != -1 && !s1.equals("")) {
+            if (softRight != -1 && !rightLabel.equals("")) {
                 if ((state != 14 && state != 25) || restartConfirm || exitConfirm || menuOpen) {
                     // width of the right softkey frame: two edges plus the text rounded down to whole middle tiles
                     int rightWidth;
@@ -2060,14 +2060,14 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                         int middle = images[3].getWidth() - edge * 2;
                         // Example: an image 30 wide gives edge 10 and middle 10, so a label 47
                         // wide yields 20 + 40 = 60 and the frame starts 60 pixels left of screenWidth.
-                        rightWidth = edge * 2 + midlet.fonts[0].stringWidth(s1) / middle * middle;
+                        rightWidth = edge * 2 + midlet.fonts[0].stringWidth(rightLabel) / middle * middle;
                     } else {
                         rightWidth = 0;
                     }
-                    drawLabelBar(graphics, screenWidth - rightWidth, screenHeight - images[3].getHeight(), s1);
+                    drawLabelBar(graphics, screenWidth - rightWidth, screenHeight - images[3].getHeight(), rightLabel);
                 } else {
                     drawFrame(graphics, screenWidth - rightBarWidth, screenHeight - softBarHeight, rightBarWidth, softBarHeight);
-                    midlet.fonts[0].drawStringCentered(graphics, screenWidth - rightBarWidth / 2, screenHeight - softBarHeight / 2 - Font.defaultLineHeight / 2, s1);
+                    midlet.fonts[0].drawStringCentered(graphics, screenWidth - rightBarWidth / 2, screenHeight - softBarHeight / 2 - Font.defaultLineHeight / 2, rightLabel);
                 }
             }
             // Resets the clip so later drawing on this Graphics is not limited to the last softkey
@@ -4934,11 +4934,11 @@ if ( keyCode == KEY_NUM8 || gameAction == DOWN )
         if (p_id == itemRetry) {
             // Retry and Fire both replay key code 53, the MIDP code for the 5 key, through the
             // normal key path.
-            keyPressed(53);
+            keyPressed(KEY_NUM5);
             return;
         }
         if (p_id == itemFire) {
-            keyPressed(53);
+            keyPressed(KEY_NUM5);
             return;
         }
         if (p_id == itemHelp) {
@@ -5146,40 +5146,40 @@ if ( keyCode == KEY_NUM8 || gameAction == DOWN )
 
     // Draws the sign panel: left cap, repeated middle slices sized to the text, right cap, then the text.
     private void drawLabelBar(Graphics p_g, int p_x, int p_y, String p_string) {
-        int j = 0;
-        int k = 0;
-        int l = 0;
-        int w = midlet.fonts[0].stringWidth(p_string);
-        int h = 0;
+        int sliceWidth = 0;
+        int capWidth = 0;
+        int sliceCount = 0;
+        int textWidth = midlet.fonts[0].stringWidth(p_string);
+        int height = 0;
         int x = p_x;
         int y = p_y;
-        // The panel image is cut into thirds: k is the cap width and j the middle slice, which
-        // takes the remainder when the width is not divisible by 3.
-        k = images[3].getWidth() / 3;
-        j = images[3].getWidth() - k * 2;
-        h = images[3].getHeight();
-        p_g.setClip(x, y, k, h);
+        // The panel image is cut into thirds: two caps and the middle slice, which takes the
+        // remainder when the width is not divisible by 3.
+        capWidth = images[3].getWidth() / 3;
+        sliceWidth = images[3].getWidth() - capWidth * 2;
+        height = images[3].getHeight();
+        p_g.setClip(x, y, capWidth, height);
         p_g.drawImage(images[3], x, y, 20);
-        x = p_x + k;
-        // For a 30-pixel image k and j are 10; 45 pixels of text give l = 4 middle slices, plus
+        x = p_x + capWidth;
+        // For a 30-pixel image capWidth and sliceWidth are 10; 45 pixels of text give sliceCount = 4 middle slices, plus
         // one more drawn at x + 40.
-        l = w / j;
-        for (int i = 0; i < l; i++) {
-            p_g.setClip(x + i * j, y, j, h);
-            // Shifting the draw left by k makes the clip show the image's middle third, and anchor
+        sliceCount = textWidth / sliceWidth;
+        for (int i = 0; i < sliceCount; i++) {
+            p_g.setClip(x + i * sliceWidth, y, sliceWidth, height);
+            // Shifting the draw left by capWidth makes the clip show the image's middle third, and anchor
             // 20 is TOP|LEFT.
-            p_g.drawImage(images[3], x + i * j - k, y, 20);
+            p_g.drawImage(images[3], x + i * sliceWidth - capWidth, y, 20);
         }
 
-        p_g.setClip(x + l * j, y, j, h);
-        // Shifting by the image width minus k shows the right third as the end cap. The clip is
+        p_g.setClip(x + sliceCount * sliceWidth, y, sliceWidth, height);
+        // Shifting by the image width minus capWidth shows the right third as the end cap. The clip is
         // left set after drawing.
-        p_g.drawImage(images[3], x + l * j - (images[3].getWidth() - k), y, 20);
+        p_g.drawImage(images[3], x + sliceCount * sliceWidth - (images[3].getWidth() - capWidth), y, 20);
 
         // The text is centred over the middle slices horizontally, but its y comes from screenHeight,
         // the panel height and Font.defaultLineHeight, not from p_y.
         midlet.fonts[0].drawStringCentered(p_g,
-                x + l * j / 2, screenHeight - h / 2 - Font.defaultLineHeight / 2,
+                x + sliceCount * sliceWidth / 2, screenHeight - height / 2 - Font.defaultLineHeight / 2,
                 p_string);
     }
 
@@ -5323,7 +5323,7 @@ if ( keyCode == KEY_NUM8 || gameAction == DOWN )
 										- images[20].getWidth() / (2 * playerFrames));
 							}
 						}
-						updateDelay();
+						updateParticles();
 						updateBurst();
 						// calculate duration of level
 						if (Preferences.timedPlay && !menuOpen && !restartConfirm && !exitConfirm) {
@@ -5424,7 +5424,7 @@ if ( keyCode == KEY_NUM8 || gameAction == DOWN )
 										- images[20].getWidth() / (2 * playerFrames));
 							}
 						}
-						updateDelay();
+						updateParticles();
 						updateBurst();
 						// calculate duration of level
 						if (Preferences.timedPlay && !menuOpen && !restartConfirm && !exitConfirm) {
@@ -5492,7 +5492,7 @@ if ( keyCode == KEY_NUM8 || gameAction == DOWN )
 		}
 	}
 
-	private void updateDelay() {
+	private void updateParticles() {
 		if (particleCount > 0) {
 			moveParticles();
 		}
