@@ -1210,7 +1210,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 	 */
 	private static Vector speakerIds;
 	/**
-	 * Integer offsets added to 8 to pick images from images for the item strip of state 19;
+	 * Integer offsets added to 8 to pick pictures from images for the item strip of state 19;
 	 * only sizes 1 and 2 are drawn.
 	 */
 	/**
@@ -2083,7 +2083,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 /*
  * Drives a full-screen phone canvas whose key input is routed by a numbered screen state held in
  * state. keyPressed drops input in landscape or for one key code, reads the game action into gameAction,
- * and gives the two soft keys to handleCommand. Each state then moves the selection selection, scrolls a line
+ * and gives the two soft keys to handleCommand. Each state then moves the selection, scrolls a line
  * window, pages through entries of the shared string table, or passes a state number to setState.
  * keyReleased clears the scroll and direction flags that presses set. drawBackground draws one image
  * centred in the area screenWidth by screenHeight.
